@@ -1,0 +1,33 @@
+package ac.transportation.jett.ui.adapters;
+
+import ac.transportation.jett.ui.fragments.JettCardCardBalanceTabFragment;
+import ac.transportation.jett.ui.fragments.JettCardRechargeTabFragment;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+/**
+ * The Jett card screen's pages: 0 the card balance, 1 the recharge.
+ */
+public class MyPageru650JettCardAdapter extends FragmentStatePagerAdapter {
+    private int mNumOfTabs;
+
+    public MyPageru650JettCardAdapter(FragmentManager fm, int NumOfTabs) {
+        super(fm);
+        this.mNumOfTabs = NumOfTabs;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        if (position == 0) {
+            return new JettCardCardBalanceTabFragment();
+        }
+        return new JettCardRechargeTabFragment();
+    }
+
+    @Override
+    public int getCount() {
+        return mNumOfTabs;
+    }
+}

@@ -1,0 +1,6 @@
+package ac.transportation.jett.utilities;
+
+public interface CallBackRefresh {
+
+    void refresh();
+}

@@ -1,0 +1,82 @@
+// State of the backend stand-in, shared by its *Api classes: the seed data and what the calls
+// change (users, sessions per token, Jett cards, tickets). Every call runs holding its lock.
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+    /** What the backend knows of one token: its language and, once logged in, its user. */
+    public static class Session {
+        public String lang;
+        public JsonObject user;
+        /** The part of the app that is booking with this token keeps its state here. */
+        public final Map<String, Object> booking = new HashMap<>();
+    }
+
+    public final Map<String, Session> sessions = new HashMap<>();
+    /** Users by e-mail (their user name): "password" and "profile". */
+    public final Map<String, JsonObject> users = new HashMap<>();
+    /** Jett cards by number: "card_number", "subscriber_no", "balance", "owner" (an e-mail or absent). */
+    public final Map<String, JsonObject> cards = new HashMap<>();
+    /** Every ticket sold, as GetTicketInfoWithQR and GetHistory list them, with its "owner". */
+    public final List<JsonObject> tickets = new ArrayList<>();
+    /** The lowest app version that needs no update. */
+    public String minVersion;
+
+    Store() {
+        JsonObject accounts = seed("accounts").getAsJsonObject();
+        minVersion = accounts.get("min_version").getAsString();
+        for (JsonElement user : accounts.getAsJsonArray("users")) {
+            users.put(user.getAsJsonObject().getAsJsonObject("profile").get("email").getAsString(), user.getAsJsonObject());
+        }
+    }
+
+    /** The seed file stubs/seed/backend/<name>.json. */
+    public static JsonElement seed(String name) {
+        return JsonParser.parseReader(new InputStreamReader(
+                Store.class.getResourceAsStream("/backend/" + name + ".json"), StandardCharsets.UTF_8));
+    }
+
+    public String newToken(String lang, JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        Session session = new Session();
+        session.lang = lang;
+        session.user = user;
+        sessions.put(token, session);
+        return token;
+    }
+
+    /** The token's session; an unknown token is refused with 401. */
+    public Session session(BackendServer.Request request) throws BackendServer.Refusal {
+        Session session = request.token == null ? null : sessions.get(request.token);
+        if (session == null) {
+            throw new BackendServer.Refusal(401, BackendServer.message(false, "Unknown token"));
+        }
+        return session;
+    }
+
+    /** The token's logged-in user; a guest is refused with 401. */
+    public JsonObject user(BackendServer.Request request) throws BackendServer.Refusal {
+        JsonObject user = session(request).user;
+        if (user == null) {
+            throw new BackendServer.Refusal(401, BackendServer.message(false, "Please log in"));
+        }
+        return user;
+    }
+
+    /** The text of a seed record in the token's language: field_ar or field_en. */
+    public String localized(BackendServer.Request request, JsonObject record, String field) throws BackendServer.Refusal {
+        return record.get(field + ("ar".equals(session(request).lang) ? "_ar" : "_en")).getAsString();
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in for the card payment gateway (a billing service, not rebuilt): serves the merchant token and refuses every payment and approve request, unless a test sets approve.
+package gateway;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.zalvitec.stspayment.Utils.Utility;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class GatewayServer {
+
+    private static final String MERCHANT_TOKEN = "gateway-stand-in-merchant-token";
+
+    /** Set by tests only: answer 00000 "Approved" instead of refusing. */
+    public static volatile boolean approve;
+
+    private HttpServer server;
+
+    public void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/merchant/token", exchange -> send(exchange, "text/plain", MERCHANT_TOKEN));
+        server.createContext("/payment", this::answer);
+        server.createContext("/approve", this::answer);
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        Map<String, String> request = new HashMap<>();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : body.split("&")) {
+            String[] keyValue = pair.split("=", 2);
+            if (keyValue.length == 2) {
+                request.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8), URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8));
+            }
+        }
+        Map<String, String> reply = new LinkedHashMap<>();
+        reply.put("Response.MessageID", request.getOrDefault("MessageID", ""));
+        reply.put("Response.TransactionID", request.getOrDefault("TransactionID", ""));
+        reply.put("Response.StatusCode", approve ? "00000" : "10001");
+        reply.put("Response.StatusDescription", approve ? "Approved" : "Transaction declined");
+        reply.put("Response.SecureHash", Utility.secureHash(MERCHANT_TOKEN, reply));
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, String> entry : reply.entrySet()) {
+            form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(entry.getKey(), StandardCharsets.UTF_8))
+                    .append('=').append(URLEncoder.encode(entry.getValue(), StandardCharsets.UTF_8));
+        }
+        send(exchange, "application/x-www-form-urlencoded", form.toString());
+    }
+
+    private static void send(HttpExchange exchange, String contentType, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+// The start command's host part: boots the app under Robolectric against the stand-ins, prints
+// the texts on the screen and writes target/screen.png. Run: mvn -q test -Dtest=StartApp
+package host;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        AppHost.startBackend();
+        new gateway.GatewayServer().start(8091);
+        Activity activity = AppHost.launch();
+        System.out.println("== " + activity.getClass().getSimpleName() + " ==");
+        for (String text : AppHost.texts(activity)) {
+            System.out.println(text);
+        }
+        File png = new File("target/screen.png");
+        AppHost.screenshot(activity, png);
+        System.out.println("== screen drawn to " + png.getAbsolutePath() + " ==");
+    }
+}
