@@ -64,6 +64,8 @@ public class BackendServer {
         store = new Store();
         new AccountApi(this);
         new InfoApi(this);
+        new CardApi(this);
+        new BookingApi(this);
     }
 
     public void register(String name, Call call) {

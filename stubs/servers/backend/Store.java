@@ -10,8 +10,10 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -29,8 +31,13 @@ public class Store {
     public final Map<String, JsonObject> users = new HashMap<>();
     /** Jett cards by number: "card_number", "subscriber_no", "balance", "owner" (an e-mail or absent). */
     public final Map<String, JsonObject> cards = new HashMap<>();
-    /** Every ticket sold, as GetTicketInfoWithQR and GetHistory list them, with its "owner". */
+    /**
+     * Every ticket sold, as GetTicketInfoWithQR and GetHistory list them (the Ticket model's keys),
+     * with its "owner" (an e-mail); its "trip_id" and "seat" hold that seat in takenSeats.
+     */
     public final List<JsonObject> tickets = new ArrayList<>();
+    /** Seats sold, by trip id. */
+    public final Map<String, Set<String>> takenSeats = new HashMap<>();
     /** The lowest app version that needs no update. */
     public String minVersion;
 
@@ -40,6 +47,17 @@ public class Store {
         for (JsonElement user : accounts.getAsJsonArray("users")) {
             users.put(user.getAsJsonObject().getAsJsonObject("profile").get("email").getAsString(), user.getAsJsonObject());
         }
+        for (JsonElement card : seed("cards").getAsJsonArray()) {
+            cards.put(card.getAsJsonObject().get("card_number").getAsString(), card.getAsJsonObject());
+        }
+        for (JsonElement ticket : seed("tickets").getAsJsonArray()) {
+            addTicket(ticket.getAsJsonObject());
+        }
+    }
+
+    public void addTicket(JsonObject ticket) {
+        tickets.add(ticket);
+        takenSeats.computeIfAbsent(ticket.get("trip_id").getAsString(), trip -> new HashSet<>()).add(ticket.get("seat").getAsString());
     }
 
     /** The seed file stubs/seed/backend/<name>.json. */
@@ -73,6 +91,17 @@ public class Store {
             throw new BackendServer.Refusal(401, BackendServer.message(false, "Please log in"));
         }
         return user;
+    }
+
+    /** The Jett card linked to this user, or null. */
+    public JsonObject cardOf(JsonObject user) {
+        String email = user.getAsJsonObject("profile").get("email").getAsString();
+        for (JsonObject card : cards.values()) {
+            if (card.has("owner") && card.get("owner").getAsString().equals(email)) {
+                return card;
+            }
+        }
+        return null;
     }
 
     /** The text of a seed record in the token's language: field_ar or field_en. */

@@ -32,15 +32,16 @@ public class AppHost {
 
     public static BackendServer backend;
 
-    /** Starts the backend stand-in on a free port (once per class loader) and points the app at it. */
+    /** Starts a new backend stand-in, with fresh state, on a free port and points the app at it. */
     public static BackendServer startBackend() throws IOException {
-        if (backend == null) {
-            int port;
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = socket.getLocalPort();
-            }
-            backend = new BackendServer().start(port);
+        if (backend != null) {
+            backend.stop();
         }
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        backend = new BackendServer().start(port);
         System.setProperty("jett.backend.url", backend.baseUrl() + "api/");
         System.setProperty("jett.publicip.url", backend.baseUrl() + "ip");
         return backend;

@@ -1,0 +1,100 @@
+package ac.transportation.jett;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.List;
+
+import ac.transportation.jett.ui.activities.MainActivity;
+import ac.transportation.jett.utilities.PrefManager;
+import backend.BackendServer;
+import host.AppHost;
+
+/** Runs the app under Robolectric against a fresh backend stand-in for each test. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class ScreenTestBase {
+
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws IOException {
+        backend = AppHost.startBackend();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Boots the app from its launcher with the first-run privacy question already answered. */
+    protected static MainActivity start() {
+        context().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("firstrun_main", false).commit();
+        return (MainActivity) AppHost.launch();
+    }
+
+    /** Boots the app with a stored user name and password, which the splash logs in with. */
+    protected static MainActivity startLoggedIn(String username, String password) {
+        new PrefManager().setUserName(context(), username);
+        new PrefManager().setPassword(context(), password);
+        return start();
+    }
+
+    protected static void settle() {
+        AppHost.settle();
+    }
+
+    /** Taps the view with this id in the activity's window or, failing that, in a dialog's. */
+    protected static void tap(Activity activity, int id) {
+        View view = find(activity, id);
+        if (view == null) {
+            throw new AssertionError("No view " + activity.getResources().getResourceEntryName(id) + " on screen");
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** The shown view with this id: in a dialog over the activity first, then in the activity. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V find(Activity activity, int id) {
+        List<View> windows = AppHost.windows(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return (V) view;
+            }
+        }
+        return null;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) find(activity, id)).setText(text);
+    }
+
+    /** Every text on screen, one per line. */
+    protected static String screen(Activity activity) {
+        return String.join("\n", AppHost.texts(activity));
+    }
+
+    /** The fragment shown last in the activity's container. */
+    protected static Fragment top(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i).isVisible() && fragments.get(i).getId() == R.id.container_body) {
+                return fragments.get(i);
+            }
+        }
+        return null;
+    }
+}
