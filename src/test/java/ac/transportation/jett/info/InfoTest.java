@@ -1,0 +1,181 @@
+package ac.transportation.jett.info;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import ac.transportation.jett.R;
+import ac.transportation.jett.ScreenTestBase;
+import ac.transportation.jett.ui.activities.MainActivity;
+import ac.transportation.jett.ui.activities.SplashActivity;
+import ac.transportation.jett.ui.dialogs.DialogWarning;
+import ac.transportation.jett.ui.fragments.HomeFragment;
+import ac.transportation.jett.ui.fragments.OfficesLocationsFragment;
+import ac.transportation.jett.ui.fragments.TripScheduleDetailsFragment;
+import ac.transportation.jett.utilities.MyApp;
+import ac.transportation.jett.utilities.resideMenu.ResideMenuItem;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class InfoTest extends ScreenTestBase {
+
+    @Test
+    public void officesListTheSeedAndAnOfficeDialsOrNavigates() {
+        MainActivity activity = start();
+        tap(activity, R.id.home_fragment_offices_location_layout);
+        assertShows(activity, "Amman - Abdali station", "Aqaba - Main office", "Irbid - North station");
+        row(activity, R.id.office_location_recycler_view, 0);
+        assertEquals("Amman - Abdali station", ((TextView) find(activity, R.id.dialog_choose_option_title)).getText().toString());
+        assertShows(activity, "Call", "Navigate");
+        tap(activity, R.id.dialog_choose_option_call);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+96260000011", dial.getDataString());
+        row(activity, R.id.office_location_recycler_view, 1);
+        tap(activity, R.id.dialog_choose_option_navigation);
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("https://maps.google.com/maps?daddr=29.5267,35.0078", map.getDataString());
+    }
+
+    @Test
+    public void staticPagesShowTheirSeededPageFromTheContactTileAndTheMenu() {
+        MainActivity activity = start();
+        tap(activity, R.id.home_fragment_contact_us_layout);
+        assertPage(activity, "Contact us", "<h2>Contact us</h2><p>Call us on <a href=\"tel:+96260000001\">");
+        menu(activity, "About us");
+        assertPage(activity, "About us", "<h2>About Jett</h2>");
+        menu(activity, "Terms and conditions");
+        assertPage(activity, "Terms and conditions", "<h2>Terms and privacy policy</h2>");
+        menu(activity, "Contact us");
+        assertPage(activity, "Contact us", "<h2>Contact us</h2>");
+    }
+
+    @Test
+    public void anUnknownPageShowsTheGeneralError() {
+        backend.store.info.getAsJsonObject("pages").remove("28");
+        MainActivity activity = start();
+        menu(activity, "About us");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogWarning);
+        assertShows(activity, "Something went wrong, please try again later");
+    }
+
+    @Test
+    public void tripScheduleListsTheTracksAndARowShowsItsDetails() {
+        MainActivity activity = start();
+        tap(activity, R.id.home_fragment_trip_schedule_layout);
+        assertShows(activity, "Amman - Aqaba", "Amman - Irbid", "Amman - Petra");
+        row(activity, R.id.fragment_trip_schedule_recycler, 0);
+        assertTrue(top(activity) instanceof TripScheduleDetailsFragment);
+        assertShows(activity, "Amman - Aqaba", "Every day", "07:00, 09:00, 11:00\n\n16:00, 19:00",
+                "10.00  JD  Adult\n\n7.50  JD  Child");
+        activity.onBackPressed();
+        settle();
+        row(activity, R.id.fragment_trip_schedule_recycler, 1);
+        assertShows(activity, "Sunday to Thursday", "08:00, 10:30", "3.50  JD  Adult");
+        assertFalse(screen(activity).contains("Child"));
+    }
+
+    @Test
+    public void anEmptyScheduleShowsTheNoTripsMessageAndGoesBack() {
+        backend.store.info.add("tracks", new JsonArray());
+        MainActivity activity = start();
+        tap(activity, R.id.home_fragment_trip_schedule_layout);
+        assertShows(activity, "There are no trips available");
+        tap(activity, R.id.btnokWarning);
+        assertTrue(top(activity) instanceof HomeFragment);
+    }
+
+    @Test
+    public void theLanguageEntrySwitchesToArabicAndBack() {
+        MainActivity activity = start();
+        menu(activity, "العربية");
+        assertTrue(activity.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+        activity = (MainActivity) AppHost.follow(activity);
+        assertEquals("ar", backend.store.sessions.get(((MyApp) activity.getApplication()).getToken()).lang);
+        assertShows(activity, "احجز رحلة", "جدول الرحلات", "مكاتبنا", "اتصل بنا");
+
+        menu(activity, "مواقع المكاتب");
+        assertTrue(top(activity) instanceof OfficesLocationsFragment);
+        assertShows(activity, "عمّان - محطة العبدلي", "العقبة - المكتب الرئيسي");
+        row(activity, R.id.office_location_recycler_view, 2);
+        assertEquals("إربد - المحطة الشمالية", ((TextView) find(activity, R.id.dialog_choose_option_title)).getText().toString());
+        assertShows(activity, "اتصال", "الاتجاهات");
+        tap(activity, R.id.dialog_choose_option_call);
+        assertEquals("tel:+96220000013", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        menu(activity, "من نحن");
+        assertPage(activity, "من نحن", "<h2>عن جت</h2>");
+
+        activity.findViewById(R.id.action_bar_menu_logo).performClick();
+        settle();
+        tap(activity, R.id.home_fragment_trip_schedule_layout);
+        assertShows(activity, "عمّان - العقبة", "عمّان - البتراء");
+        row(activity, R.id.fragment_trip_schedule_recycler, 0);
+        assertShows(activity, "يوميا", "10.00  دينار  بالغ\n\n7.50  دينار  طفل");
+
+        menu(activity, "English");
+        activity = (MainActivity) AppHost.follow(activity);
+        assertEquals("en", backend.store.sessions.get(((MyApp) activity.getApplication()).getToken()).lang);
+        assertShows(activity, "Trip schedule", "Our offices");
+    }
+
+    private static void assertShows(Activity activity, String... texts) {
+        String screen = screen(activity);
+        for (String text : texts) {
+            assertTrue(screen, screen.contains(text));
+        }
+    }
+
+    private static void assertPage(MainActivity activity, String title, String html) {
+        assertEquals(title, ((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString());
+        WebView page = top(activity).getView().findViewById(R.id.fragment_page_web_pages);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains(html));
+    }
+
+    /** Opens the side menu and taps the entry with this title. */
+    private static void menu(Activity activity, String title) {
+        tap(activity, R.id.action_bar_menu_icon);
+        ResideMenuItem item = entry(activity.getWindow().getDecorView(), title);
+        if (item == null) {
+            throw new AssertionError("No menu entry " + title + " in\n" + screen(activity));
+        }
+        item.performClick();
+        settle();
+    }
+
+    private static ResideMenuItem entry(View view, String title) {
+        if (view instanceof ResideMenuItem && ((ResideMenuItem) view).getTitle().getText().toString().equals(title)) {
+            return (ResideMenuItem) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ResideMenuItem item = entry(((ViewGroup) view).getChildAt(i), title);
+                if (item != null) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void row(Activity activity, int list, int position) {
+        ((RecyclerView) find(activity, list)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+}
