@@ -2,6 +2,7 @@ package ac.transportation.jett.firebase;
 
 import ac.transportation.jett.R;
 import ac.transportation.jett.ui.activities.MainActivity;
+import ac.transportation.jett.utilities.Util;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -53,6 +54,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
             sendNotification2(remoteMessage.getNotification().getBody());
         }
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        Util.sendRegistrationToServer(this, token);
     }
 
     /**
