@@ -66,6 +66,7 @@ public class BackendServer {
         new InfoApi(this);
         new CardApi(this);
         new BookingApi(this);
+        new HistoryApi(this);
     }
 
     public void register(String name, Call call) {

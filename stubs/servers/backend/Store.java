@@ -38,6 +38,8 @@ public class Store {
     public final List<JsonObject> tickets = new ArrayList<>();
     /** Seats sold, by trip id. */
     public final Map<String, Set<String>> takenSeats = new HashMap<>();
+    /** The information seed (info.json): "pages" by id, "offices", the trip schedule's "tracks". */
+    public final JsonObject info = seed("info").getAsJsonObject();
     /** The lowest app version that needs no update. */
     public String minVersion;
 
@@ -58,6 +60,22 @@ public class Store {
     public void addTicket(JsonObject ticket) {
         tickets.add(ticket);
         takenSeats.computeIfAbsent(ticket.get("trip_id").getAsString(), trip -> new HashSet<>()).add(ticket.get("seat").getAsString());
+    }
+
+    /** The seats of this trip that are sold or held by a reservation not yet paid (Reservation). */
+    public Set<String> seatsTaken(String tripId) {
+        Set<String> taken = new HashSet<>(takenSeats.getOrDefault(tripId, Set.of()));
+        for (Session session : sessions.values()) {
+            Reservation reservation = Reservation.of(session);
+            if (reservation != null && reservation.tickets == null) {
+                for (Reservation.Leg leg : reservation.legs) {
+                    if (leg.tripId.equals(tripId)) {
+                        taken.addAll(leg.seats);
+                    }
+                }
+            }
+        }
+        return taken;
     }
 
     /** The seed file stubs/seed/backend/<name>.json. */

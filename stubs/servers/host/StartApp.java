@@ -6,11 +6,14 @@ import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+
+import ac.transportation.jett.ui.activities.SplashActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,7 +24,10 @@ public class StartApp {
     public void start() throws Exception {
         AppHost.startBackend();
         new gateway.GatewayServer().start(8091);
-        Activity activity = AppHost.launch();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        System.out.println("== " + splash.getClass().getSimpleName() + " ==");
+        AppHost.settle();
+        Activity activity = AppHost.follow(splash);
         System.out.println("== " + activity.getClass().getSimpleName() + " ==");
         for (String text : AppHost.texts(activity)) {
             System.out.println(text);

@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 {
 
                     List<Fragment> fragments = getSupportFragmentManager().getFragments();
-                    secondExists = fragments.get(fragments.size());
+                    secondExists = fragments.get(fragments.size() - 2);
                     firstExists = fragments.get(fragments.size() - 1);
                     if (firstExists != null && firstExists instanceof PersonalInformationFragment && firstExists.isVisible())
                     {
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     if (
                             secondExists != null && secondExists instanceof PaymentCreditCardTabFragment && (secondExists.isVisible() &&
-                                    ((PaymentCreditCardTabFragment) firstExists).isBackPressDialogPaymentFailed))
+                                    ((PaymentCreditCardTabFragment) secondExists).isBackPressDialogPaymentFailed))
                     {
                         super.onBackPressed();
 

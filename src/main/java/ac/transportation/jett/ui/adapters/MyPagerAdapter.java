@@ -40,9 +40,9 @@ public class MyPagerAdapter extends PagerAdapter {
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.item_pager, collection, false);
         recyclerView = layout.findViewById(R.id.item_pager_recycler_View);
         try {
-            // Every page checks the first track's trips; if that list is empty, no list adapter is
-            // set and a warning dialog is shown instead.
-            if (trackDateMain.getTracks().get(0).getTrips().size() > 0) {
+            // Each page checks its own track's trips; if that list is empty, no list adapter is set
+            // and a warning dialog is shown instead.
+            if (trackDateMain.getTracks().get(position).getTrips().size() > 0) {
                 BookTripRouteAdapter myTripsAdapter = new BookTripRouteAdapter(mContext, trackDateMain, position, seatCounter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -38,9 +38,9 @@ public class MyPagertripAdapter extends PagerAdapter {
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.item_pager, collection, false);
         recyclerView = layout.findViewById(R.id.item_pager_recycler_View);
         try {
-            // Every page checks the first track's trips; with none, no list adapter is set and a
+            // Each page checks its own track's trips; with none, no list adapter is set and a
             // warning dialog is shown instead.
-            if (trackDateMain.getTracks().get(0).getTrips().size() > 0) {
+            if (trackDateMain.getTracks().get(position).getTrips().size() > 0) {
                 BookTripRoute_tripAdapter myTripsAdapter = new BookTripRoute_tripAdapter(mContext, trackDateMain, position, seatCounter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -239,10 +239,10 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
         holder.nationality.setAdapter(stateSpinnerArrayAdapter);
         holder.nationality.setSelection(jordanPosition);
 
-        // A stored gender of "1" selects index 0; any other value selects index 1.
-        holder.gender.setSelection(reqPassengers.get(holder.getAdapterPosition()).getGender().equals("1") ? 0 : 1);
         ArrayAdapter<String> genderAdapter = new ArrayAdapter<>(mActivity, R.layout.simple_spinner_dropdown_item, genderArray);
         holder.gender.setAdapter(genderAdapter);
+        // A stored gender of "1" selects index 0; any other value selects index 1.
+        holder.gender.setSelection(reqPassengers.get(holder.getAdapterPosition()).getGender().equals("1") ? 0 : 1);
         // The holder position and the holder itself go into the dialog, so the chosen date comes
         // back to the holder overload of onDateSet.
         holder.calender.setOnClickListener(view -> mSpinnerDatePickerDialogBuilder.build(holder.getAdapterPosition(), holder).show());

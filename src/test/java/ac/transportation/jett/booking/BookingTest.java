@@ -1,0 +1,311 @@
+package ac.transportation.jett.booking;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.net.URL;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+import ac.transportation.jett.R;
+import ac.transportation.jett.ScreenTestBase;
+import ac.transportation.jett.ui.activities.MainActivity;
+import ac.transportation.jett.ui.fragments.HomeFragment;
+import ac.transportation.jett.ui.fragments.PaymentFragment;
+import ac.transportation.jett.ui.fragments.PersonalInformationFragment;
+import ac.transportation.jett.ui.fragments.TicketsInfoFragment;
+import ac.transportation.jett.ui.fragments.TicketsInfoQRCodeFragment;
+import backend.Reservation;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BookingTest extends ScreenTestBase {
+
+    private static final String CARD = "1000200030004000";
+    private MainActivity activity;
+
+    @Test
+    public void oneWayForTwoAdultsPaidByJettCardGivesTwoQrTicketsAndTakesTheSeats() throws Exception {
+        activity = startLoggedIn("sami@example.com", "secret1");
+        search(1, 2, false, "");
+        String route = screen(activity);
+        assertTrue(route, route.contains(day(-1) + "\n" + day(0) + "\n" + day(1)) && route.contains("07:00 - 11:00\n04:00\n24.0\n29"));
+        chooseTrip("3", "4");
+        ok();
+        assertTrue(top(activity) instanceof PersonalInformationFragment);
+        RecyclerView rows = on(R.id.personal_information_fragment_recycler_view);
+        View second = rows.getChildAt(1);
+        ((TextView) second.findViewById(R.id.item_list_personal_information_name)).setText("Lina Khalil");
+        ((TextView) second.findViewById(R.id.item_list_personal_information_id)).setText("9942000002");
+        ((Spinner) second.findViewById(R.id.item_list_personal_information_gender)).setSelection(1);
+        click(second.findViewById(R.id.item_list_personal_information_calender));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        click(on(R.id.personal_information_fragment_continue));
+        second = ((RecyclerView) on(R.id.personal_information_fragment_recycler_view)).getChildAt(1);
+        assertEquals(1, ((Spinner) second.findViewById(R.id.item_list_personal_information_gender)).getSelectedItemPosition());
+        ((TextView) second.findViewById(R.id.item_list_personal_information_name)).setText("Lina Omar Khalil");
+        click(on(R.id.personal_information_fragment_continue));
+        Reservation reservation = reservation();
+        assertEquals("2", reservation.passengers.get(1).getAsJsonObject().get("gender").getAsString());
+        assertEquals("Sami Ali Haddad", reservation.passengers.get(0).getAsJsonObject().get("name").getAsString());
+        ok();
+
+        assertTrue(top(activity) instanceof TicketsInfoFragment);
+        String summary = screen(activity);
+        assertTrue(summary, summary.contains("Departure trip: Amman to Aqaba\n") && summary.contains("3, 4") && summary.contains("24.00 JD"));
+        payByJettCard("50.00");
+        assertTrue(screen(activity).contains(context().getString(R.string.ticket_booked)));
+        ok();
+
+        assertTrue(top(activity) instanceof TicketsInfoQRCodeFragment);
+        String tickets = screen(activity);
+        assertTrue(tickets, tickets.contains("Sami Ali Haddad") && tickets.contains("Lina Omar Khalil") && tickets.contains("Amman to Aqaba"));
+        assertEquals("26.00", backend.store.cards.get(CARD).get("balance").getAsString());
+        List<JsonObject> paid = reservation().tickets;
+        assertEquals(2, paid.size());
+        assertTrue(backend.store.tickets.containsAll(paid));
+        JsonObject ticket = paid.get(0);
+        assertEquals("sami@example.com", ticket.get("owner").getAsString());
+        assertEquals(day(0), ticket.get("date").getAsString());
+        assertEquals(Set.of("3", "4"), backend.store.takenSeats.get(ticket.get("trip_id").getAsString()));
+        BufferedImage qr = ImageIO.read(new URL(ticket.get("qrcode_image").getAsString()));
+        int[] pixels = qr.getRGB(0, 0, qr.getWidth(), qr.getHeight(), null, 0, qr.getWidth());
+        assertTrue(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                Map.of(DecodeHintType.PURE_BARCODE, true)).getText().contains("reservation " + ticket.get("reservation_id").getAsString()));
+
+        tap(activity, R.id.tickets_info_qr_code_fragment_save_qr);
+        assertTrue(List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(activity, R.id.tickets_info_qr_code_fragment_save_qr);
+        List<ShadowContentResolver.InsertStatement> saved = shadowOf(activity.getContentResolver()).getInsertStatements();
+        assertEquals(2, saved.size());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.get(0).getUri());
+        assertEquals(context().getString(R.string.qr_download), ShadowToast.getTextOfLatestToast());
+
+        tap(activity, R.id.tickets_info_qr_code_fragment_finish);
+        search(1, 2, false, "");
+        chooseTrip();
+        assertEquals(R.mipmap.select_seat_gray_seat, seatImage("3"));
+        assertEquals(R.mipmap.select_seat_white_seat, seatImage("5"));
+    }
+
+    @Test
+    public void roundTripWithAPromoCodeBooksBothLegsAtTheDiscountedPrice() {
+        activity = startLoggedIn("sami@example.com", "secret1");
+        search(2, 1, true, "jett10");
+        chooseTrip("1");
+        assertTrue(screen(activity).contains(context().getString(R.string.roundtrip_msg)));
+        ok();
+        assertTrue(screen(activity).contains("Origin\nIrbid\nDestination\nAmman"));
+        chooseTrip("2");
+        ok();
+        click(on(R.id.personal_information_fragment_continue));
+        ok();
+        String summary = screen(activity);
+        assertTrue(summary, summary.contains("Departure trip: Amman to Irbid") && summary.contains("Return trip: Irbid to Amman")
+                && summary.contains("Discount\n") && summary.contains("Total\n6.30 JD"));
+        payByJettCard("50.00");
+        ok();
+        assertEquals("43.70", backend.store.cards.get(CARD).get("balance").getAsString());
+        List<JsonObject> paid = reservation().tickets;
+        assertEquals(2, paid.size());
+        assertEquals("1", paid.get(0).get("seat").getAsString());
+        assertEquals("14", paid.get(1).get("track_id").getAsString());
+        assertEquals("3.15", paid.get(1).get("price").getAsString());
+        assertTrue(backend.store.tickets.containsAll(paid));
+        assertTrue(screen(activity).contains("Irbid to Amman"));
+    }
+
+    @Test
+    public void anUnknownPromoCodeTooFewSeatsAndASeatTakenMeanwhileAreRefused() {
+        activity = startLoggedIn("sami@example.com", "secret1");
+        search(1, 2, false, "NOPE");
+        assertTrue(screen(activity).contains(context().getString(R.string.promo_code_error)));
+        ok();
+        type(activity, R.id.book_trip_fragment_promo_code, "");
+        tap(activity, R.id.book_trip_fragment_search);
+        chooseTrip("5");
+        assertEquals(context().getString(R.string.plz_select_seat), ShadowToast.getTextOfLatestToast());
+        assertTrue(reservation().legs.get(0).seats.isEmpty());
+        backend.store.takenSeats.computeIfAbsent(reservation().legs.get(0).tripId, trip -> new HashSet<>()).add("6");
+        click(seat("6"));
+        click(on(R.id.select_seat_fragment_continue));
+        assertTrue(screen(activity).contains("Seat 6 is not free, please choose another one"));
+        assertTrue(reservation().legs.get(0).seats.isEmpty());
+    }
+
+    @Test
+    public void aShortCardBalanceShowsInsufficientCardBalance() {
+        backend.store.cards.get(CARD).addProperty("balance", "10.00");
+        activity = startLoggedIn("sami@example.com", "secret1");
+        search(1, 1, false, "");
+        chooseTrip("7");
+        ok();
+        click(on(R.id.personal_information_fragment_continue));
+        ok();
+        payByJettCard("10.00");
+        assertTrue(screen(activity).contains("Insufficient card balance"));
+        ok();
+        assertTrue(top(activity) instanceof HomeFragment);
+        assertEquals("10.00", backend.store.cards.get(CARD).get("balance").getAsString());
+        assertNull(reservation().tickets);
+    }
+
+    @Test
+    public void cancellingAtThePassengersStepOrOnBackAtTheSummaryFreesTheSeats() {
+        activity = startLoggedIn("sami@example.com", "secret1");
+        search(2, 1, false, "");
+        chooseTrip("9");
+        ok();
+        String trip = reservation().legs.get(0).tripId;
+        assertEquals(Set.of("9"), backend.store.seatsTaken(trip));
+        click(on(R.id.personal_information_fragment_cancel));
+        assertTrue(screen(activity).contains(context().getString(R.string.your_booking_cancelled_successfully)));
+        assertTrue(backend.store.seatsTaken(trip).isEmpty());
+        ok();
+        assertTrue(top(activity) instanceof HomeFragment);
+
+        search(2, 1, false, "");
+        chooseTrip("9");
+        ok();
+        click(on(R.id.personal_information_fragment_continue));
+        ok();
+        assertEquals(Set.of("9"), backend.store.seatsTaken(trip));
+        activity.onBackPressed();
+        settle();
+        tap(activity, R.id.dialog_yes_no_ok);
+        assertTrue(screen(activity).contains(context().getString(R.string.your_booking_cancelled_successfully)));
+        assertNull(reservation());
+        assertTrue(backend.store.seatsTaken(trip).isEmpty());
+    }
+
+    /** Home, Book a trip: from Amman to the nth destination, the adults, a return today if asked, the promo code; Search. */
+    private void search(int destination, int adults, boolean roundTrip, String promoCode) {
+        tap(activity, R.id.home_fragment_book_trip_layout);
+        ((Spinner) find(activity, R.id.book_trip_fragment_from_spinner)).setSelection(1);
+        settle();
+        ((Spinner) find(activity, R.id.book_trip_fragment_to_spinner)).setSelection(destination);
+        settle();
+        for (int i = 1; i < adults; i++) {
+            tap(activity, R.id.book_trip_fragment_plus_adult);
+        }
+        if (roundTrip) {
+            tap(activity, R.id.book_trip_fragment_round_trip);
+            tap(activity, R.id.book_trip_return_to_spinner);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            assertEquals(day(0), ((TextView) find(activity, R.id.book_trip_return_to_spinner)).getText().toString());
+        }
+        type(activity, R.id.book_trip_fragment_promo_code, promoCode);
+        tap(activity, R.id.book_trip_fragment_search);
+    }
+
+    /** On the route tabs (yesterday has no trips): today's first trip, a pick-up point, these seats; Continue. */
+    private void chooseTrip(String... seats) {
+        assertTrue(screen(activity).contains(context().getString(R.string.msg_no_trips)));
+        ok();
+        ((TabLayout) on(R.id.tabs)).getTabAt(1).select();
+        settle();
+        RecyclerView trips = ((ViewGroup) on(R.id.pager)).getChildAt(1).findViewById(R.id.item_pager_recycler_View);
+        click(trips.getChildAt(0));
+        tap(activity, R.id.dialog_pick_up_continue);
+        assertEquals(context().getString(R.string.plz_select_pickup), ShadowToast.getTextOfLatestToast());
+        ((Spinner) find(activity, R.id.dialog_pick_up_spinner)).setSelection(1);
+        settle();
+        tap(activity, R.id.dialog_pick_up_continue);
+        for (String seat : seats) {
+            click(seat(seat));
+        }
+        if (seats.length > 0) {
+            click(on(R.id.select_seat_fragment_continue));
+        }
+    }
+
+    /** On the summary: tick the terms, Continue, the Jett card tab (showing the balance), Purchase. */
+    private void payByJettCard(String balance) {
+        click(on(R.id.tickets_info_fragment_check_box));
+        click(on(R.id.tickets_info_fragment_continue));
+        assertTrue(top(activity) instanceof PaymentFragment);
+        ((TabLayout) on(R.id.payment_tabs)).getTabAt(1).select();
+        settle();
+        assertTrue(screen(activity).contains(CARD + "\nCard balance\n" + balance));
+        tap(activity, R.id.jett_card_tab_fragment_purchase);
+    }
+
+    private static String day(int fromToday) {
+        return LocalDate.now().plusDays(fromToday).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+    }
+
+    private View seat(String number) {
+        RecyclerView grid = on(R.id.select_seat_fragment_recycler_view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (number.contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.item_list_select_your_seat_number)).getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No seat " + number);
+    }
+
+    private int seatImage(String number) {
+        return shadowOf(((ImageView) seat(number).findViewById(R.id.item_list_select_your_seat_seat)).getDrawable()).getCreatedFromResId();
+    }
+
+    private Reservation reservation() {
+        Store.Session session = null;
+        for (Store.Session candidate : backend.store.sessions.values()) {
+            if (Reservation.of(candidate) != null) {
+                session = candidate;
+            }
+        }
+        return session == null ? null : Reservation.of(session);
+    }
+
+    /** The view with this id in the screen on top. */
+    @SuppressWarnings("unchecked")
+    private <V extends View> V on(int id) {
+        return (V) top(activity).getView().findViewById(id);
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    private void ok() {
+        tap(activity, R.id.btnokWarning);
+    }
+}
