@@ -67,6 +67,7 @@ public class BackendServer {
         new CardApi(this);
         new BookingApi(this);
         new HistoryApi(this);
+        new ProgramApi(this);
     }
 
     public void register(String name, Call call) {

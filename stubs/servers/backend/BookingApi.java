@@ -224,7 +224,8 @@ public class BookingApi {
 
     private Object getPickupPoints(BackendServer.Request request) {
         JsonArray points = new JsonArray();
-        for (JsonElement element : track(request.get("track_id")).getAsJsonArray("pickup_points")) {
+        JsonObject program = ProgramApi.track(request.get("track_id"));
+        for (JsonElement element : (program != null ? program : track(request.get("track_id"))).getAsJsonArray("pickup_points")) {
             JsonObject point = new JsonObject();
             point.add("PickupPointID", element.getAsJsonObject().get("id"));
             point.add("PickupPointName", element.getAsJsonObject().get("name_en"));
@@ -275,7 +276,7 @@ public class BookingApi {
     }
 
     /** A floor's cells, row by row: "D" the driver, "-" a gap, a number a seat (free or booked). */
-    private static JsonArray floor(JsonArray rows, Set<String> taken) {
+    static JsonArray floor(JsonArray rows, Set<String> taken) {
         JsonArray cells = new JsonArray();
         for (JsonElement row : rows) {
             for (String cell : row.getAsString().split(" ")) {
