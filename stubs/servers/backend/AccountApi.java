@@ -53,13 +53,9 @@ public class AccountApi {
         Store.Session session = store.session(request);
         JsonObject user = store.users.get(request.get("username"));
         if (user == null || !user.get("password").getAsString().equals(request.get("password"))) {
-            return BackendServer.message(false, text(session, "Wrong user name or password", "اسم المستخدم أو كلمة المرور غير صحيحة"));
+            return BackendServer.message(false, session.text("Wrong user name or password", "اسم المستخدم أو كلمة المرور غير صحيحة"));
         }
         return userAnswer(user, store.newToken(session.lang, user));
-    }
-
-    private static String text(Store.Session session, String english, String arabic) {
-        return "ar".equals(session.lang) ? arabic : english;
     }
 
     /** Adds a user whose user name is the e-mail; an e-mail already taken is refused. */
@@ -67,7 +63,7 @@ public class AccountApi {
         Store.Session session = store.session(request);
         String email = request.get("username");
         if (store.users.containsKey(email)) {
-            return BackendServer.message(false, text(session, "This e-mail is already registered", "هذا البريد الإلكتروني مسجل مسبقاً"));
+            return BackendServer.message(false, session.text("This e-mail is already registered", "هذا البريد الإلكتروني مسجل مسبقاً"));
         }
         JsonObject user = new JsonObject();
         user.addProperty("password", request.get("password"));
@@ -77,7 +73,7 @@ public class AccountApi {
         user.add("profile", profile);
         updateProfile(profile, request);
         store.users.put(email, user);
-        return BackendServer.message(true, text(session, "Your account has been created", "تم إنشاء حسابك"));
+        return BackendServer.message(true, session.text("Your account has been created", "تم إنشاء حسابك"));
     }
 
     /** The profile fields that Register and profile_update both send; the name shown is the first name. */
@@ -94,13 +90,13 @@ public class AccountApi {
         Store.Session session = store.session(request);
         String email = request.get("email");
         if (!store.users.containsKey(email)) {
-            return BackendServer.message(false, text(session, "No account has this e-mail", "لا يوجد حساب بهذا البريد الإلكتروني"));
+            return BackendServer.message(false, session.text("No account has this e-mail", "لا يوجد حساب بهذا البريد الإلكتروني"));
         }
         resetCodes.values().remove(email);
         String code = String.format("%06d", random.nextInt(1000000));
         resetCodes.put(code, email);
         System.out.println("Mail to " + email + ": your password reset code is " + code);
-        return BackendServer.message(true, text(session, "A verification code has been sent to your e-mail",
+        return BackendServer.message(true, session.text("A verification code has been sent to your e-mail",
                 "تم إرسال رمز التحقق إلى بريدك الإلكتروني"));
     }
 
@@ -109,10 +105,10 @@ public class AccountApi {
         Store.Session session = store.session(request);
         String email = resetCodes.remove(request.get("code"));
         if (email == null) {
-            return BackendServer.message(false, text(session, "The verification code is not valid", "رمز التحقق غير صحيح"));
+            return BackendServer.message(false, session.text("The verification code is not valid", "رمز التحقق غير صحيح"));
         }
         store.users.get(email).addProperty("password", request.get("password"));
-        return BackendServer.message(true, text(session, "Your password has been changed", "تم تغيير كلمة المرور"));
+        return BackendServer.message(true, session.text("Your password has been changed", "تم تغيير كلمة المرور"));
     }
 
     private Object profileUpdate(BackendServer.Request request) throws BackendServer.Refusal {

@@ -12,16 +12,14 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -33,6 +31,7 @@ public class BookingApi {
     static final String QR_FILES = "booking_qr";
     private static final String[] TYPES = {"adult", "child", "disabled"};
     private static final DateTimeFormatter TRIP_DAY = DateTimeFormatter.ofPattern("yyMMdd");
+    private static final JsonObject BUSES = Store.seed("booking").getAsJsonObject().getAsJsonObject("buses");
 
     private final JsonObject booking = Store.seed("booking").getAsJsonObject();
     private final BackendServer server;
@@ -89,7 +88,7 @@ public class BookingApi {
         if (!code.isEmpty()) {
             JsonElement percent = booking.getAsJsonObject("promo_codes").get(code);
             if (percent == null) {
-                throw new BackendServer.Refusal(400, BackendServer.message(false, text(request, "Unknown promo code", "رمز الخصم غير صحيح")));
+                throw new BackendServer.Refusal(400, BackendServer.message(false, store.text(request, "Unknown promo code", "رمز الخصم غير صحيح")));
             }
             reservation.promoCode = code;
             reservation.discountPercent = percent.getAsInt();
@@ -117,7 +116,7 @@ public class BookingApi {
     private Object getReturnTrips(BackendServer.Request request) throws BackendServer.Refusal {
         Reservation reservation = pending(request);
         if (reservation.legs.size() < 2) {
-            throw new BackendServer.Refusal(404, BackendServer.message(false, text(request, "Not a round trip", "ليست رحلة ذهاب وعودة")));
+            throw new BackendServer.Refusal(404, BackendServer.message(false, store.text(request, "Not a round trip", "ليست رحلة ذهاب وعودة")));
         }
         return trips(reservation, reservation.legs.get(1));
     }
@@ -136,19 +135,7 @@ public class BookingApi {
 
     /** The leg's track data and its trips on the asked day and the days either side (none on past days). */
     private JsonObject trips(Reservation reservation, Reservation.Leg leg) {
-        JsonObject trackData = new JsonObject();
-        trackData.add("track_id", leg.track.get("id"));
-        for (String lang : new String[]{"en", "ar"}) {
-            trackData.add("source_name_" + lang, leg.source.get("name_" + lang));
-            trackData.add("destination_name_" + lang, leg.destination.get("name_" + lang));
-        }
-        trackData.addProperty("type", reservation.tripPath);
-        trackData.addProperty("vip_bus", "double".equals(leg.track.get("bus").getAsString()) ? "1" : "0");
-        trackData.addProperty("pickup_point", "");
-        for (String type : TYPES) {
-            trackData.addProperty(type, String.valueOf(reservation.counts.get(type)));
-        }
-        JsonArray tracks = new JsonArray();
+        Map<String, JsonArray> days = new LinkedHashMap<>();
         LocalDate asked = LocalDate.parse(leg.date, Reservation.DAY);
         for (LocalDate day = asked.minusDays(1); !day.isAfter(asked.plusDays(1)); day = day.plusDays(1)) {
             JsonArray trips = new JsonArray();
@@ -156,9 +143,27 @@ public class BookingApi {
             for (int i = 0; i < departures.size() && !day.isBefore(LocalDate.now()); i++) {
                 trips.add(trip(reservation, leg, day, i));
             }
+            days.put(day.format(Reservation.DAY), trips);
+        }
+        return tripsAnswer(leg, reservation.tripPath, reservation.counts, days);
+    }
+
+    /** A trips answer (of a trip booking or a program): the leg's track_data, then its trips by date. */
+    static JsonObject tripsAnswer(Reservation.Leg leg, String tripPath, Map<String, Integer> counts, Map<String, JsonArray> days) {
+        JsonObject trackData = new JsonObject();
+        trackData.add("track_id", leg.track.get("id"));
+        leg.addNames(trackData);
+        trackData.addProperty("type", tripPath);
+        trackData.addProperty("vip_bus", "double".equals(leg.track.get("bus").getAsString()) ? "1" : "0");
+        trackData.addProperty("pickup_point", "");
+        for (String type : TYPES) {
+            trackData.addProperty(type, String.valueOf(counts.get(type)));
+        }
+        JsonArray tracks = new JsonArray();
+        for (Map.Entry<String, JsonArray> day : days.entrySet()) {
             JsonObject dated = new JsonObject();
-            dated.addProperty("date", day.format(Reservation.DAY));
-            dated.add("trips", trips);
+            dated.addProperty("date", day.getKey());
+            dated.add("trips", day.getValue());
             tracks.add(dated);
         }
         JsonObject answer = new JsonObject();
@@ -169,25 +174,10 @@ public class BookingApi {
 
     private JsonObject trip(Reservation reservation, Reservation.Leg leg, LocalDate day, int departure) {
         String trackId = leg.track.get("id").getAsString();
-        String id = tripId(leg.track, day, departure);
-        LocalDateTime start = LocalDateTime.of(day, LocalTime.parse(leg.track.getAsJsonArray("departures").get(departure).getAsString()));
-        LocalTime duration = LocalTime.parse(leg.track.get("duration").getAsString());
-        LocalDateTime end = start.plusHours(duration.getHour()).plusMinutes(duration.getMinute());
-        int capacity = seatNumbers(leg.track).size();
-        int free = capacity - store.seatsTaken(id).size();
         JsonObject trip = new JsonObject();
-        trip.addProperty("ID", Integer.parseInt(id));
+        trip.addProperty("ID", Integer.parseInt(tripId(leg.track, day, departure)));
         trip.addProperty("TRIP_NO", Integer.parseInt(trackId) * 10 + departure);
-        trip.addProperty("ESTIMATE_SEATS", capacity);
-        trip.addProperty("DEPARTURE_DATE", day.format(Reservation.DAY));
-        trip.addProperty("DEPARTURE_TIME", start.toLocalTime().toString());
-        trip.addProperty("ARRIVAL_DATE", end.toLocalDate().format(Reservation.DAY));
-        trip.addProperty("ARRIVAL_TIME", end.toLocalTime().toString());
-        trip.addProperty("ApprovedSeats", String.valueOf(capacity - free));
-        trip.addProperty("AvailableSeats", free);
-        trip.addProperty("RemainingSeats", String.valueOf(free));
-        trip.addProperty("TimeDuration", leg.track.get("duration").getAsString());
-        trip.addProperty("VEHICLE_NO", "JT-" + trackId + "-" + (departure + 1));
+        addSchedule(trip, store, leg.track, day, departure);
         JsonArray prices = new JsonArray();
         for (JsonElement element : booking.getAsJsonArray("passenger_types")) {
             JsonObject type = element.getAsJsonObject();
@@ -217,8 +207,27 @@ public class BookingApi {
         return trip;
     }
 
+    /** Adds to a trip (of a trip booking or a program) its dates and times, its seats (all, taken, free) and its bus. */
+    static void addSchedule(JsonObject trip, Store store, JsonObject track, LocalDate day, int departure) {
+        LocalDateTime start = LocalDateTime.of(day, LocalTime.parse(track.getAsJsonArray("departures").get(departure).getAsString()));
+        LocalTime duration = LocalTime.parse(track.get("duration").getAsString());
+        LocalDateTime end = start.plusHours(duration.getHour()).plusMinutes(duration.getMinute());
+        int capacity = seatNumbers(track).size();
+        int free = capacity - store.seatsTaken(tripId(track, day, departure)).size();
+        trip.addProperty("ESTIMATE_SEATS", capacity);
+        trip.addProperty("DEPARTURE_DATE", day.format(Reservation.DAY));
+        trip.addProperty("DEPARTURE_TIME", start.toLocalTime().toString());
+        trip.addProperty("ARRIVAL_DATE", end.toLocalDate().format(Reservation.DAY));
+        trip.addProperty("ARRIVAL_TIME", end.toLocalTime().toString());
+        trip.addProperty("ApprovedSeats", String.valueOf(capacity - free));
+        trip.addProperty("AvailableSeats", free);
+        trip.addProperty("RemainingSeats", String.valueOf(free));
+        trip.addProperty("TimeDuration", track.get("duration").getAsString());
+        trip.addProperty("VEHICLE_NO", "JT-" + track.get("id").getAsString() + "-" + (departure + 1));
+    }
+
     /** A trip's id: its track, its day (yyMMdd) and its departure's index, e.g. 112606140. */
-    private static String tripId(JsonObject track, LocalDate day, int departure) {
+    static String tripId(JsonObject track, LocalDate day, int departure) {
         return track.get("id").getAsString() + day.format(TRIP_DAY) + departure;
     }
 
@@ -247,36 +256,46 @@ public class BookingApi {
         JsonArray departures = index < reservation.legs.size() ? reservation.legs.get(index).track.getAsJsonArray("departures") : new JsonArray();
         int departure = departures.asList().indexOf(body.getAsJsonObject("trips").get("DEPARTURE_TIME"));
         if (departure < 0) {
-            throw new BackendServer.Refusal(404, BackendServer.message(false, text(request, "No such trip", "لا توجد هذه الرحلة")));
+            throw new BackendServer.Refusal(404, BackendServer.message(false, store.text(request, "No such trip", "لا توجد هذه الرحلة")));
         }
         Reservation.Leg leg = reservation.legs.get(index);
-        leg.date = body.getAsJsonObject("tracks").get("date").getAsString();
-        leg.time = departures.get(departure).getAsString();
-        leg.tripId = tripId(leg.track, LocalDate.parse(leg.date, Reservation.DAY), departure);
-        leg.seats.clear();
-        leg.pickup = null;
-        for (JsonElement point : leg.track.getAsJsonArray("pickup_points")) {
-            if (point.getAsJsonObject().get("id").equals(trackData.get("pickup_point"))) {
-                leg.pickup = point.getAsJsonObject();
-            }
-        }
+        choose(leg, body, departure);
         reservation.currentLeg = index;
         if (index == 1 && reservation.returnSessionId.isEmpty()) {
             reservation.returnSessionId = String.valueOf(++ids);
         }
-        JsonObject bus = booking.getAsJsonObject("buses").getAsJsonObject(leg.track.get("bus").getAsString());
+        return seatMap(store, leg, index == 1 ? reservation.returnSessionId : "");
+    }
+
+    /** Sets a leg's trip (ChooseTrip's body, its departure's index) and pick-up point, freeing its held seats. */
+    static void choose(Reservation.Leg leg, JsonObject body, int departure) {
+        leg.date = body.getAsJsonObject("tracks").get("date").getAsString();
+        leg.time = leg.track.getAsJsonArray("departures").get(departure).getAsString();
+        leg.tripId = tripId(leg.track, LocalDate.parse(leg.date, Reservation.DAY), departure);
+        leg.seats.clear();
+        leg.pickup = null;
+        for (JsonElement point : leg.track.getAsJsonArray("pickup_points")) {
+            if (point.getAsJsonObject().get("id").equals(body.getAsJsonObject("track_data").get("pickup_point"))) {
+                leg.pickup = point.getAsJsonObject();
+            }
+        }
+    }
+
+    /** The seat map of the leg's chosen trip, its taken seats booked (Store.seatsTaken). */
+    static JsonObject seatMap(Store store, Reservation.Leg leg, String returnSessionId) {
+        JsonObject bus = BUSES.getAsJsonObject(leg.track.get("bus").getAsString());
         JsonArray floors = bus.getAsJsonArray("floors");
         Set<String> taken = store.seatsTaken(leg.tripId);
         JsonObject answer = new JsonObject();
         answer.add("bus_type", bus.get("name"));
         answer.add("seats", floor(floors.get(0).getAsJsonArray(), taken));
         answer.add("new_flow", floors.size() > 1 ? floor(floors.get(1).getAsJsonArray(), taken) : new JsonArray());
-        answer.addProperty("return_session_id", index == 1 ? reservation.returnSessionId : "");
+        answer.addProperty("return_session_id", returnSessionId);
         return answer;
     }
 
     /** A floor's cells, row by row: "D" the driver, "-" a gap, a number a seat (free or booked). */
-    static JsonArray floor(JsonArray rows, Set<String> taken) {
+    private static JsonArray floor(JsonArray rows, Set<String> taken) {
         JsonArray cells = new JsonArray();
         for (JsonElement row : rows) {
             for (String cell : row.getAsString().split(" ")) {
@@ -291,9 +310,9 @@ public class BookingApi {
         return cells;
     }
 
-    private List<String> seatNumbers(JsonObject track) {
+    static List<String> seatNumbers(JsonObject track) {
         List<String> seats = new ArrayList<>();
-        for (JsonElement floor : booking.getAsJsonObject("buses").getAsJsonObject(track.get("bus").getAsString()).getAsJsonArray("floors")) {
+        for (JsonElement floor : BUSES.getAsJsonObject(track.get("bus").getAsString()).getAsJsonArray("floors")) {
             for (JsonElement row : floor.getAsJsonArray()) {
                 for (String cell : row.getAsString().split(" ")) {
                     if (Character.isDigit(cell.charAt(0))) {
@@ -311,15 +330,12 @@ public class BookingApi {
         Reservation.Leg leg = reservation.legs.get(reservation.currentLeg);
         Set<String> taken = store.seatsTaken(leg.tripId);
         taken.removeAll(leg.seats);
-        List<String> seats = new ArrayList<>();
-        for (String seat : request.get("seats").split(",")) {
-            seats.add(seat.trim());
-        }
+        List<String> seats = seats(request);
         JsonObject answer = new JsonObject();
         for (String seat : seats) {
             if (leg.tripId.isEmpty() || taken.contains(seat) || !seatNumbers(leg.track).contains(seat)) {
                 answer.addProperty("status", false);
-                answer.addProperty("message", text(request, "Seat " + seat + " is not free, please choose another one",
+                answer.addProperty("message", store.text(request, "Seat " + seat + " is not free, please choose another one",
                         "المقعد " + seat + " غير متاح، يرجى اختيار مقعد آخر"));
                 return answer;
             }
@@ -331,13 +347,22 @@ public class BookingApi {
         return answer;
     }
 
+    /** The seats a request names: "3, 7". */
+    static List<String> seats(BackendServer.Request request) {
+        List<String> seats = new ArrayList<>();
+        for (String seat : request.get("seats").split(",")) {
+            seats.add(seat.trim());
+        }
+        return seats;
+    }
+
     /** Frees the seats held on the leg of that session (the outbound or the return one). */
     private Object unlockSeats(BackendServer.Request request) throws BackendServer.Refusal {
         Reservation reservation = pending(request);
         String session = request.get("session_id");
         int index = session.equals(reservation.sessionId) ? 0 : !session.isEmpty() && session.equals(reservation.returnSessionId) ? 1 : -1;
         if (index < 0 || !reservation.transactionId.equals(request.get("transaction_id"))) {
-            return BackendServer.message(false, text(request, "Unknown session", "الجلسة غير معروفة"));
+            return BackendServer.message(false, store.text(request, "Unknown session", "الجلسة غير معروفة"));
         }
         reservation.legs.get(index).seats.clear();
         return BackendServer.message(true, "");
@@ -353,13 +378,13 @@ public class BookingApi {
         JsonObject answer = new JsonObject();
         answer.addProperty("status", true);
         answer.addProperty("trip_path", returnToCome ? "round-trip" : "tickets-info");
-        answer.addProperty("message", returnToCome ? text(request, "Please choose your return trip", "يرجى اختيار رحلة العودة") : "");
+        answer.addProperty("message", returnToCome ? store.text(request, "Please choose your return trip", "يرجى اختيار رحلة العودة") : "");
         return answer;
     }
 
     private Object cancel(BackendServer.Request request) throws BackendServer.Refusal {
         Reservation.release(store.session(request));
-        return BackendServer.message(true, text(request, "Your booking has been cancelled", "تم إلغاء حجزك"));
+        return BackendServer.message(true, store.text(request, "Your booking has been cancelled", "تم إلغاء حجزك"));
     }
 
     /** The summary: each leg, the total and, with a promo code, the discounted price. */
@@ -370,15 +395,9 @@ public class BookingApi {
             Reservation.Leg leg = reservation.legs.get(i);
             JsonObject shown = new JsonObject();
             if (leg.pickup != null) {
-                JsonObject pickup = new JsonObject();
-                pickup.add("name_en", leg.pickup.get("name_en"));
-                pickup.add("name_ar", leg.pickup.get("name_ar"));
-                shown.add("pickup_point_data", pickup);
+                shown.add("pickup_point_data", leg.pickupNames());
             }
-            for (String lang : new String[]{"en", "ar"}) {
-                shown.add("source_name_" + lang, leg.source.get("name_" + lang));
-                shown.add("destination_name_" + lang, leg.destination.get("name_" + lang));
-            }
+            leg.addNames(shown);
             shown.addProperty("date", leg.date);
             shown.addProperty("time", leg.time);
             shown.addProperty("seats", String.join(", ", leg.seats));
@@ -400,26 +419,26 @@ public class BookingApi {
         JsonObject user = store.user(request);
         JsonObject card = store.cardOf(user);
         if (card == null || !card.get("card_number").getAsString().equals(request.get("card_number"))) {
-            throw new BackendServer.Refusal(404, BackendServer.message(false, text(request, "No such card", "البطاقة غير موجودة")));
+            throw new BackendServer.Refusal(404, BackendServer.message(false, store.text(request, "No such card", "البطاقة غير موجودة")));
         }
         Reservation reservation = pending(request);
         if (!reservation.complete()) {
-            return BackendServer.message(false, text(request, "Your booking is not complete", "حجزك غير مكتمل"));
+            return BackendServer.message(false, store.text(request, "Your booking is not complete", "حجزك غير مكتمل"));
         }
         BigDecimal balance = new BigDecimal(card.get("balance").getAsString());
         if (balance.compareTo(reservation.toPay()) < 0) {
-            throw new BackendServer.Refusal(402, BackendServer.message(false, text(request, "Insufficient card balance", "رصيد البطاقة غير كاف")));
+            throw new BackendServer.Refusal(402, BackendServer.message(false, store.text(request, "Insufficient card balance", "رصيد البطاقة غير كاف")));
         }
         card.addProperty("balance", balance.subtract(reservation.toPay()).toPlainString());
         reservation.pay(server, user, "jett_card");
-        return BackendServer.message(true, text(request, "Your tickets are booked", "تم حجز التذاكر"));
+        return BackendServer.message(true, store.text(request, "Your tickets are booked", "تم حجز التذاكر"));
     }
 
     /** Opens a card payment of the token's complete booking: {transaction_id}. */
     private Object transactionCreate(BackendServer.Request request) throws BackendServer.Refusal {
         Reservation reservation = pending(request);
         if (!reservation.complete()) {
-            throw new BackendServer.Refusal(400, BackendServer.message(false, text(request, "Your booking is not complete", "حجزك غير مكتمل")));
+            throw new BackendServer.Refusal(400, BackendServer.message(false, store.text(request, "Your booking is not complete", "حجزك غير مكتمل")));
         }
         reservation.paymentId = String.valueOf(++ids);
         JsonObject answer = new JsonObject();
@@ -437,19 +456,17 @@ public class BookingApi {
             return BackendServer.message(false, request.get("status_description"));
         }
         reservation.pay(server, store.session(request).user, "credit_card");
-        return BackendServer.message(true, text(request, "Payment accepted", "تم الدفع بنجاح"));
+        return BackendServer.message(true, store.text(request, "Payment accepted", "تم الدفع بنجاح"));
     }
 
     private Object getTicketInfoWithQR(BackendServer.Request request) throws BackendServer.Refusal {
         Reservation reservation = Reservation.of(store.session(request));
         if (reservation == null || reservation.tickets == null) {
-            throw new BackendServer.Refusal(404, BackendServer.message(false, text(request, "No paid booking", "لا يوجد حجز مدفوع")));
+            throw new BackendServer.Refusal(404, BackendServer.message(false, store.text(request, "No paid booking", "لا يوجد حجز مدفوع")));
         }
         JsonArray tickets = new JsonArray();
         for (JsonObject ticket : reservation.tickets) {
-            JsonObject shown = ticket.deepCopy();
-            shown.remove("owner");
-            tickets.add(shown);
+            tickets.add(Store.withoutOwner(ticket));
         }
         JsonObject answer = new JsonObject();
         answer.add("tickets", tickets);
@@ -471,10 +488,8 @@ public class BookingApi {
                             image.setRGB(x, y, matrix.get(x / module, y / module) ? 0x000000 : 0xFFFFFF);
                         }
                     }
-                    ByteArrayOutputStream png = new ByteArrayOutputStream();
-                    ImageIO.write(image, "png", png);
-                    return png.toByteArray();
-                } catch (WriterException | IOException e) {
+                    return BackendServer.png(image);
+                } catch (WriterException e) {
                     throw new IllegalStateException(e);
                 }
             }
@@ -486,13 +501,9 @@ public class BookingApi {
     private Reservation pending(BackendServer.Request request) throws BackendServer.Refusal {
         Reservation reservation = Reservation.of(store.session(request));
         if (reservation == null || reservation.tickets != null) {
-            throw new BackendServer.Refusal(404, BackendServer.message(false, text(request, "No booking in progress", "لا يوجد حجز قيد التنفيذ")));
+            throw new BackendServer.Refusal(404, BackendServer.message(false, store.text(request, "No booking in progress", "لا يوجد حجز قيد التنفيذ")));
         }
         return reservation;
-    }
-
-    private String text(BackendServer.Request request, String en, String ar) throws BackendServer.Refusal {
-        return "ar".equals(store.session(request).lang) ? ar : en;
     }
 
     private JsonObject track(String id) {

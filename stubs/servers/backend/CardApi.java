@@ -25,17 +25,16 @@ public class CardApi {
 
     /** The logged-in user's card: card_number, balance, subscriber_no; 404 when there is none. */
     private Object getUserCard(BackendServer.Request request) throws BackendServer.Refusal {
+        return Store.withoutOwner(card(request));
+    }
+
+    /** The logged-in user's card; 404 when there is none. */
+    private JsonObject card(BackendServer.Request request) throws BackendServer.Refusal {
         JsonObject card = store.cardOf(store.user(request));
         if (card == null) {
             throw new BackendServer.Refusal(404, BackendServer.message(false, "No card"));
         }
-        return answer(card);
-    }
-
-    private static JsonObject answer(JsonObject card) {
-        JsonObject answer = card.deepCopy();
-        answer.remove("owner");
-        return answer;
+        return card;
     }
 
     /** An unlinked card with its right balance gets a one-time code, "sent" through the log. */
@@ -44,8 +43,7 @@ public class CardApi {
         store.user(request);
         JsonObject card = store.cards.get(request.get("card_number"));
         if (card == null || card.has("owner") || !sameAmount(card.get("balance").getAsString(), request.get("balance"))) {
-            return BackendServer.message(false, "ar".equals(session.lang)
-                    ? "رقم البطاقة أو رصيدها غير صحيح" : "Wrong card number or balance");
+            return BackendServer.message(false, session.text("Wrong card number or balance", "رقم البطاقة أو رصيدها غير صحيح"));
         }
         String code = String.valueOf(1000 + random.nextInt(9000));
         session.booking.put("card_number", card.get("card_number").getAsString());
@@ -73,18 +71,15 @@ public class CardApi {
         }
         session.booking.remove("card_code");
         JsonObject card = store.cards.get((String) session.booking.remove("card_number"));
-        card.addProperty("owner", user.getAsJsonObject("profile").get("email").getAsString());
+        card.addProperty("owner", Store.email(user));
         answer.addProperty("status", true);
-        answer.add("userCard", answer(card));
+        answer.add("userCard", Store.withoutOwner(card));
         return answer;
     }
 
     /** Opens a recharge of the user's card for the amount: {transaction_id}. */
     private Object transactionCreate(BackendServer.Request request) throws BackendServer.Refusal {
-        JsonObject card = store.cardOf(store.user(request));
-        if (card == null) {
-            throw new BackendServer.Refusal(404, BackendServer.message(false, "No card"));
-        }
+        JsonObject card = card(request);
         String id = String.valueOf(++transactions);
         JsonObject transaction = new JsonObject();
         transaction.addProperty("card_number", card.get("card_number").getAsString());

@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -16,7 +15,6 @@ import java.util.List;
 public class HistoryApi {
 
     private static final int PAGE_SIZE = 3;
-    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
     private final BackendServer server;
     private final Store store;
@@ -28,7 +26,7 @@ public class HistoryApi {
         // Seeded trips are dated in days from today, so that past ones and future ones stay so.
         for (JsonObject ticket : store.tickets) {
             if (ticket.has("days_from_today")) {
-                ticket.addProperty("date", LocalDate.now().plusDays(ticket.remove("days_from_today").getAsLong()).format(DAY));
+                ticket.addProperty("date", LocalDate.now().plusDays(ticket.remove("days_from_today").getAsLong()).format(Reservation.DAY));
             }
         }
         server.register("GetHistory", this::history);
@@ -37,12 +35,11 @@ public class HistoryApi {
 
     /** The user's tickets, latest trip first; a search filters them and answers one page. */
     private Object history(BackendServer.Request request) throws BackendServer.Refusal {
-        String owner = email(store.user(request));
+        String owner = Store.email(store.user(request));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject ticket : store.tickets) {
             if (ticket.get("owner").getAsString().equals(owner) && (!"true".equals(request.get("search")) || matches(ticket, request))) {
-                JsonObject shown = ticket.deepCopy();
-                shown.remove("owner");
+                JsonObject shown = Store.withoutOwner(ticket);
                 if (!shown.get("qrcode_image").getAsString().startsWith("http")) {
                     shown.addProperty("qrcode_image", server.baseUrl() + shown.get("qrcode_image").getAsString());
                 }
@@ -78,21 +75,21 @@ public class HistoryApi {
 
     /** Cancels the user's ticket if its fare allows it and its trip day has not come yet. */
     private Object cancel(BackendServer.Request request) throws BackendServer.Refusal {
-        boolean ar = "ar".equals(store.session(request).lang);
-        JsonObject ticket = ticket(email(store.user(request)), request.get("ticket_id"));
+        Store.Session session = store.session(request);
+        JsonObject ticket = ticket(Store.email(store.user(request)), request.get("ticket_id"));
         if (ticket == null) {
-            return BackendServer.message(false, ar ? "التذكرة غير موجودة" : "Ticket not found");
+            return BackendServer.message(false, session.text("Ticket not found", "التذكرة غير موجودة"));
         }
         if (!ticket.get("is_cancellation_allow").getAsBoolean()) {
-            return BackendServer.message(false, ar ? "لا يمكن إلغاء هذه التذكرة" : "This ticket cannot be cancelled");
+            return BackendServer.message(false, session.text("This ticket cannot be cancelled", "لا يمكن إلغاء هذه التذكرة"));
         }
         if (!day(ticket).isAfter(LocalDate.now())) {
-            return BackendServer.message(false, ar ? "لا يمكن إلغاء التذكرة في يوم الرحلة أو بعده"
-                    : "A ticket can only be cancelled before the day of its trip");
+            return BackendServer.message(false, session.text("A ticket can only be cancelled before the day of its trip",
+                    "لا يمكن إلغاء التذكرة في يوم الرحلة أو بعده"));
         }
         store.tickets.remove(ticket);
         store.takenSeats.get(ticket.get("trip_id").getAsString()).remove(ticket.get("seat").getAsString());
-        return BackendServer.message(true, ar ? "تم إلغاء التذكرة" : "Your ticket has been cancelled");
+        return BackendServer.message(true, session.text("Your ticket has been cancelled", "تم إلغاء التذكرة"));
     }
 
     /** The owner's ticket with this id; null when there is none. */
@@ -105,11 +102,7 @@ public class HistoryApi {
         return null;
     }
 
-    private static String email(JsonObject user) {
-        return user.getAsJsonObject("profile").get("email").getAsString();
-    }
-
     private static LocalDate day(JsonObject ticket) {
-        return LocalDate.parse(ticket.get("date").getAsString(), DAY);
+        return LocalDate.parse(ticket.get("date").getAsString(), Reservation.DAY);
     }
 }

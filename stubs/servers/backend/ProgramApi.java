@@ -10,19 +10,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 public class ProgramApi {
 
@@ -38,9 +32,7 @@ public class ProgramApi {
 
     static final JsonArray PROGRAMS = Store.seed("programs").getAsJsonArray();
     private static final String IMAGES = "program_image";
-    private static final DateTimeFormatter TRIP_DAY = DateTimeFormatter.ofPattern("yyMMdd");
 
-    private final JsonObject buses = Store.seed("booking").getAsJsonObject().getAsJsonObject("buses");
     private final BackendServer server;
     private final Store store;
     private int ids = 80000;
@@ -101,13 +93,7 @@ public class ProgramApi {
                 image.setRGB(x, y, colour);
             }
         }
-        try {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            return png.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return BackendServer.png(image);
     }
 
     /** Keeps the program, date and adults for the token (in place of any request before). */
@@ -116,7 +102,7 @@ public class ProgramApi {
         Pending pending = new Pending();
         pending.program = program(request.get("track_id"));
         if (pending.program == null) {
-            throw new BackendServer.Refusal(404, BackendServer.message(false, text(request, "No such program", "البرنامج غير موجود")));
+            throw new BackendServer.Refusal(404, BackendServer.message(false, store.text(request, "No such program", "البرنامج غير موجود")));
         }
         pending.adults = Integer.parseInt(request.get("adult"));
         Reservation.Leg leg = pending.leg;
@@ -135,65 +121,28 @@ public class ProgramApi {
         JsonObject body = JsonParser.parseString(request.body).getAsJsonObject();
         pending.passengers = body.getAsJsonArray("passengers");
         pending.contact = body.getAsJsonObject("contact_info");
-        JsonObject track = pending.leg.track, trackData = new JsonObject();
-        trackData.add("track_id", track.get("id"));
-        for (String lang : new String[]{"en", "ar"}) {
-            trackData.add("source_name_" + lang, pending.leg.source.get("name_" + lang));
-            trackData.add("destination_name_" + lang, pending.leg.destination.get("name_" + lang));
-        }
-        trackData.addProperty("type", "program");
-        trackData.addProperty("vip_bus", "double".equals(track.get("bus").getAsString()) ? "1" : "0");
-        trackData.addProperty("pickup_point", "");
-        trackData.addProperty("adult", String.valueOf(pending.adults));
-        trackData.addProperty("child", "0");
-        trackData.addProperty("disabled", "0");
-        JsonArray tracks = new JsonArray();
+        Map<String, JsonArray> days = new HashMap<>();
         LocalDate day = LocalDate.parse(pending.leg.date, Reservation.DAY);
         if (!day.isBefore(LocalDate.now()) && !day.isAfter(LocalDate.now().plusDays(pending.program.get("days_ahead").getAsInt()))) {
             JsonArray trips = new JsonArray();
-            for (int i = 0; i < track.getAsJsonArray("departures").size(); i++) {
+            for (int i = 0; i < pending.leg.track.getAsJsonArray("departures").size(); i++) {
                 trips.add(trip(pending, day, i));
             }
-            JsonObject dated = new JsonObject();
-            dated.addProperty("date", pending.leg.date);
-            dated.add("trips", trips);
-            tracks.add(dated);
+            days.put(pending.leg.date, trips);
         }
-        JsonObject answer = new JsonObject();
-        answer.add("track_data", trackData);
-        answer.add("tracks", tracks);
-        return answer;
+        return BookingApi.tripsAnswer(pending.leg, "program", Map.of("adult", pending.adults, "child", 0, "disabled", 0), days);
     }
 
     private JsonObject trip(Pending pending, LocalDate day, int departure) {
         JsonObject track = pending.leg.track;
-        String id = tripId(track, day, departure);
-        LocalDateTime start = LocalDateTime.of(day, LocalTime.parse(track.getAsJsonArray("departures").get(departure).getAsString()));
-        LocalTime duration = LocalTime.parse(track.get("duration").getAsString());
-        LocalDateTime end = start.plusHours(duration.getHour()).plusMinutes(duration.getMinute());
-        int capacity = seatNumbers(track).size();
-        int free = capacity - taken(id).size();
         String price = pending.leg.prices.get("adult").multiply(BigDecimal.valueOf(pending.adults)).setScale(2).toPlainString();
         JsonObject trip = new JsonObject();
-        trip.addProperty("ID", id);
+        trip.addProperty("ID", BookingApi.tripId(track, day, departure));
         trip.addProperty("TRIP_NO", track.get("id").getAsString() + departure);
-        trip.addProperty("ESTIMATE_SEATS", capacity);
-        trip.addProperty("DEPARTURE_DATE", day.format(Reservation.DAY));
-        trip.addProperty("DEPARTURE_TIME", start.toLocalTime().toString());
-        trip.addProperty("ARRIVAL_DATE", end.toLocalDate().format(Reservation.DAY));
-        trip.addProperty("ARRIVAL_TIME", end.toLocalTime().toString());
-        trip.addProperty("ApprovedSeats", String.valueOf(capacity - free));
-        trip.addProperty("AvailableSeats", free);
-        trip.addProperty("RemainingSeats", String.valueOf(free));
-        trip.addProperty("TimeDuration", track.get("duration").getAsString());
-        trip.addProperty("VEHICLE_NO", "JT-" + track.get("id").getAsString() + "-" + (departure + 1));
+        BookingApi.addSchedule(trip, store, track, day, departure);
         trip.addProperty("AdultTotalPrice", price);
         trip.addProperty("TotalPrice", price);
         return trip;
-    }
-
-    private static String tripId(JsonObject track, LocalDate day, int departure) {
-        return track.get("id").getAsString() + day.format(TRIP_DAY) + departure;
     }
 
     /** Sets the trip and pick-up point of the token's request, freeing its held seats; answers the seat map. */
@@ -205,35 +154,18 @@ public class ProgramApi {
         JsonArray departures = leg.track.getAsJsonArray("departures");
         int departure = departures.asList().indexOf(body.getAsJsonObject("trips").get("DEPARTURE_TIME"));
         if (departure < 0 || !leg.track.get("id").equals(trackData.get("track_id"))) {
-            throw new BackendServer.Refusal(404, BackendServer.message(false, text(request, "No such trip", "لا توجد هذه الرحلة")));
+            throw new BackendServer.Refusal(404, BackendServer.message(false, store.text(request, "No such trip", "لا توجد هذه الرحلة")));
         }
-        leg.date = body.getAsJsonObject("tracks").get("date").getAsString();
-        leg.time = departures.get(departure).getAsString();
-        leg.tripId = tripId(leg.track, LocalDate.parse(leg.date, Reservation.DAY), departure);
-        leg.seats.clear();
-        leg.pickup = null;
-        for (JsonElement point : leg.track.getAsJsonArray("pickup_points")) {
-            if (point.getAsJsonObject().get("id").equals(trackData.get("pickup_point"))) {
-                leg.pickup = point.getAsJsonObject();
-            }
-        }
-        JsonObject bus = buses.getAsJsonObject(leg.track.get("bus").getAsString());
-        JsonArray floors = bus.getAsJsonArray("floors");
-        Set<String> taken = taken(leg.tripId);
-        JsonObject answer = new JsonObject();
-        answer.add("bus_type", bus.get("name"));
-        answer.add("seats", BookingApi.floor(floors.get(0).getAsJsonArray(), taken));
-        answer.add("new_flow", floors.size() > 1 ? BookingApi.floor(floors.get(1).getAsJsonArray(), taken) : new JsonArray());
-        answer.addProperty("return_session_id", "");
-        return answer;
+        BookingApi.choose(leg, body, departure);
+        return BookingApi.seatMap(store, leg, "");
     }
 
     /** Holds one seat of the chosen trip for the token, unless it is sold or held. */
     private Object pickSeat(BackendServer.Request request) throws BackendServer.Refusal {
         Reservation.Leg leg = pending(request).leg;
         String seat = request.get("seat_number");
-        if (leg.tripId.isEmpty() || !seatNumbers(leg.track).contains(seat) || taken(leg.tripId).contains(seat)) {
-            return BackendServer.message(false, text(request, "Seat " + seat + " is already taken, please choose another one",
+        if (leg.tripId.isEmpty() || !BookingApi.seatNumbers(leg.track).contains(seat) || store.seatsTaken(leg.tripId).contains(seat)) {
+            return BackendServer.message(false, store.text(request, "Seat " + seat + " is already taken, please choose another one",
                     "المقعد " + seat + " محجوز، يرجى اختيار مقعد آخر"));
         }
         leg.seats.add(seat);
@@ -243,20 +175,17 @@ public class ProgramApi {
     private Object deleteSeat(BackendServer.Request request) throws BackendServer.Refusal {
         String seat = request.get("seat_number");
         boolean freed = pending(request).leg.seats.remove(seat);
-        return BackendServer.message(freed, freed ? "" : text(request, "Seat " + seat + " is not yours", "المقعد " + seat + " ليس محجوزاً لك"));
+        return BackendServer.message(freed, freed ? "" : store.text(request, "Seat " + seat + " is not yours", "المقعد " + seat + " ليس محجوزاً لك"));
     }
 
     /** Books the held seats ("3, 4"), one per adult: the request becomes the token's unpaid Reservation. */
     private Object book(BackendServer.Request request) throws BackendServer.Refusal {
         Store.Session session = store.session(request);
         Pending pending = pending(request);
-        List<String> seats = new ArrayList<>();
-        for (String seat : request.get("seats").split(",")) {
-            seats.add(seat.trim());
-        }
+        List<String> seats = BookingApi.seats(request);
         if (seats.size() != pending.adults || !new HashSet<>(seats).equals(new HashSet<>(pending.leg.seats))
                 || pending.passengers == null || pending.passengers.size() != pending.adults) {
-            return BackendServer.message(false, text(request, "Please choose a seat for each passenger", "يرجى اختيار مقعد لكل مسافر"));
+            return BackendServer.message(false, store.text(request, "Please choose a seat for each passenger", "يرجى اختيار مقعد لكل مسافر"));
         }
         Reservation reservation = new Reservation(String.valueOf(++ids), String.valueOf(++ids));
         reservation.tripPath = "program";
@@ -266,43 +195,15 @@ public class ProgramApi {
         reservation.contact = pending.contact;
         session.booking.remove("program");
         reservation.open(session);
-        return BackendServer.message(true, text(request, "Your seats are reserved, please complete the payment",
+        return BackendServer.message(true, store.text(request, "Your seats are reserved, please complete the payment",
                 "تم حجز مقاعدك، يرجى إتمام الدفع"));
-    }
-
-    /** Seats sold or held by a reservation (Store.seatsTaken) or held by a program request. */
-    private Set<String> taken(String tripId) {
-        Set<String> taken = store.seatsTaken(tripId);
-        for (Store.Session session : store.sessions.values()) {
-            Pending pending = (Pending) session.booking.get("program");
-            if (pending != null && pending.leg.tripId.equals(tripId)) {
-                taken.addAll(pending.leg.seats);
-            }
-        }
-        return taken;
-    }
-
-    private List<String> seatNumbers(JsonObject track) {
-        List<String> seats = new ArrayList<>();
-        for (JsonElement floor : buses.getAsJsonObject(track.get("bus").getAsString()).getAsJsonArray("floors")) {
-            for (JsonElement cell : BookingApi.floor(floor.getAsJsonArray(), Set.of())) {
-                if ("seat".equals(cell.getAsJsonObject().get("type").getAsString())) {
-                    seats.add(cell.getAsJsonObject().get("seat_number").getAsString());
-                }
-            }
-        }
-        return seats;
     }
 
     private Pending pending(BackendServer.Request request) throws BackendServer.Refusal {
         Pending pending = (Pending) store.session(request).booking.get("program");
         if (pending == null) {
-            throw new BackendServer.Refusal(404, BackendServer.message(false, text(request, "No program request in progress", "لا يوجد طلب برنامج قيد التنفيذ")));
+            throw new BackendServer.Refusal(404, BackendServer.message(false, store.text(request, "No program request in progress", "لا يوجد طلب برنامج قيد التنفيذ")));
         }
         return pending;
-    }
-
-    private String text(BackendServer.Request request, String en, String ar) throws BackendServer.Refusal {
-        return "ar".equals(store.session(request).lang) ? ar : en;
     }
 }

@@ -29,6 +29,22 @@ public class Reservation {
         public final List<String> seats = new ArrayList<>();
         /** The fare per passenger type ("adult", "child", "disabled"). */
         public final Map<String, BigDecimal> prices = new HashMap<>();
+
+        /** Adds its stations' names: source_name_en, destination_name_en, then the same in Arabic. */
+        void addNames(JsonObject shown) {
+            for (String lang : new String[]{"en", "ar"}) {
+                shown.add("source_name_" + lang, source.get("name_" + lang));
+                shown.add("destination_name_" + lang, destination.get("name_" + lang));
+            }
+        }
+
+        /** Its pick-up point's names: {name_en, name_ar}. */
+        JsonObject pickupNames() {
+            JsonObject names = new JsonObject();
+            names.add("name_en", pickup.get("name_en"));
+            names.add("name_ar", pickup.get("name_ar"));
+            return names;
+        }
     }
 
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
@@ -125,7 +141,7 @@ public class Reservation {
      */
     public List<JsonObject> pay(BackendServer server, JsonObject user, String paymentWay) {
         Store store = server.store;
-        String owner = user != null ? user.getAsJsonObject("profile").get("email").getAsString() : contact.get("email").getAsString();
+        String owner = user != null ? Store.email(user) : contact.get("email").getAsString();
         String reservationId = String.valueOf(next(store, "reservation_id", 50000));
         int ticketId = next(store, "id", 9000);
         tickets = new ArrayList<>();
@@ -161,10 +177,7 @@ public class Reservation {
                 }
                 if (leg.pickup != null) {
                     ticket.add("pickup_point", leg.pickup.get("id"));
-                    JsonObject pickup = new JsonObject();
-                    pickup.add("name_en", leg.pickup.get("name_en"));
-                    pickup.add("name_ar", leg.pickup.get("name_ar"));
-                    ticket.add("pickup_point_name", pickup);
+                    ticket.add("pickup_point_name", leg.pickupNames());
                 }
                 ticket.addProperty("is_cancellation_allow", future);
                 ticket.addProperty("confirm_message_en", "Cancel ticket " + reservationId + " from "

@@ -24,6 +24,11 @@ public class Store {
         public JsonObject user;
         /** The part of the app that is booking with this token keeps its state here. */
         public final Map<String, Object> booking = new HashMap<>();
+
+        /** The text in this token's language. */
+        public String text(String en, String ar) {
+            return "ar".equals(lang) ? ar : en;
+        }
     }
 
     public final Map<String, Session> sessions = new HashMap<>();
@@ -47,7 +52,7 @@ public class Store {
         JsonObject accounts = seed("accounts").getAsJsonObject();
         minVersion = accounts.get("min_version").getAsString();
         for (JsonElement user : accounts.getAsJsonArray("users")) {
-            users.put(user.getAsJsonObject().getAsJsonObject("profile").get("email").getAsString(), user.getAsJsonObject());
+            users.put(email(user.getAsJsonObject()), user.getAsJsonObject());
         }
         for (JsonElement card : seed("cards").getAsJsonArray()) {
             cards.put(card.getAsJsonObject().get("card_number").getAsString(), card.getAsJsonObject());
@@ -62,16 +67,19 @@ public class Store {
         takenSeats.computeIfAbsent(ticket.get("trip_id").getAsString(), trip -> new HashSet<>()).add(ticket.get("seat").getAsString());
     }
 
-    /** The seats of this trip that are sold or held by a reservation not yet paid (Reservation). */
+    /** The seats of this trip sold, or held by a reservation not yet paid (Reservation) or a program request (ProgramApi). */
     public Set<String> seatsTaken(String tripId) {
         Set<String> taken = new HashSet<>(takenSeats.getOrDefault(tripId, Set.of()));
         for (Session session : sessions.values()) {
             Reservation reservation = Reservation.of(session);
-            if (reservation != null && reservation.tickets == null) {
-                for (Reservation.Leg leg : reservation.legs) {
-                    if (leg.tripId.equals(tripId)) {
-                        taken.addAll(leg.seats);
-                    }
+            List<Reservation.Leg> legs = new ArrayList<>(reservation != null && reservation.tickets == null ? reservation.legs : List.of());
+            ProgramApi.Pending program = (ProgramApi.Pending) session.booking.get("program");
+            if (program != null) {
+                legs.add(program.leg);
+            }
+            for (Reservation.Leg leg : legs) {
+                if (leg.tripId.equals(tripId)) {
+                    taken.addAll(leg.seats);
                 }
             }
         }
@@ -113,7 +121,7 @@ public class Store {
 
     /** The Jett card linked to this user, or null. */
     public JsonObject cardOf(JsonObject user) {
-        String email = user.getAsJsonObject("profile").get("email").getAsString();
+        String email = email(user);
         for (JsonObject card : cards.values()) {
             if (card.has("owner") && card.get("owner").getAsString().equals(email)) {
                 return card;
@@ -122,8 +130,25 @@ public class Store {
         return null;
     }
 
+    /** A user's e-mail, its user name and the owner of its cards and tickets. */
+    public static String email(JsonObject user) {
+        return user.getAsJsonObject("profile").get("email").getAsString();
+    }
+
+    /** A card or ticket as answered: a copy without its owner. */
+    public static JsonObject withoutOwner(JsonObject record) {
+        JsonObject shown = record.deepCopy();
+        shown.remove("owner");
+        return shown;
+    }
+
+    /** The text in the token's language. */
+    public String text(BackendServer.Request request, String en, String ar) throws BackendServer.Refusal {
+        return session(request).text(en, ar);
+    }
+
     /** The text of a seed record in the token's language: field_ar or field_en. */
     public String localized(BackendServer.Request request, JsonObject record, String field) throws BackendServer.Refusal {
-        return record.get(field + ("ar".equals(session(request).lang) ? "_ar" : "_en")).getAsString();
+        return record.get(field + text(request, "_en", "_ar")).getAsString();
     }
 }
