@@ -75,11 +75,14 @@ public class BookingTest extends ScreenTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         click(on(R.id.personal_information_fragment_continue));
-        second = ((RecyclerView) on(R.id.personal_information_fragment_recycler_view)).getChildAt(1);
+        rows = on(R.id.personal_information_fragment_recycler_view);
+        second = rows.getChildAt(1);
+        assertEquals(0, ((Spinner) rows.getChildAt(0).findViewById(R.id.item_list_personal_information_gender)).getSelectedItemPosition());
         assertEquals(1, ((Spinner) second.findViewById(R.id.item_list_personal_information_gender)).getSelectedItemPosition());
         ((TextView) second.findViewById(R.id.item_list_personal_information_name)).setText("Lina Omar Khalil");
         click(on(R.id.personal_information_fragment_continue));
         Reservation reservation = reservation();
+        assertEquals("1", reservation.passengers.get(0).getAsJsonObject().get("gender").getAsString());
         assertEquals("2", reservation.passengers.get(1).getAsJsonObject().get("gender").getAsString());
         assertEquals("Sami Ali Haddad", reservation.passengers.get(0).getAsJsonObject().get("name").getAsString());
         ok();

@@ -63,6 +63,8 @@ public class ProgramsTest extends ScreenTestBase {
         assertEquals("program", reservation.tripPath);
         assertEquals(List.of("3", "4"), reservation.legs.get(0).seats);
         assertEquals("Nour Haddad", reservation.passengers.get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("1", reservation.passengers.get(0).getAsJsonObject().get("gender").getAsString());
+        assertEquals("2", reservation.passengers.get(1).getAsJsonObject().get("gender").getAsString());
         assertEquals("guest@example.com", reservation.contact.get("email").getAsString());
         assertEquals(Set.of("3", "4"), backend.store.seatsTaken(reservation.legs.get(0).tripId));
 
@@ -116,11 +118,19 @@ public class ProgramsTest extends ScreenTestBase {
             row = rows.getChildAt(i);
             ((TextView) row.findViewById(R.id.item_list_personal_information_name)).setText(names[i]);
             ((TextView) row.findViewById(R.id.item_list_personal_information_id)).setText("99420000" + i);
-            click(row.findViewById(R.id.item_list_personal_information_calender));
-            positive();
+            ((Spinner) row.findViewById(R.id.item_list_personal_information_gender)).setSelection(i);
         }
         type(activity, R.id.personal_information_fragment_phone, "0791234567");
         type(activity, R.id.personal_information_fragment_email, "guest@example.com");
+        // Without the dates of birth Continue fails and the list is rebuilt; each keeps its gender.
+        click(on(R.id.personal_information_fragment_continue));
+        rows = on(R.id.personal_information_fragment_recycler_view);
+        for (int i = 0; i < 2; i++) {
+            row = rows.getChildAt(i);
+            assertEquals(i, ((Spinner) row.findViewById(R.id.item_list_personal_information_gender)).getSelectedItemPosition());
+            click(row.findViewById(R.id.item_list_personal_information_calender));
+            positive();
+        }
         click(on(R.id.personal_information_fragment_continue));
     }
 

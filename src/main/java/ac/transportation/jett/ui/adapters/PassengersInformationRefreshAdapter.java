@@ -237,12 +237,13 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
         ArrayAdapter<String> stateSpinnerArrayAdapter = new ArrayAdapter<>(mActivity, R.layout.simple_spinner_dropdown_item, countriesArray);
         //set data to spinner
         holder.nationality.setAdapter(stateSpinnerArrayAdapter);
-        holder.nationality.setSelection(jordanPosition);
 
         ArrayAdapter<String> genderAdapter = new ArrayAdapter<>(mActivity, R.layout.simple_spinner_dropdown_item, genderArray);
         holder.gender.setAdapter(genderAdapter);
         // A stored gender of "1" selects index 0; any other value selects index 1.
         holder.gender.setSelection(reqPassengers.get(holder.getAdapterPosition()).getGender().equals("1") ? 0 : 1);
+        // Selected after the gender: the nationality listener stores the gender the spinner shows.
+        holder.nationality.setSelection(jordanPosition);
         // The holder position and the holder itself go into the dialog, so the chosen date comes
         // back to the holder overload of onDateSet.
         holder.calender.setOnClickListener(view -> mSpinnerDatePickerDialogBuilder.build(holder.getAdapterPosition(), holder).show());

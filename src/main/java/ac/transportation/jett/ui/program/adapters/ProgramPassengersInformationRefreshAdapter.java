@@ -255,20 +255,20 @@ public class ProgramPassengersInformationRefreshAdapter extends RecyclerView.Ada
         //nationality
         ArrayAdapter<String> aa = new ArrayAdapter<>(mActivity, R.layout.simple_spinner_dropdown_item, countriesArray);
         holder.nationality.setAdapter(aa);
-        // On every bind the nationality spinner starts at jordanPosition, not at the passenger's
-        // stored country.
-        holder.nationality.setSelection(jordanPosition);
 
 
         //gender
+        aa = new ArrayAdapter<>(mActivity, R.layout.simple_spinner_dropdown_item, genderArray);
+        holder.gender.setAdapter(aa);
         if (reqPassengers.get(holder.getAdapterPosition()).getGender().equals("1")) {
             holder.gender.setSelection(0);
         } else {
             holder.gender.setSelection(1);
         }
 
-        aa = new ArrayAdapter<>(mActivity, R.layout.simple_spinner_dropdown_item, genderArray);
-        holder.gender.setAdapter(aa);
+        // On every bind the nationality spinner starts at jordanPosition, not at the passenger's
+        // stored country. It is selected after the gender, whose shown value its listener stores.
+        holder.nationality.setSelection(jordanPosition);
 
 
         //date of birth
