@@ -24,6 +24,7 @@ public class StartApp {
     public void start() throws Exception {
         AppHost.startBackend();
         new gateway.GatewayServer().start(8091);
+        new notification.NotificationServer().start(8092);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("== " + splash.getClass().getSimpleName() + " ==");
         AppHost.settle();
