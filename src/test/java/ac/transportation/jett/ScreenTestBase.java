@@ -3,6 +3,7 @@ package ac.transportation.jett;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import ac.transportation.jett.ui.activities.MainActivity;
 import ac.transportation.jett.utilities.PrefManager;
+import ac.transportation.jett.utilities.resideMenu.ResideMenuItem;
 import backend.BackendServer;
 import host.AppHost;
 
@@ -73,6 +75,42 @@ public abstract class ScreenTestBase {
             View view = windows.get(i).findViewById(id);
             if (view != null && view.isShown()) {
                 return (V) view;
+            }
+        }
+        return null;
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /** Taps OK on the warning dialog. */
+    protected static void ok(Activity activity) {
+        tap(activity, R.id.btnokWarning);
+    }
+
+    /** Opens the side menu and taps the entry with this title. */
+    protected static void menu(Activity activity, String title) {
+        tap(activity, R.id.action_bar_menu_icon);
+        ResideMenuItem item = entry(activity.getWindow().getDecorView(), title);
+        if (item == null) {
+            throw new AssertionError("No menu entry " + title + " in\n" + screen(activity));
+        }
+        item.performClick();
+        settle();
+    }
+
+    private static ResideMenuItem entry(View view, String title) {
+        if (view instanceof ResideMenuItem && ((ResideMenuItem) view).getTitle().getText().toString().equals(title)) {
+            return (ResideMenuItem) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ResideMenuItem item = entry(((ViewGroup) view).getChildAt(i), title);
+                if (item != null) {
+                    return item;
+                }
             }
         }
         return null;

@@ -3,7 +3,6 @@ package ac.transportation.jett.account;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -32,7 +30,6 @@ import ac.transportation.jett.ui.fragments.RegisterFragment;
 import ac.transportation.jett.ui.fragments.ResetPasswordFragment;
 import ac.transportation.jett.utilities.MyApp;
 import ac.transportation.jett.utilities.PrefManager;
-import ac.transportation.jett.utilities.resideMenu.ResideMenuItem;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -41,21 +38,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class AccountTest extends ScreenTestBase {
-
-    /** Opens the side menu and taps the entry with this title. */
-    private static void menu(Activity activity, String title) {
-        tap(activity, R.id.action_bar_menu_icon);
-        ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, title, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : views) {
-            if (view.isShown() && view.getParent() instanceof ResideMenuItem) {
-                ((View) view.getParent()).performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("No menu entry " + title);
-    }
 
     private static String menuEntries(Activity activity) {
         tap(activity, R.id.action_bar_menu_icon);

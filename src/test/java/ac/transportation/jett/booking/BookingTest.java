@@ -64,7 +64,7 @@ public class BookingTest extends ScreenTestBase {
         String route = screen(activity);
         assertTrue(route, route.contains(day(-1) + "\n" + day(0) + "\n" + day(1)) && route.contains("07:00 - 11:00\n04:00\n24.0\n29"));
         chooseTrip("3", "4");
-        ok();
+        ok(activity);
         assertTrue(top(activity) instanceof PersonalInformationFragment);
         RecyclerView rows = on(R.id.personal_information_fragment_recycler_view);
         View second = rows.getChildAt(1);
@@ -85,14 +85,14 @@ public class BookingTest extends ScreenTestBase {
         assertEquals("1", reservation.passengers.get(0).getAsJsonObject().get("gender").getAsString());
         assertEquals("2", reservation.passengers.get(1).getAsJsonObject().get("gender").getAsString());
         assertEquals("Sami Ali Haddad", reservation.passengers.get(0).getAsJsonObject().get("name").getAsString());
-        ok();
+        ok(activity);
 
         assertTrue(top(activity) instanceof TicketsInfoFragment);
         String summary = screen(activity);
         assertTrue(summary, summary.contains("Departure trip: Amman to Aqaba\n") && summary.contains("3, 4") && summary.contains("24.00 JD"));
         payByJettCard("50.00");
         assertTrue(screen(activity).contains(context().getString(R.string.ticket_booked)));
-        ok();
+        ok(activity);
 
         assertTrue(top(activity) instanceof TicketsInfoQRCodeFragment);
         String tickets = screen(activity);
@@ -132,17 +132,17 @@ public class BookingTest extends ScreenTestBase {
         search(2, 1, true, "jett10");
         chooseTrip("1");
         assertTrue(screen(activity).contains(context().getString(R.string.roundtrip_msg)));
-        ok();
+        ok(activity);
         assertTrue(screen(activity).contains("Origin\nIrbid\nDestination\nAmman"));
         chooseTrip("2");
-        ok();
+        ok(activity);
         click(on(R.id.personal_information_fragment_continue));
-        ok();
+        ok(activity);
         String summary = screen(activity);
         assertTrue(summary, summary.contains("Departure trip: Amman to Irbid") && summary.contains("Return trip: Irbid to Amman")
                 && summary.contains("Discount\n") && summary.contains("Total\n6.30 JD"));
         payByJettCard("50.00");
-        ok();
+        ok(activity);
         assertEquals("43.70", backend.store.cards.get(CARD).get("balance").getAsString());
         List<JsonObject> paid = reservation().tickets;
         assertEquals(2, paid.size());
@@ -158,7 +158,7 @@ public class BookingTest extends ScreenTestBase {
         activity = startLoggedIn("sami@example.com", "secret1");
         search(1, 2, false, "NOPE");
         assertTrue(screen(activity).contains(context().getString(R.string.promo_code_error)));
-        ok();
+        ok(activity);
         type(activity, R.id.book_trip_fragment_promo_code, "");
         tap(activity, R.id.book_trip_fragment_search);
         chooseTrip("5");
@@ -177,12 +177,12 @@ public class BookingTest extends ScreenTestBase {
         activity = startLoggedIn("sami@example.com", "secret1");
         search(1, 1, false, "");
         chooseTrip("7");
-        ok();
+        ok(activity);
         click(on(R.id.personal_information_fragment_continue));
-        ok();
+        ok(activity);
         payByJettCard("10.00");
         assertTrue(screen(activity).contains("Insufficient card balance"));
-        ok();
+        ok(activity);
         assertTrue(top(activity) instanceof HomeFragment);
         assertEquals("10.00", backend.store.cards.get(CARD).get("balance").getAsString());
         assertNull(reservation().tickets);
@@ -193,20 +193,20 @@ public class BookingTest extends ScreenTestBase {
         activity = startLoggedIn("sami@example.com", "secret1");
         search(2, 1, false, "");
         chooseTrip("9");
-        ok();
+        ok(activity);
         String trip = reservation().legs.get(0).tripId;
         assertEquals(Set.of("9"), backend.store.seatsTaken(trip));
         click(on(R.id.personal_information_fragment_cancel));
         assertTrue(screen(activity).contains(context().getString(R.string.your_booking_cancelled_successfully)));
         assertTrue(backend.store.seatsTaken(trip).isEmpty());
-        ok();
+        ok(activity);
         assertTrue(top(activity) instanceof HomeFragment);
 
         search(2, 1, false, "");
         chooseTrip("9");
-        ok();
+        ok(activity);
         click(on(R.id.personal_information_fragment_continue));
-        ok();
+        ok(activity);
         assertEquals(Set.of("9"), backend.store.seatsTaken(trip));
         activity.onBackPressed();
         settle();
@@ -240,7 +240,7 @@ public class BookingTest extends ScreenTestBase {
     /** On the route tabs (yesterday has no trips): today's first trip, a pick-up point, these seats; Continue. */
     private void chooseTrip(String... seats) {
         assertTrue(screen(activity).contains(context().getString(R.string.msg_no_trips)));
-        ok();
+        ok(activity);
         ((TabLayout) on(R.id.tabs)).getTabAt(1).select();
         settle();
         RecyclerView trips = ((ViewGroup) on(R.id.pager)).getChildAt(1).findViewById(R.id.item_pager_recycler_View);
@@ -301,14 +301,5 @@ public class BookingTest extends ScreenTestBase {
     @SuppressWarnings("unchecked")
     private <V extends View> V on(int id) {
         return (V) top(activity).getView().findViewById(id);
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        settle();
-    }
-
-    private void ok() {
-        tap(activity, R.id.btnokWarning);
     }
 }

@@ -4,8 +4,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,7 +27,6 @@ import ac.transportation.jett.R;
 import ac.transportation.jett.ScreenTestBase;
 import ac.transportation.jett.ui.activities.MainActivity;
 import ac.transportation.jett.ui.fragments.TicketsHistoryFragment;
-import ac.transportation.jett.utilities.resideMenu.ResideMenuItem;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -117,20 +114,8 @@ public class TicketsHistoryTest extends ScreenTestBase {
 
     private static MainActivity openHistory() {
         MainActivity activity = startLoggedIn("sami@example.com", "secret1");
-        tap(activity, R.id.action_bar_menu_icon);
-        tapMenuItem(activity.getWindow().getDecorView(), activity.getString(R.string.menu_ticket_history));
-        settle();
+        menu(activity, activity.getString(R.string.menu_ticket_history));
         return activity;
-    }
-
-    private static void tapMenuItem(View view, String title) {
-        if (view instanceof ResideMenuItem && ((ResideMenuItem) view).getTitle().getText().toString().equals(title)) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                tapMenuItem(((ViewGroup) view).getChildAt(i), title);
-            }
-        }
     }
 
     private static void choose(MainActivity activity, int spinner, int position) {

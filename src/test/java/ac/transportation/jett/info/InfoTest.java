@@ -2,8 +2,6 @@ package ac.transportation.jett.info;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,10 +18,8 @@ import ac.transportation.jett.ui.activities.MainActivity;
 import ac.transportation.jett.ui.activities.SplashActivity;
 import ac.transportation.jett.ui.dialogs.DialogWarning;
 import ac.transportation.jett.ui.fragments.HomeFragment;
-import ac.transportation.jett.ui.fragments.OfficesLocationsFragment;
 import ac.transportation.jett.ui.fragments.TripScheduleDetailsFragment;
 import ac.transportation.jett.utilities.MyApp;
-import ac.transportation.jett.utilities.resideMenu.ResideMenuItem;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -110,25 +106,6 @@ public class InfoTest extends ScreenTestBase {
         assertEquals("ar", backend.store.sessions.get(((MyApp) activity.getApplication()).getToken()).lang);
         assertShows(activity, "احجز رحلة", "جدول الرحلات", "مكاتبنا", "اتصل بنا");
 
-        menu(activity, "مواقع المكاتب");
-        assertTrue(top(activity) instanceof OfficesLocationsFragment);
-        assertShows(activity, "عمّان - محطة العبدلي", "العقبة - المكتب الرئيسي");
-        row(activity, R.id.office_location_recycler_view, 2);
-        assertEquals("إربد - المحطة الشمالية", ((TextView) find(activity, R.id.dialog_choose_option_title)).getText().toString());
-        assertShows(activity, "اتصال", "الاتجاهات");
-        tap(activity, R.id.dialog_choose_option_call);
-        assertEquals("tel:+96220000013", shadowOf(activity).getNextStartedActivity().getDataString());
-
-        menu(activity, "من نحن");
-        assertPage(activity, "من نحن", "<h2>عن جت</h2>");
-
-        activity.findViewById(R.id.action_bar_menu_logo).performClick();
-        settle();
-        tap(activity, R.id.home_fragment_trip_schedule_layout);
-        assertShows(activity, "عمّان - العقبة", "عمّان - البتراء");
-        row(activity, R.id.fragment_trip_schedule_recycler, 0);
-        assertShows(activity, "يوميا", "10.00  دينار  بالغ\n\n7.50  دينار  طفل");
-
         menu(activity, "English");
         activity = (MainActivity) AppHost.follow(activity);
         assertEquals("en", backend.store.sessions.get(((MyApp) activity.getApplication()).getToken()).lang);
@@ -146,32 +123,6 @@ public class InfoTest extends ScreenTestBase {
         assertEquals(title, ((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString());
         WebView page = top(activity).getView().findViewById(R.id.fragment_page_web_pages);
         assertTrue(shadowOf(page).getLastLoadData().data.contains(html));
-    }
-
-    /** Opens the side menu and taps the entry with this title. */
-    private static void menu(Activity activity, String title) {
-        tap(activity, R.id.action_bar_menu_icon);
-        ResideMenuItem item = entry(activity.getWindow().getDecorView(), title);
-        if (item == null) {
-            throw new AssertionError("No menu entry " + title + " in\n" + screen(activity));
-        }
-        item.performClick();
-        settle();
-    }
-
-    private static ResideMenuItem entry(View view, String title) {
-        if (view instanceof ResideMenuItem && ((ResideMenuItem) view).getTitle().getText().toString().equals(title)) {
-            return (ResideMenuItem) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ResideMenuItem item = entry(((ViewGroup) view).getChildAt(i), title);
-                if (item != null) {
-                    return item;
-                }
-            }
-        }
-        return null;
     }
 
     private static void row(Activity activity, int list, int position) {

@@ -254,9 +254,4 @@ public class CardPaymentTest extends ScreenTestBase {
     private <V extends View> V on(int id) {
         return (V) top(activity).getView().findViewById(id);
     }
-
-    private static void click(View view) {
-        view.performClick();
-        settle();
-    }
 }

@@ -53,7 +53,7 @@ public class ProgramsTest extends ScreenTestBase {
         chooseTrip("3", "4");
         click(on(R.id.select_seat_fragment_continue));
         assertTrue(screen(activity).contains("Your seats are reserved, please complete the payment"));
-        ok();
+        ok(activity);
 
         assertTrue(top(activity) instanceof ProgramTicketsInfoFragment);
         String summary = screen(activity);
@@ -177,17 +177,8 @@ public class ProgramsTest extends ScreenTestBase {
         return view;
     }
 
-    private static void click(View view) {
-        view.performClick();
-        settle();
-    }
-
     private static void positive() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-    }
-
-    private void ok() {
-        tap(activity, R.id.btnokWarning);
     }
 }
