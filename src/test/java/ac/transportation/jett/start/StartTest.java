@@ -96,6 +96,15 @@ public class StartTest extends ScreenTestBase {
     }
 
     @Test
+    public void backWithoutAConnectionLeavesTheApp() {
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity activity = start();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aRequiredUpdateShowsTheForceUpdateDialogAndGoesNoFurther() {
         backend.store.minVersion = "9.0.0";
         Activity activity = AppHost.launch();
@@ -103,6 +112,23 @@ public class StartTest extends ScreenTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogForceUpdate);
         assertTrue(screen(activity), screen(activity).contains("update the app to version 9.0.0"));
         assertTrue(backend.store.sessions.isEmpty());
+    }
+
+    @Test
+    public void aFailedUpdateCheckOrStoredLoginStillOpensTheMainScreenLoggedOut() {
+        // A captive portal answers with its sign-in page instead of the backend.
+        String portal = "<html>Sign in to the network</html>";
+        backend.register("CheckUpdate", request -> portal);
+        assertTrue(top(start()) instanceof HomeFragment);
+
+        MainActivity activity = startLoggedIn("sami@example.com", "wrong");
+        tap(activity, R.id.action_bar_menu_icon);
+        assertFalse(screen(activity), screen(activity).contains("Logout"));
+
+        backend.register("Login", request -> portal);
+        activity = startLoggedIn("sami@example.com", "secret1");
+        tap(activity, R.id.action_bar_menu_icon);
+        assertFalse(screen(activity), screen(activity).contains("Logout"));
     }
 
     @Test

@@ -39,6 +39,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -306,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mMenuItemsArrayList.add(menuLanguage);
         MenuItems menuArabiaCell = new MenuItems("", 813);
         ResideMenuItem menuArabiaCellImage = new ResideMenuItem(this, menuArabiaCell, R.mipmap.logo_arabiacell);
-        menuItemLanguage.setOnClickListener(this);
+        menuArabiaCellImage.setOnClickListener(this);
         mResideMenu.addMenuItem(menuArabiaCellImage, (new PrefManager().getAppLanguage(MainActivity.this)).equals(Constants.EN) ? 0 : 1);
         mMenuItemsArrayList.add(menuArabiaCell);
 
@@ -324,8 +325,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         new PrefManager().getTransactionId(this);
 
         int x = 0;
-        // An open side menu absorbs the back press. It is closed, and no fragment is popped.
-        if (mResideMenu.isOpened())
+        // An open side menu absorbs the back press. It is closed, and no fragment is popped. There is
+        // no menu yet while the no-connection layout is shown.
+        if (mResideMenu != null && mResideMenu.isOpened())
         {
             mResideMenu.closeMenu();
         } else
@@ -656,7 +658,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void updateSideMenu()
     {
-
+        // The entries built before are taken off the menu first, so that it is rebuilt, not
+        // appended to.
+        int side = (new PrefManager().getAppLanguage(MainActivity.this)).equals(Constants.EN) ? 0 : 1;
+        for (ResideMenuItem item : mResideMenu.getMenuItems(side))
+        {
+            ((ViewGroup) item.getParent()).removeView(item);
+        }
+        mResideMenu.getMenuItems(side).clear();
         createMenuItems();
 
     }

@@ -43,7 +43,7 @@ import retrofit2.Response;
 
 /**
  * Splash screen: shows the animated splash, checks whether a forced update is needed, gets an API
- * token, then either logs the saved user in or opens MainActivity.
+ * token, then logs the saved user in, if there is one, and opens MainActivity.
  */
 public class SplashActivity extends AppCompatActivity {
     private String token = "";
@@ -92,6 +92,15 @@ public class SplashActivity extends AppCompatActivity {
         if (callLogin != null) callLogin.cancel();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // What onStop cancelled is sent again: the login once it had been sent, else the token.
+        if (callLogin != null && callLogin.isCanceled())
+            loginUser(new PrefManager().getUserName(this), new PrefManager().getPassword(this));
+        else if (mCallSource != null && mCallSource.isCanceled()) getToken();
+    }
+
     private void checkForUpdate() {
         // This fallback version is sent if the package lookup fails.
         String currentVersionName = "2.0.0";
@@ -123,14 +132,16 @@ public class SplashActivity extends AppCompatActivity {
             public void onFailure(@NotNull Call<GenericResponse> call, @NotNull Throwable t) {
                 t.printStackTrace();
                 Log.d("ermg", "onResponse: onFailure");
-
+                // A failed check, like a missing body, counts as no update.
+                getToken();
             }
         });
     }
 
     /**
      * Asks for a token in the lowercased app language. It retries 7 s after a null or short body,
-     * and 3 s after a network failure, with no limit on retries.
+     * and 3 s after a network failure, with no limit on retries. A call cancelled by onStop is not
+     * retried here; onStart sends it again.
      */
     private void getToken() {
         mCallSource = ServiceGenerator.createService(ApiInterface.class).GenerateToken(new PrefManager().getAppLanguage(this).toLowerCase());
@@ -150,7 +161,7 @@ public class SplashActivity extends AppCompatActivity {
                         loginUser(new PrefManager().getUserName(SplashActivity.this), new PrefManager().getPassword(SplashActivity.this));
                 } else {
                     Toast.makeText(SplashActivity.this, getString(R.string.err_internet_connection), Toast.LENGTH_SHORT).show();
-                    new Handler().postDelayed(() -> getToken(), 7000);
+                    new Handler().postDelayed(() -> { if (!call.isCanceled()) getToken(); }, 7000);
                 }
             }
 
@@ -158,7 +169,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onFailure(@NotNull Call<String> call, @NotNull Throwable t) {
                 Util.NoInternetConnectionMessage(t, SplashActivity.this);
                 new Handler().postDelayed(() -> {
-                    getToken();
+                    if (!call.isCanceled()) getToken();
                 }, 3000);
             }
         });
@@ -179,7 +190,8 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Sends the credentials as text/plain parts with the token from getToken. On success the
-     * stored user is replaced, and the app token becomes the user's own token.
+     * stored user is replaced, and the app token becomes the user's own token. Otherwise MainActivity
+     * opens logged out.
      */
     void loginUser(String username, String password) {
         RequestBody b_username = RequestBody.create(MediaType.parse("text/plain"), username);
@@ -201,8 +213,8 @@ public class SplashActivity extends AppCompatActivity {
                         myApp.setIsLogin(true);
                         myApp.setToken(user.getToken());
                         goMainActivity();
-                    }
-                }
+                    } else goMainActivity();
+                } else goMainActivity();
                 // errorBody is null on 2xx responses. requireNonNull then throws and the catch
                 // swallows it, so only error bodies get logged.
                 try {
@@ -215,6 +227,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NotNull Call<User> call, @NotNull Throwable t) {
                 Util.NoInternetConnectionMessage(t, SplashActivity.this);
+                // A call cancelled by onStop is sent again in onStart instead.
+                if (!call.isCanceled()) goMainActivity();
             }
         });
     }
