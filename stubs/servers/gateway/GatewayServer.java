@@ -22,6 +22,9 @@ public class GatewayServer {
     /** Set by tests only: answer 00000 "Approved" instead of refusing. */
     public static volatile boolean approve;
 
+    /** Read by tests only: the Amount of the last request that carried one. */
+    public static volatile String amount;
+
     private HttpServer server;
 
     public void start(int port) throws IOException {
@@ -44,6 +47,9 @@ public class GatewayServer {
             if (keyValue.length == 2) {
                 request.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8), URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8));
             }
+        }
+        if (request.containsKey("Amount")) {
+            amount = request.get("Amount");
         }
         Map<String, String> reply = new LinkedHashMap<>();
         reply.put("Response.MessageID", request.getOrDefault("MessageID", ""));

@@ -97,7 +97,7 @@ public class InternetHelper
 
                 byte[] m = intf.getHardwareAddress();
                 if (m == null)
-                    return "";
+                    continue;
 
                 StringBuilder buf = new StringBuilder();
                 for (byte aM : m) buf.append(String.format("%02X:", aM));

@@ -125,14 +125,14 @@ public class Util {
 
     public static String getScreenID(String message){
         if(message.contains("#")){
-            String screenID = message.split("#")[1];
+            String screenID = message.split("#", -1)[1];
             return screenID;
         }
         return "-1";
     }
     public static String getMessage(String message){
         if(message.contains("#")){
-            String screenID = message.split("#")[0];
+            String screenID = message.split("#", -1)[0];
             return screenID;
         }
         return message;
@@ -177,7 +177,7 @@ public class Util {
 
     public static String priceFormatter(String priceNotFormatted) {
         Double price = Double.valueOf(priceNotFormatted) * 1000;
-        return String.valueOf(price.intValue());
+        return String.valueOf(Math.round(price));
     }
 
     public static void NoInternetConnectionMessage(Throwable t, AppCompatActivity appCompatActivity){
@@ -232,7 +232,8 @@ public class Util {
                 "medium;text-align: right;}</style></head><body style='text-align: right'>" + html + "</body></html>";
         webView.loadDataWithBaseURL(null, data,"text/html", "UTF-8", null);
         WebSettings webSettings = webView.getSettings();
-        int textSize = webSettings.getDefaultFontSize() + size;
+        // The offset is added to the WebView's default font size (16), not to what a previous call left.
+        int textSize = 16 + size;
         webSettings.setDefaultFontSize(textSize);
     }
     public void freeMemory() {

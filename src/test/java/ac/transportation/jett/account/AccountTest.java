@@ -3,20 +3,27 @@ package ac.transportation.jett.account;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,12 +37,15 @@ import ac.transportation.jett.ui.fragments.RegisterFragment;
 import ac.transportation.jett.ui.fragments.ResetPasswordFragment;
 import ac.transportation.jett.utilities.MyApp;
 import ac.transportation.jett.utilities.PrefManager;
+import backend.BackendServer;
+import backend.Store;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends ScreenTestBase {
 
@@ -56,6 +66,29 @@ public class AccountTest extends ScreenTestBase {
         type(activity, R.id.login_fragment_password, password);
         tap(activity, R.id.login_fragment_login);
         return (MainActivity) AppHost.follow(activity);
+    }
+
+    /** Makes the backend hold its answer to this call until the returned latch is released. */
+    private CountDownLatch hold(String call, JsonElement answer) {
+        CountDownLatch latch = new CountDownLatch(1);
+        backend.register(call, request -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return answer;
+        });
+        return latch;
+    }
+
+    /** Lets the screen ask for its data; the system then closes the app in the background before the answer comes. */
+    private static void closeBeforeTheAnswer(Activity activity, CountDownLatch answer) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.pause().stop().destroy();
+        answer.countDown();
+        settle();
     }
 
     /** Fills the registration form (birth date from the picker, female, Jordanian) and sends it. */
@@ -195,6 +228,65 @@ public class AccountTest extends ScreenTestBase {
                 + "\"address\":\"Amman, Abdali\",\"mobile\":\"0791234567\",\"email\":\"sami@example.com\",\"dateofbirth\":\"01-01-2000\","
                 + "\"national_id\":\"9901000001\",\"gender\":\"2\",\"nationality\":\"EG\",\"country\":\"Egypt\"}", profile.toString());
         assertEquals("Sami", new PrefManager().getUser(activity).getProfile().getDisplayName());
+    }
+
+    @Test
+    public void withoutTheCountryListRegisterAndSaveShakeTheNationalityInsteadOfCrashing() {
+        backend.register("getCountries", request -> {
+            throw new BackendServer.Refusal(500, BackendServer.message(false, "Server error"));
+        });
+        MainActivity activity = start();
+        menu(activity, "Login");
+        tap(activity, R.id.fragment_login_create_new_user);
+        type(activity, R.id.register_fragment_name1, "Rana");
+        find(activity, R.id.register_fragment_register).performClick();
+        assertNotNull(find(activity, R.id.register_fragment_nationality).getAnimation());
+        settle();
+
+        activity = startLoggedIn("sami@example.com", "secret1");
+        menu(activity, "Profile");
+        type(activity, R.id.fragment_profile_country, "Egypt");
+        find(activity, R.id.fragment_profile_save).performClick();
+        assertNotNull(find(activity, R.id.fragment_profile_nationality).getAnimation());
+        settle();
+        assertEquals("Jordan", backend.store.users.get("sami@example.com").getAsJsonObject("profile").get("country").getAsString());
+    }
+
+    @Test
+    public void anEmptyAnswerToTheNewPasswordShowsTheGeneralError() {
+        backend.register("PasswordVerifyCode", request -> {
+            throw new BackendServer.Refusal(204, "");
+        });
+        MainActivity activity = start();
+        menu(activity, "Login");
+        tap(activity, R.id.fragment_login_forgot_password);
+        type(activity, R.id.forgot_password_fragment_email, "lina@example.com");
+        tap(activity, R.id.forgot_password_fragment_forgot_password);
+        tap(activity, R.id.btnokWarning);
+        type(activity, R.id.reset_password_fragment_verification, "123456");
+        type(activity, R.id.reset_password_fragment_password, "fresh1");
+        type(activity, R.id.reset_password_fragment_confirm_password, "fresh1");
+        tap(activity, R.id.reset_password_fragment_reset_password);
+        assertTrue(screen(activity), screen(activity).contains("Something went wrong, please try again later"));
+    }
+
+    @Test
+    public void theAppClosedWhileRegisterOrProfileLoadsTheCountriesDoesNotCrash() {
+        JsonElement countries = Store.seed("accounts").getAsJsonObject().get("countries");
+        CountDownLatch answer = hold("getCountries", countries);
+        MainActivity activity = start();
+        menu(activity, "Login");
+        find(activity, R.id.fragment_login_create_new_user).performClick();
+        closeBeforeTheAnswer(activity, answer);
+
+        answer = hold("getCountries", countries);
+        activity = startLoggedIn("sami@example.com", "secret1");
+        // The menu's Profile entry is tapped without menu(), whose wait would run into the held answer.
+        tap(activity, R.id.action_bar_menu_icon);
+        ArrayList<View> profile = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(profile, "Profile", View.FIND_VIEWS_WITH_TEXT);
+        ((View) profile.get(0).getParent()).performClick();
+        closeBeforeTheAnswer(activity, answer);
     }
 
     @Test

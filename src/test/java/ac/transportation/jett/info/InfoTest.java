@@ -2,15 +2,22 @@ package ac.transportation.jett.info;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
 
 import ac.transportation.jett.R;
 import ac.transportation.jett.ScreenTestBase;
@@ -24,6 +31,7 @@ import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +105,23 @@ public class InfoTest extends ScreenTestBase {
     }
 
     @Test
+    public void aScheduleOrPageStillLoadingWhenTheAppIsLeftLoadsOnReturn() {
+        MainActivity activity = start();
+        CountDownLatch answer = hold("getTripSchedule", backend.store.info.getAsJsonArray("tracks"));
+        find(activity, R.id.home_fragment_trip_schedule_layout).performClick();
+        leaveAndReturn(activity, answer);
+        assertShows(activity, "Amman - Aqaba", "Amman - Irbid", "Amman - Petra");
+
+        activity.onBackPressed();
+        settle();
+        answer = hold("getPages", backend.store.info.getAsJsonObject("pages").get("35"));
+        find(activity, R.id.home_fragment_contact_us_layout).performClick();
+        leaveAndReturn(activity, answer);
+        assertPage(activity, "Contact us", "<h2>Contact us</h2>");
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theLanguageEntrySwitchesToArabicAndBack() {
         MainActivity activity = start();
         menu(activity, "العربية");
@@ -122,7 +147,32 @@ public class InfoTest extends ScreenTestBase {
     private static void assertPage(MainActivity activity, String title, String html) {
         assertEquals(title, ((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString());
         WebView page = top(activity).getView().findViewById(R.id.fragment_page_web_pages);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains(html));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(html));
+    }
+
+    /** Makes the backend hold its answer to this call until the returned latch is released. */
+    private CountDownLatch hold(String call, JsonElement answer) {
+        CountDownLatch latch = new CountDownLatch(1);
+        backend.register(call, request -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return answer;
+        });
+        return latch;
+    }
+
+    /** Lets the screen ask for its data, leaves the app (the activity stops) before the answer, lets it go and comes back. */
+    private static void leaveAndReturn(Activity activity, CountDownLatch answer) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.pause().stop();
+        answer.countDown();
+        settle();
+        controller.restart().resume();
+        settle();
     }
 
     private static void row(Activity activity, int list, int position) {

@@ -95,11 +95,12 @@ public class CardPaymentTest extends ScreenTestBase {
     @Test
     public void aRefusedRechargeShowsTheGatewaysTextAndKeepsTheBalance() throws IOException {
         startGateway(false);
-        openRecharge();
+        openRecharge("32.3");
         purchaseShakesTheEmptyCvv();
         assertTrue(rechargeOpen());
         enterCard("123");
         tap(activity, R.id.credit_card_tab_fragment_purchase);
+        assertEquals("32300", GatewayServer.amount);
         assertTrue(screen(activity).contains("Transaction declined"));
         assertFalse(rechargeOpen());
         assertEquals("50.00", balance());
@@ -209,11 +210,16 @@ public class CardPaymentTest extends ScreenTestBase {
 
     /** Home, Jett card, the recharge tab: 15 JD, Recharge. */
     private void openRecharge() {
+        openRecharge("15");
+    }
+
+    /** Home, Jett card, the recharge tab: this amount in JD, Recharge. */
+    private void openRecharge(String amount) {
         activity = startLoggedIn("sami@example.com", "secret1");
         tap(activity, R.id.home_fragment_jett_card_layout);
         ((TabLayout) find(activity, R.id.jett_card_fragment_tabs)).getTabAt(1).select();
         settle();
-        type(activity, R.id.jett_card_card_recharge_fragment_amount, "15");
+        type(activity, R.id.jett_card_card_recharge_fragment_amount, amount);
         tap(activity, R.id.jett_card_card_recharge_fragment_recharge);
         assertTrue(top(activity) instanceof STSPaymentCreditCardFragment);
     }

@@ -56,7 +56,7 @@ public class StartTest extends ScreenTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         WebView page = find(activity, R.id.fragment_page_web_pages);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Terms and privacy policy"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Terms and privacy policy"));
     }
 
     @Test

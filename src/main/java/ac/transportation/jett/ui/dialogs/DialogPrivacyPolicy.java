@@ -89,17 +89,17 @@ public class DialogPrivacyPolicy extends Dialog {
             public void onResponse(Call<StaticPages> call, Response<StaticPages> response) {
                 StaticPages staticPages = response.body();
                 if (staticPages != null){
-                    // The client is attached before loadData so that onPageFinished can hide the
+                    // The client is attached before loading so that onPageFinished can hide the
                     // bar. Its constructor shows the bar again.
                     mWebView.setWebViewClient(new CustomWebViewClient(progressBar));
                     // Arabic loads description_ar; any other language loads description_en.
                     if (new PrefManager().getAppLanguage(mActivity).equals(Constants.AR))
-                        mWebView.loadData(staticPages.getDescription_ar(),"text/html","UTF-8");
+                        mWebView.loadDataWithBaseURL(null,staticPages.getDescription_ar(),"text/html","UTF-8",null);
                     else
-                        mWebView.loadData(staticPages.getDescription_en(),"text/html","UTF-8");
+                        mWebView.loadDataWithBaseURL(null,staticPages.getDescription_en(),"text/html","UTF-8",null);
                 }else
                     new DialogWarning(mActivity, mActivity.getString(R.string.general_error)).show();
-               // This runs right after loadData starts, not when the page finishes.
+               // This runs right after the page starts loading, not when it finishes.
                progressBar.setVisibility(View.GONE);
             }
 

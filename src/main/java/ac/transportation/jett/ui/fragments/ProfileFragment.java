@@ -91,6 +91,10 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
     @Override
     public void onResume() {
         Util.ChangeActionBarTitle(Objects.requireNonNull(getActivity()), R.string.menu_user_profile, false);
+        // The callbacks clear mCallCountries, so a call still set here was cancelled by onStop
+        // before it finished.
+        if (mCallCountries != null && mCallCountries.isCanceled())
+            getCounties();
         super.onResume();
     }
 
@@ -100,6 +104,8 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
         super.onStop();
         if (mCallRegister != null)
             mCallRegister.cancel();
+        if (mCallCountries != null)
+            mCallCountries.cancel();
     }
 
     private void init() {
@@ -172,6 +178,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
 
                 Log.d("oiijmoijm", "" + response.code());
 
+                mCallCountries = null;
                 countriesArrayList = response.body();
 
                 // A null body, for example from an error status, leaves the nationality spinner
@@ -212,6 +219,9 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
             public void onFailure(@NonNull Call<ArrayList<Countries>> call, @NonNull Throwable t) {
                 Log.d("oiijmoijm", t.getMessage());
 
+                // A call cancelled by onStop stays set, so that onResume sends it again.
+                if (!call.isCanceled())
+                    mCallCountries = null;
                 mDialogLoading.dismiss();
             }
         });
@@ -278,6 +288,12 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
             return false;
         } else if (mCountry.getText().toString().isEmpty()) {
             ShakeAnimation.create().with(mCountry).setDuration(
+                    700).setRepeatMode(
+                    1).setRepeatCount(0).start();
+            return false;
+        } else if (countriesArrayList == null || mNationalitySp.getSelectedItem() == null) {
+            // The country list did not load, so there is no nationality to send.
+            ShakeAnimation.create().with(mNationalitySp).setDuration(
                     700).setRepeatMode(
                     1).setRepeatCount(0).start();
             return false;

@@ -127,6 +127,7 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
             @Override
             public void onResponse(@NonNull Call<ArrayList<Countries>> call, @NonNull Response<ArrayList<Countries>> response) {
                 Log.d("oiijmoijm", "" + response.code());
+                mCallCountries = null;
                 countriesArrayList = response.body();
                 if (countriesArrayList != null) {
                     // This array runs parallel to countriesArrayList: entry i is the label for
@@ -162,6 +163,9 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
             @Override
             public void onFailure(@NonNull Call<ArrayList<Countries>> call, @NonNull Throwable t) {
                 Log.d("oiijmoijm", "" + t.getMessage());
+                // A call cancelled by onStop stays set, so that onResume sends it again.
+                if (!call.isCanceled())
+                    mCallCountries = null;
                 mDialogLoading.dismiss();
             }
         });
@@ -178,6 +182,14 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
                     .start();
             mName1.setError(getString(R.string.mandetory_feild));
             mName1.requestFocus();
+            return false;
+        } else if (countriesArrayList == null || mNationalitySp.getSelectedItem() == null) {
+            // The country list did not load, so there is no nationality to check or send.
+            ShakeAnimation.create().with(mNationalitySp)
+                    .setDuration(700)
+                    .setRepeatMode(1)
+                    .setRepeatCount(0)
+                    .start();
             return false;
         } else if (countriesArrayList.get(mNationalitySp.getSelectedItemPosition()).getIso().equals("JO") && mName2.getText().toString().length() < 2) {
             ShakeAnimation.create().with(mName2)
@@ -327,6 +339,10 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
     @Override
     public void onResume() {
         Util.ChangeActionBarTitle(Objects.requireNonNull(getActivity()), R.string.register_user, false);
+        // The callbacks clear mCallCountries, so a call still set here was cancelled by onStop
+        // before it finished.
+        if (mCallCountries != null && mCallCountries.isCanceled())
+            getCounties();
         super.onResume();
     }
 
@@ -337,6 +353,8 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
         // dialog.
         if (callRegister != null)
             callRegister.cancel();
+        if (mCallCountries != null)
+            mCallCountries.cancel();
     }
 
     @Override

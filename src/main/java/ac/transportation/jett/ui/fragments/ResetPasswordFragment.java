@@ -113,11 +113,11 @@ public class ResetPasswordFragment extends Fragment {
                     else
                         new DialogWarning((AppCompatActivity) getActivity(), genericResponse.getMessage()).show();
                 } else {
-                    // A null body means a non-2xx or empty reply. The raw error body text is shown
-                    // as the message, and if reading it fails, the general error string is shown
-                    // instead.
+                    // A null body means a non-2xx or empty reply. A non-2xx reply shows the raw
+                    // error body text as the message; an empty 2xx reply, which has no error body,
+                    // or a failure to read it shows the general error string instead.
                     try {
-                        new DialogWarning((AppCompatActivity) getActivity(), response.errorBody().string()).show();
+                        new DialogWarning((AppCompatActivity) getActivity(), response.isSuccessful() ? getString(R.string.general_error) : response.errorBody().string()).show();
                     } catch (IOException e) {
                         new DialogWarning((AppCompatActivity) getActivity(), getString(R.string.general_error)).show();
                         e.printStackTrace();

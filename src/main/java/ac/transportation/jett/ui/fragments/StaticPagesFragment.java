@@ -82,18 +82,19 @@ public class StaticPagesFragment extends Fragment {
         callPages.enqueue(new Callback<StaticPages>() {
             @Override
             public void onResponse(Call<StaticPages> call, Response<StaticPages> response) {
+                callPages = null;
                 StaticPages pages = response.body();
                 if (pages != null) {
-                    // The client is set before loadData so that tel: links in the page go through
+                    // The client is set before loading so that tel: links in the page go through
                     // CustomWebViewClient.
                     mWebView.setWebViewClient(new CustomWebViewClient());
                     mWebView.getSettings().setJavaScriptEnabled(true);
                     if (new PrefManager().getAppLanguage(getActivity()).equals(Constants.AR)) {
                         // The page HTML comes from the response, in Arabic or English according to
                         // the stored app language.
-                        mWebView.loadData(pages.getDescription_ar(), "text/html", "UTF-8");
+                        mWebView.loadDataWithBaseURL(null, pages.getDescription_ar(), "text/html", "UTF-8", null);
                     } else {
-                        mWebView.loadData(pages.getDescription_en(), "text/html", "UTF-8");
+                        mWebView.loadDataWithBaseURL(null, pages.getDescription_en(), "text/html", "UTF-8", null);
 
                     }
                 } else {
@@ -108,8 +109,13 @@ public class StaticPagesFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<StaticPages> call, Throwable t) {
-                // On failure the page stays blank and no message is shown.
+                // On failure the page stays blank. A call cancelled by onStop is sent again by
+                // onResume, so only another failure shows a message.
                 mDialogLoading.dismiss();
+                if (!call.isCanceled()) {
+                    callPages = null;
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                }
             }
         });
     }
@@ -148,6 +154,10 @@ public class StaticPagesFragment extends Fragment {
         // Reapplies the title saved by getArgs each time the fragment resumes. It is still 0 if
         // getArgs found no arguments.
         Util.ChangeActionBarTitle(Objects.requireNonNull(getActivity()), title, false);
+        // The callbacks clear callPages, so a call still set here was cancelled by onStop before
+        // it finished.
+        if (callPages != null && callPages.isCanceled())
+            getPages(getArgs());
         super.onResume();
     }
 

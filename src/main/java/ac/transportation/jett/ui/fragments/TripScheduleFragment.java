@@ -28,7 +28,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fetches the trip schedules on each view creation and lists them in a RecyclerView.
+ * Fetches the trip schedules on each view creation, and again on resume if a stop cancelled the
+ * request, and lists them in a RecyclerView.
  */
 public class TripScheduleFragment extends Fragment {
 
@@ -62,8 +63,8 @@ public class TripScheduleFragment extends Fragment {
 
     @Override
     public void onStop() {
-        // Cancels a request that is still pending once the fragment stops. Retrofit reports a
-        // cancelled call to onFailure, so the loading dialog is still dismissed.
+        // Cancels a request that is still pending once the fragment stops; onResume sends it again.
+        // Retrofit reports a cancelled call to onFailure, so the loading dialog is still dismissed.
         super.onStop();
         if (mCallSource != null)
             mCallSource.cancel();
@@ -89,6 +90,7 @@ public class TripScheduleFragment extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<TripSchedule>> call, Response<ArrayList<TripSchedule>> response) {
                 dialogLoading.dismiss();
+                mCallSource = null;
 
                 ArrayList<TripSchedule> responseModels = response.body();
 
@@ -109,7 +111,11 @@ public class TripScheduleFragment extends Fragment {
             public void onFailure(Call<ArrayList<TripSchedule>> call, Throwable t) {
 
                 dialogLoading.dismiss();
-                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                // A call cancelled by onStop is sent again by onResume, so it shows no message.
+                if (!call.isCanceled()) {
+                    mCallSource = null;
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                }
 
             }
         });
@@ -132,6 +138,10 @@ public class TripScheduleFragment extends Fragment {
 
 
         Util.ChangeActionBarTitle(Objects.requireNonNull(getActivity()), R.string.home_trip_schedule,false);
+        // The callbacks clear mCallSource, so a call still set here was cancelled by onStop before
+        // it finished.
+        if (mCallSource != null && mCallSource.isCanceled())
+            getTrips();
 
         super.onResume();
     }
