@@ -3,6 +3,7 @@ package ac.transportation.jett.booking;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,13 +46,16 @@ import ac.transportation.jett.ui.fragments.PaymentFragment;
 import ac.transportation.jett.ui.fragments.PersonalInformationFragment;
 import ac.transportation.jett.ui.fragments.TicketsInfoFragment;
 import ac.transportation.jett.ui.fragments.TicketsInfoQRCodeFragment;
+import backend.BackendServer;
 import backend.Reservation;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 public class BookingTest extends ScreenTestBase {
 
@@ -216,6 +221,81 @@ public class BookingTest extends ScreenTestBase {
         assertTrue(backend.store.seatsTaken(trip).isEmpty());
     }
 
+    @Test
+    public void aChosenNationalityAndTheTypeLabelStayThroughEditsAndTheRebuiltList() {
+        activity = startLoggedIn("sami@example.com", "secret1");
+        search(1, 1, false, "");
+        chooseTrip("7");
+        ok(activity);
+        View row = ((RecyclerView) on(R.id.personal_information_fragment_recycler_view)).getChildAt(0);
+        ((Spinner) row.findViewById(R.id.item_list_personal_information_nationality)).setSelection(1);
+        settle();
+        ((TextView) row.findViewById(R.id.item_list_personal_information_name)).setText("Sami Haddad");
+        click(on(R.id.personal_information_fragment_continue));
+        row = ((RecyclerView) on(R.id.personal_information_fragment_recycler_view)).getChildAt(0);
+        assertEquals(context().getString(R.string.adult), ((TextView) row.findViewById(R.id.item_list_personal_information_type)).getText().toString());
+        assertEquals(1, ((Spinner) row.findViewById(R.id.item_list_personal_information_nationality)).getSelectedItemPosition());
+        ((TextView) row.findViewById(R.id.item_list_personal_information_name)).setText("Sami Ali Haddad");
+        click(on(R.id.personal_information_fragment_continue));
+        assertEquals("EG", reservation().passengers.get(0).getAsJsonObject().get("country").getAsString());
+    }
+
+    @Test
+    public void refusedPassengersOrCancellationShowTheRefusalAndKeepTheBooking() {
+        activity = startLoggedIn("sami@example.com", "secret1");
+        search(1, 1, false, "");
+        chooseTrip("7");
+        ok(activity);
+        backend.register("getPassengers", request -> BackendServer.message(false, "Passenger refused"));
+        click(on(R.id.personal_information_fragment_continue));
+        assertTrue(screen(activity).contains("Passenger refused"));
+        ok(activity);
+        backend.register("getPassengers", request -> {
+            throw new BackendServer.Refusal(500, BackendServer.message(false, "Server error"));
+        });
+        click(on(R.id.personal_information_fragment_continue));
+        assertTrue(screen(activity).contains(context().getString(R.string.general_error)));
+        ok(activity);
+        backend.register("cancel_booking", request -> BackendServer.message(false, "Too late to cancel"));
+        click(on(R.id.personal_information_fragment_cancel));
+        assertTrue(screen(activity).contains("Too late to cancel"));
+        ok(activity);
+        backend.register("cancel_booking", request -> {
+            throw new BackendServer.Refusal(500, BackendServer.message(false, "Server error"));
+        });
+        click(on(R.id.personal_information_fragment_cancel));
+        String shown = screen(activity);
+        assertTrue(shown, shown.contains(context().getString(R.string.general_error)) && !shown.contains(context().getString(R.string.your_booking_cancelled_successfully)));
+        ok(activity);
+        assertTrue(top(activity) instanceof PersonalInformationFragment);
+        assertEquals(Set.of("7"), backend.store.seatsTaken(reservation().legs.get(0).tripId));
+    }
+
+    @Test
+    public void leavingTheAppWhileStationsOrReturnTripsLoadLoadsThemAgainOnReturn() {
+        activity = startLoggedIn("sami@example.com", "secret1");
+        leaveWhileLoadingAndReturn(R.id.home_fragment_book_trip_layout);
+        assertEquals(5, ((Spinner) find(activity, R.id.book_trip_fragment_from_spinner)).getCount());
+        activity.onBackPressed();
+        settle();
+        search(2, 1, true, "");
+        chooseTrip("1");
+        leaveWhileLoadingAndReturn(R.id.btnokWarning);
+        assertTrue(screen(activity).contains("Origin\nIrbid\nDestination\nAmman"));
+        assertFalse(ShadowToast.showedToast(context().getString(R.string.err_internet_connection)));
+    }
+
+    @Test
+    public void theAppClosedWhileACancellationIsUnansweredDoesNotCrash() {
+        activity = startLoggedIn("sami@example.com", "secret1");
+        search(1, 1, false, "");
+        chooseTrip("7");
+        ok(activity);
+        // The system ends the stopped app before the cancellation is answered; the answer must not reach the gone screen.
+        leaveWhileLoading(R.id.personal_information_fragment_cancel).performDestroy();
+        settle();
+    }
+
     /** Home, Book a trip: from Amman to the nth destination, the adults, a return today if asked, the promo code; Search. */
     private void search(int destination, int adults, boolean roundTrip, String promoCode) {
         tap(activity, R.id.home_fragment_book_trip_layout);
@@ -267,6 +347,28 @@ public class BookingTest extends ScreenTestBase {
         settle();
         assertTrue(screen(activity).contains(CARD + "\nCard balance\n" + balance));
         tap(activity, R.id.jett_card_tab_fragment_purchase);
+    }
+
+    /** Taps the view, then leaves the app (home button) before the backend answers the call it started. */
+    private ActivityReflector leaveWhileLoading(int id) {
+        ActivityReflector lifecycle = reflector(ActivityReflector.class, activity);
+        // The backend answers a call while holding its store, so it answers none until the app has stopped.
+        synchronized (backend.store) {
+            find(activity, id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            lifecycle.performPause();
+            lifecycle.performStop(true, "home");
+        }
+        return lifecycle;
+    }
+
+    /** As leaveWhileLoading; once the backend has answered, comes back to the app. */
+    private void leaveWhileLoadingAndReturn(int id) {
+        ActivityReflector lifecycle = leaveWhileLoading(id);
+        settle();
+        lifecycle.performRestart(true);
+        lifecycle.performResume(true, "back");
+        settle();
     }
 
     private static String day(int fromToday) {

@@ -134,8 +134,9 @@ public class PassengersInformationAdapter extends RecyclerView.Adapter<Passenger
         }
 
         // Each listener reads the holder's current adapter position so edits land on the right
-        // passenger.
-        holder.name.addTextChangedListener(new TextWatcher() {
+        // passenger. A rebound holder drops the watchers of its last binding first.
+        holder.name.removeTextChangedListener(holder.nameWatcher);
+        holder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -150,13 +151,15 @@ public class PassengersInformationAdapter extends RecyclerView.Adapter<Passenger
             public void afterTextChanged(Editable editable) {
                 reqPassengers.get(holder.getAdapterPosition()).setName(holder.name.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setGender((holder.gender.getSelectedItemPosition() + 1) + "");
-                reqPassengers.get(holder.getAdapterPosition()).setCountry("JO");
+                reqPassengers.get(holder.getAdapterPosition()).setCountry(countriesArrayList.get(holder.nationality.getSelectedItemPosition()).getIso());
                 reqPassengers.get(holder.getAdapterPosition()).setNational_id(holder.id.getText().toString());
                 callBack.callback(reqPassengers);
             }
-        });
+        };
+        holder.name.addTextChangedListener(holder.nameWatcher);
 
-        holder.id.addTextChangedListener(new TextWatcher() {
+        holder.id.removeTextChangedListener(holder.idWatcher);
+        holder.idWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -171,11 +174,12 @@ public class PassengersInformationAdapter extends RecyclerView.Adapter<Passenger
             public void afterTextChanged(Editable editable) {
                 reqPassengers.get(holder.getAdapterPosition()).setName(holder.name.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setGender((holder.gender.getSelectedItemPosition() + 1) + "");
-                reqPassengers.get(holder.getAdapterPosition()).setCountry("JO");
+                reqPassengers.get(holder.getAdapterPosition()).setCountry(countriesArrayList.get(holder.nationality.getSelectedItemPosition()).getIso());
                 reqPassengers.get(holder.getAdapterPosition()).setNational_id(holder.id.getText().toString());
                 callBack.callback(reqPassengers);
             }
-        });
+        };
+        holder.id.addTextChangedListener(holder.idWatcher);
 
 
         holder.gender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -197,7 +201,7 @@ public class PassengersInformationAdapter extends RecyclerView.Adapter<Passenger
             if (b) {
                 reqPassengers.get(holder.getAdapterPosition()).setName(holder.name.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setGender((holder.gender.getSelectedItemPosition() + 1) + "");
-                reqPassengers.get(holder.getAdapterPosition()).setCountry("JO");
+                reqPassengers.get(holder.getAdapterPosition()).setCountry(countriesArrayList.get(holder.nationality.getSelectedItemPosition()).getIso());
                 reqPassengers.get(holder.getAdapterPosition()).setNational_id(holder.id.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setDob(holder.calender.getText().toString());
                 callBack.callback(reqPassengers);
@@ -287,6 +291,8 @@ public class PassengersInformationAdapter extends RecyclerView.Adapter<Passenger
         EditText id;
         Spinner gender;
         Spinner nationality;
+        TextWatcher nameWatcher;
+        TextWatcher idWatcher;
 
         Calendar myCalendarFrom;
 

@@ -115,8 +115,6 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
             holder.type.setText(mActivity.getString(R.string.child));
         }
 
-        holder.type.setText(reqPassengers.get(holder.getAdapterPosition()).getType());
-
         holder.name.setText(reqPassengers.get(holder.getAdapterPosition()).getName());
         holder.id.setText(reqPassengers.get(holder.getAdapterPosition()).getNational_id());
 
@@ -142,7 +140,7 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
                     .setRepeatCount(0)
                     .start();
             holder.id.setError(mActivity.getString(R.string.mandetory_feild));
-            holder.calender.requestFocus();
+            holder.id.requestFocus();
         }
 
         // The name needs at least two spaces, e.g. "A B C". Spaces are counted anywhere, so "A  B"
@@ -154,12 +152,14 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
                     .setRepeatCount(0)
                     .start();
             holder.name.setError(mActivity.getString(R.string.name_mandetory_feild));
-            holder.calender.requestFocus();
+            holder.name.requestFocus();
         }
 
         // Watchers look up the row by getAdapterPosition() when the event fires, not by the
-        // position captured at bind time.
-        holder.name.addTextChangedListener(new TextWatcher() {
+        // position captured at bind time. A rebound holder drops the watchers of its last binding
+        // first.
+        holder.name.removeTextChangedListener(holder.nameWatcher);
+        holder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -176,13 +176,15 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
                 // Gender is stored 1-based as a string: spinner index 0 becomes "1", index 1
                 // becomes "2".
                 reqPassengers.get(holder.getAdapterPosition()).setGender("" + (holder.gender.getSelectedItemPosition() + 1));
-                reqPassengers.get(holder.getAdapterPosition()).setCountry("JO");
+                reqPassengers.get(holder.getAdapterPosition()).setCountry(countriesArrayList.get(holder.nationality.getSelectedItemPosition()).getIso());
                 reqPassengers.get(holder.getAdapterPosition()).setNational_id(holder.id.getText().toString());
                 callBack.callback(reqPassengers);
             }
-        });
+        };
+        holder.name.addTextChangedListener(holder.nameWatcher);
 
-        holder.id.addTextChangedListener(new TextWatcher() {
+        holder.id.removeTextChangedListener(holder.idWatcher);
+        holder.idWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -197,11 +199,12 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
             public void afterTextChanged(Editable s) {
                 reqPassengers.get(holder.getAdapterPosition()).setName(holder.name.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setGender("" + (holder.gender.getSelectedItemPosition() + 1));
-                reqPassengers.get(holder.getAdapterPosition()).setCountry("JO");
+                reqPassengers.get(holder.getAdapterPosition()).setCountry(countriesArrayList.get(holder.nationality.getSelectedItemPosition()).getIso());
                 reqPassengers.get(holder.getAdapterPosition()).setNational_id(holder.id.getText().toString());
                 callBack.callback(reqPassengers);
             }
-        });
+        };
+        holder.id.addTextChangedListener(holder.idWatcher);
 
         holder.gender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -243,11 +246,19 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
         // A stored gender of "1" selects index 0; any other value selects index 1.
         holder.gender.setSelection(reqPassengers.get(holder.getAdapterPosition()).getGender().equals("1") ? 0 : 1);
         // Selected after the gender: the nationality listener stores the gender the spinner shows.
-        holder.nationality.setSelection(jordanPosition);
+        // The passenger's stored nationality is selected again; Jordan when none is stored.
+        int countryPosition = jordanPosition;
+        for (int j = 0; j < countriesArrayList.size(); j++) {
+            if (countriesArrayList.get(j).getIso().equals(reqPassengers.get(holder.getAdapterPosition()).getCountry())) {
+                countryPosition = j;
+            }
+        }
+        holder.nationality.setSelection(countryPosition);
         // The holder position and the holder itself go into the dialog, so the chosen date comes
         // back to the holder overload of onDateSet.
         holder.calender.setOnClickListener(view -> mSpinnerDatePickerDialogBuilder.build(holder.getAdapterPosition(), holder).show());
-        holder.calender.addTextChangedListener(new TextWatcher() {
+        holder.calender.removeTextChangedListener(holder.calenderWatcher);
+        holder.calenderWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -262,12 +273,13 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
             public void afterTextChanged(Editable s) {
                 reqPassengers.get(holder.getAdapterPosition()).setName(holder.name.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setGender("" + (holder.gender.getSelectedItemPosition() + 1));
-                reqPassengers.get(holder.getAdapterPosition()).setCountry("JO");
+                reqPassengers.get(holder.getAdapterPosition()).setCountry(countriesArrayList.get(holder.nationality.getSelectedItemPosition()).getIso());
                 reqPassengers.get(holder.getAdapterPosition()).setNational_id(holder.id.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setDob(s.toString());
                 callBack.callback(reqPassengers);
             }
-        });
+        };
+        holder.calender.addTextChangedListener(holder.calenderWatcher);
     }
 
     /**
@@ -333,6 +345,9 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
         Spinner nationality;
         Spinner gender;
         Calendar myCalendarFrom;
+        TextWatcher nameWatcher;
+        TextWatcher idWatcher;
+        TextWatcher calenderWatcher;
 
         PassengersViewHolder(View itemView) {
             super(itemView);

@@ -133,11 +133,13 @@ public class DialogPickUp extends Dialog {
             @Override
             public void onResponse(Call<BusType> call, Response<BusType> response) {
                   // When the body is null the fragment is not called back and no session id is
-                  // stored, but the dialog still closes.
+                  // stored; the dialog closes with a type 10 warning, whose OK goes back.
                   if (response.body()!=null){
                       selectSeatFragment.callback(response.body());
 
                       new PrefManager().setSessionIdReturn(mActivity,response.body().getReturn_session_id());
+                  } else {
+                      new DialogWarning(mActivity,mActivity.getString(R.string.general_error),10).show();
                   }
 
                 dialogLoading.setVisibility(View.GONE);
@@ -193,7 +195,7 @@ public class DialogPickUp extends Dialog {
             @Override
             public void onFailure(Call<ArrayList<PickUp>> call, Throwable t) {
                 dialogLoading.setVisibility(View.INVISIBLE);
-                Log.d("hytjnry",t.getMessage());
+                Log.d("hytjnry",""+t.getMessage());
             }
         });
 

@@ -191,6 +191,22 @@ public class BookTripFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        // A call that onStop cancelled before its reply came is sent again. Each callback sets its
+        // call to null once answered, so a finished call is not sent twice.
+        if (mCallSource != null && mCallSource.isCanceled()) {
+            getSources();
+        }
+        if (mCallDestination != null && mCallDestination.isCanceled()) {
+            getDestinations(sourcesArrayList.get(mFromSpinner.getSelectedItemPosition() - 1).getId());
+        }
+        if (mCallDeparture != null && mCallDeparture.isCanceled()) {
+            getRequest();
+        }
+    }
+
     private void init() {
         myApp = (MyApp) Objects.requireNonNull(getActivity()).getApplicationContext();
 
@@ -423,6 +439,7 @@ public class BookTripFragment extends Fragment {
         mCallSource.enqueue(new Callback<ArrayList<Sources>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<Sources>> call, @NonNull Response<ArrayList<Sources>> response) {
+                mCallSource = null;
                 Log.d("onjojjp", "" + response.code());
                 sourcesArrayList = response.body();
 
@@ -472,9 +489,13 @@ public class BookTripFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<ArrayList<Sources>> call, @NonNull Throwable t) {
-                Log.d("onjojjp", t.getMessage());
+                Log.d("onjojjp", "" + t.getMessage());
                 dialogLoading.dismiss();
-                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                // A call cancelled by onStop is no connection fault; onStart sends it again.
+                if (!call.isCanceled()) {
+                    mCallSource = null;
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                }
             }
         });
 
@@ -503,6 +524,16 @@ public class BookTripFragment extends Fragment {
         // Only updateLabelFrom2() fills the return label. Until a date is picked, its text comes
         // from the layout, and fewer than 4 characters counts as no date chosen.
         if (!isOneWay && mReturnTV.getText().toString().length() < 4) {
+
+            ShakeAnimation.create().with(mReturnLayout).setDuration(700).setRepeatMode(Animation.RESTART).setRepeatCount(0).start();
+
+            return false;
+        }
+
+        // The return date may not fall before the departure date. Both calendars keep the time of
+        // day they were created with in init(), the return one a moment later, so the same day
+        // passes.
+        if (!isOneWay && myCalendarFrom2.before(myCalendarFrom1)) {
 
             ShakeAnimation.create().with(mReturnLayout).setDuration(700).setRepeatMode(Animation.RESTART).setRepeatCount(0).start();
 
@@ -554,6 +585,7 @@ public class BookTripFragment extends Fragment {
         mCallDeparture.enqueue(new Callback<TripRequestModel>() {
             @Override
             public void onResponse(@NonNull Call<TripRequestModel> call, @NonNull Response<TripRequestModel> response) {
+                mCallDeparture = null;
                 // A null body shows a warning only when a promo code was entered. Otherwise the
                 // loading dialog just closes.
                 TripRequestModel tripRequestModel = response.body();
@@ -591,7 +623,10 @@ public class BookTripFragment extends Fragment {
             public void onFailure(@NonNull Call<TripRequestModel> call, @NonNull Throwable t) {
                 Log.d("pjokpokp", "" + t.getMessage());
                 dialogLoading.dismiss();
-                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                if (!call.isCanceled()) {
+                    mCallDeparture = null;
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                }
 
             }
         });
@@ -627,6 +662,7 @@ public class BookTripFragment extends Fragment {
         mCallDestination.enqueue(new Callback<ArrayList<Destinations>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<Destinations>> call, @NonNull Response<ArrayList<Destinations>> response) {
+                mCallDestination = null;
                 // The first item is logged only for a non-empty body, so get(0) cannot fail on an
                 // empty list.
                 if (response.body() != null && !response.body().isEmpty()) {
@@ -703,7 +739,10 @@ public class BookTripFragment extends Fragment {
             public void onFailure(@NonNull Call<ArrayList<Destinations>> call, @NonNull Throwable t) {
 
                 dialogLoading.dismiss();
-                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                if (!call.isCanceled()) {
+                    mCallDestination = null;
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                }
             }
         });
 

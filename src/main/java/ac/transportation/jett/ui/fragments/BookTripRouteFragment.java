@@ -51,7 +51,8 @@ public class BookTripRouteFragment extends Fragment {
     private TrackDateMain trackDateMain;
     private TripRequestModel.AvailableTrips trackDateMainnew;
     /**
-     * Kept in a field so onStop can cancel the request while it is still pending.
+     * Kept in a field so onStop can cancel the request while it is still pending; null once it is
+     * answered.
      */
     private Call<TrackDateMain> responseBodyCall;
 
@@ -75,9 +76,18 @@ public class BookTripRouteFragment extends Fragment {
     public void onStop () {
         super.onStop ( );
         // Cancelling keeps a pending request from reaching onResponse and writing to the views
-        // after the fragment stops.
+        // after the fragment stops; onStart sends it again.
         if(responseBodyCall!=null)
             responseBodyCall.cancel(); // cancel retrofit call
+    }
+
+    @Override
+    public void onStart () {
+        super.onStart ( );
+        // Only a request cancelled before its reply came is sent again: the callbacks set the call
+        // to null once it is answered.
+        if(responseBodyCall!=null&&responseBodyCall.isCanceled())
+            getRoundTrip();
     }
 
     void init () {
@@ -143,6 +153,7 @@ public class BookTripRouteFragment extends Fragment {
             public void onResponse (Call <TrackDateMain> call , Response <TrackDateMain> response) {
                 // The body is null for a non-2xx response. In that case nothing is shown, and only
                 // the loading dialog is dismissed.
+                responseBodyCall = null;
                 trackDateMain = response.body();
 
                 if(trackDateMain != null){
@@ -177,7 +188,11 @@ public class BookTripRouteFragment extends Fragment {
             @Override
             public void onFailure (Call <TrackDateMain> call , Throwable t) {
                 mDialogLoading.dismiss();
-                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                // A call cancelled by onStop is no connection fault; onStart sends it again.
+                if(!call.isCanceled()){
+                    responseBodyCall = null;
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                }
             }
         });
     }

@@ -104,6 +104,25 @@ public static Boolean isFromBackPersonalInfoFragment = false;
         if (mCallPassengers != null) {
             mCallPassengers.cancel();
         }
+        if (mCallCountriesnew != null) {
+            mCallCountriesnew.cancel();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // A call that onStop cancelled before its reply came is sent again. Each callback sets its
+        // call to null once answered, so a finished call is not sent twice.
+        if (mCallCountries != null && mCallCountries.isCanceled()) {
+            getCounties();
+        }
+        if (mCallPassengers != null && mCallPassengers.isCanceled()) {
+            getPassengers();
+        }
+        if (mCallCountriesnew != null && mCallCountriesnew.isCanceled()) {
+            cancel_booking();
+        }
     }
 
     /**
@@ -271,6 +290,7 @@ public static Boolean isFromBackPersonalInfoFragment = false;
             public void onResponse(Call<NewpassengerresponseModel> call,
                                    Response<NewpassengerresponseModel> response) {
                 Log.d("pjmpjpokm", response.code() + "");
+                mCallPassengers = null;
 
                 // The loader is dismissed before the body is inspected, so it closes on every
                 // reply.
@@ -283,7 +303,8 @@ public static Boolean isFromBackPersonalInfoFragment = false;
 
                         // The else below belongs to the inner if. "round-trip" shows the server
                         // message, and any other non-null path shows the success text. A null
-                        // path, status false, or a null body shows nothing.
+                        // path shows nothing; status false shows the server message and a null
+                        // body the general error.
                         if (trackDateMain.getTripPath() != null)
                         if (trackDateMain.getTripPath().equals("round-trip")) {
                             new DialogWarning((AppCompatActivity) (getActivity()),
@@ -308,15 +329,25 @@ public static Boolean isFromBackPersonalInfoFragment = false;
                             }
 
                         }
+                    } else {
+                        new DialogWarning((AppCompatActivity) (getActivity()),
+                                trackDateMain.getMessage()).show();
+                    }
+                } else {
+                    new DialogWarning((AppCompatActivity) (getActivity()),
+                            getString(R.string.general_error)).show();
                 }
-            }
         }
 
             @Override
             public void onFailure(Call<NewpassengerresponseModel> call, Throwable t) {
                 mDialogLoading.dismiss();
-                Util.NoInternetConnectionMessage(t,
-                        (AppCompatActivity) getActivity());
+                // A call cancelled by onStop is no connection fault; onStart sends it again.
+                if (!call.isCanceled()) {
+                    mCallPassengers = null;
+                    Util.NoInternetConnectionMessage(t,
+                            (AppCompatActivity) getActivity());
+                }
             }
         });
     }
@@ -335,6 +366,7 @@ public static Boolean isFromBackPersonalInfoFragment = false;
             public void onResponse(Call<ArrayList<Countries>> call,
                                    Response<ArrayList<Countries>> response) {
                 Log.d("oiijmoijm", response.code() + "");
+                mCallCountries = null;
                 countriesArrayList = response.body();
                 if (countriesArrayList != null) {
                     handlePassengersRecyclerView();
@@ -344,7 +376,10 @@ public static Boolean isFromBackPersonalInfoFragment = false;
 
             @Override
             public void onFailure(Call<ArrayList<Countries>> call, Throwable t) {
-                Log.d("oiijmoijm", t.getMessage());
+                Log.d("oiijmoijm", "" + t.getMessage());
+                if (!call.isCanceled()) {
+                    mCallCountries = null;
+                }
                 mDialogLoading.dismiss();
             }
         });
@@ -416,8 +451,8 @@ public static Boolean isFromBackPersonalInfoFragment = false;
     }
 
     /**
-     * The cancelled message is shown for any HTTP reply, whatever its code or body. A failure is
-     * only logged.
+     * The cancelled message is shown only when the reply says so; a refusal shows its message, an
+     * error reply the general error and a failure the connection message.
      */
     public void cancel_booking() {
         mDialogLoading.show();
@@ -429,8 +464,15 @@ public static Boolean isFromBackPersonalInfoFragment = false;
             public void onResponse(Call<GenericResponse> call,
                                    Response<GenericResponse> response) {
                 Log.d("oiijmoijm", response.code() + "");
+                mCallCountriesnew = null;
 
-                if (new PrefManager()
+                if (response.body() == null) {
+                    new DialogWarning((AppCompatActivity) (getActivity()),
+                            getString(R.string.general_error)).show();
+                } else if (!response.body().getStatus()) {
+                    new DialogWarning((AppCompatActivity) (getActivity()),
+                            response.body().getMessage()).show();
+                } else if (new PrefManager()
                         .getAppLanguage(getActivity()).equals(Constants.AR)) {
                     new DialogWarning((AppCompatActivity) (getActivity()),
                             "تم إلغاء حجزك بنجاح",
@@ -447,8 +489,13 @@ public static Boolean isFromBackPersonalInfoFragment = false;
 
             @Override
             public void onFailure(Call<GenericResponse> call, Throwable t) {
-                Log.d("oiijmoijm", t.getMessage());
+                Log.d("oiijmoijm", "" + t.getMessage());
                 mDialogLoading.dismiss();
+                if (!call.isCanceled()) {
+                    mCallCountriesnew = null;
+                    Util.NoInternetConnectionMessage(t,
+                            (AppCompatActivity) getActivity());
+                }
             }
         });
     }
