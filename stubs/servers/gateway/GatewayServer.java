@@ -1,4 +1,4 @@
-// Stand-in for the card payment gateway (a billing service, not rebuilt): serves the merchant token and refuses every payment and approve request, unless a test sets approve.
+// Stand-in for the card payment gateway (a billing service, not rebuilt): serves the merchant token and refuses every payment and approve request, unless a test sets approve (or unsigned, or hold).
 package gateway;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class GatewayServer {
 
@@ -21,6 +22,12 @@ public class GatewayServer {
 
     /** Set by tests only: answer 00000 "Approved" instead of refusing. */
     public static volatile boolean approve;
+
+    /** Set by tests only: leave Response.SecureHash out of the answer. */
+    public static volatile boolean unsigned;
+
+    /** Set by tests only: payment and approve answers wait until it is counted down. */
+    public static volatile CountDownLatch hold;
 
     private HttpServer server;
 
@@ -37,6 +44,14 @@ public class GatewayServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
+        CountDownLatch waitFor = hold;
+        if (waitFor != null) {
+            try {
+                waitFor.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         Map<String, String> request = new HashMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {
@@ -50,7 +65,9 @@ public class GatewayServer {
         reply.put("Response.TransactionID", request.getOrDefault("TransactionID", ""));
         reply.put("Response.StatusCode", approve ? "00000" : "10001");
         reply.put("Response.StatusDescription", approve ? "Approved" : "Transaction declined");
-        reply.put("Response.SecureHash", Utility.secureHash(MERCHANT_TOKEN, reply));
+        if (!unsigned) {
+            reply.put("Response.SecureHash", Utility.secureHash(MERCHANT_TOKEN, reply));
+        }
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, String> entry : reply.entrySet()) {
             form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(entry.getKey(), StandardCharsets.UTF_8))

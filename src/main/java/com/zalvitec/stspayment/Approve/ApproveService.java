@@ -36,6 +36,7 @@ public class ApproveService {
         req = approveRequest;
         response = new ApproveResponse();
         utility = new Utility(context);
+        authenticationToken = "";
 
         //check network
         boolean isNetworkAvailable = utility.isNetworkAvailable();
@@ -146,7 +147,7 @@ public class ApproveService {
 
                                 }else {
 
-                                    if (SmartApprovePayment.approveResSm != null && !SmartApprovePayment.approveResSm.containsKey("") && SmartApprovePayment.approveResSm.size() != 0) {
+                                    if (!response.getResponse().containsKey("execCode") && SmartApprovePayment.approveResSm != null && !SmartApprovePayment.approveResSm.containsKey("") && SmartApprovePayment.approveResSm.size() != 0) {
 
                                         response.addResponse("execCode", "0");
 
@@ -417,7 +418,7 @@ public class ApproveService {
 
                 //read and get key and the values
                 for (String lineNumberKeyValue : genericList) {
-                    String[] readerKeyValue = lineNumberKeyValue.split("=");
+                    String[] readerKeyValue = lineNumberKeyValue.split("=", 2);
                     String key = readerKeyValue[0].trim();
                     String value = "";
 
@@ -472,24 +473,24 @@ public class ApproveService {
         protected String doInBackground(String... strings) {
 
             URL getAuthenticationTokenFetchURL;
-            BufferedReader getAuthenticationTokenBufferedReader;
             String getAuthenticationTokenFetchURLResponse = "";
 
             try {
 
                 getAuthenticationTokenFetchURL = new URL(req.getGenericKeyValue().get("MerchantAuthenticationTokenFetchURL"));
 
-                getAuthenticationTokenBufferedReader = new BufferedReader(new InputStreamReader(getAuthenticationTokenFetchURL.openStream()));
+                //closed on every path, the stream of the connection with it
+                try (BufferedReader getAuthenticationTokenBufferedReader = new BufferedReader(new InputStreamReader(getAuthenticationTokenFetchURL.openStream()))) {
 
-                String getAuthenticationTokenFetchURLInputLine;
+                    String getAuthenticationTokenFetchURLInputLine;
 
-                while ((getAuthenticationTokenFetchURLInputLine=getAuthenticationTokenBufferedReader.readLine()) != null){
+                    while ((getAuthenticationTokenFetchURLInputLine=getAuthenticationTokenBufferedReader.readLine()) != null){
 
-                    getAuthenticationTokenFetchURLResponse += getAuthenticationTokenFetchURLInputLine;
+                        getAuthenticationTokenFetchURLResponse += getAuthenticationTokenFetchURLInputLine;
+
+                    }
 
                 }
-
-                getAuthenticationTokenBufferedReader.close();
 
             } catch (MalformedURLException exception) {
 

@@ -2,6 +2,7 @@ package ac.transportation.jett.booking;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.provider.MediaStore;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
@@ -47,6 +50,7 @@ import ac.transportation.jett.ui.fragments.TicketsInfoQRCodeFragment;
 import backend.Reservation;
 import backend.Store;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -214,6 +218,38 @@ public class BookingTest extends ScreenTestBase {
         assertTrue(screen(activity).contains(context().getString(R.string.your_booking_cancelled_successfully)));
         assertNull(reservation());
         assertTrue(backend.store.seatsTaken(trip).isEmpty());
+    }
+
+    @Test
+    public void aJettCardPaymentAnsweredWhileTheAppIsInTheBackgroundShowsTheBookedTickets() throws Exception {
+        activity = startLoggedIn("sami@example.com", "secret1");
+        search(1, 1, false, "");
+        chooseTrip("7");
+        ok(activity);
+        click(on(R.id.personal_information_fragment_continue));
+        ok(activity);
+        click(on(R.id.tickets_info_fragment_check_box));
+        click(on(R.id.tickets_info_fragment_continue));
+        ((TabLayout) on(R.id.payment_tabs)).getTabAt(1).select();
+        settle();
+        // The app goes to the background while the payment is out, and comes back after its answer.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        synchronized (backend.store) {
+            find(activity, R.id.jett_card_tab_fragment_purchase).performClick();
+            for (long end = System.currentTimeMillis() + 30000; backend.busy.get() == 0 && System.currentTimeMillis() < end; ) {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+            instrumentation.callActivityOnPause(activity);
+            instrumentation.callActivityOnStop(activity);
+        }
+        settle();
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
+        settle();
+        assertTrue(screen(activity).contains(context().getString(R.string.ticket_booked)));
+        assertEquals(1, reservation().tickets.size());
     }
 
     /** Home, Book a trip: from Amman to the nth destination, the adults, a return today if asked, the promo code; Search. */

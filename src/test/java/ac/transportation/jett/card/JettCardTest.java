@@ -20,6 +20,8 @@ import ac.transportation.jett.ScreenTestBase;
 import ac.transportation.jett.models.TransactionCreate;
 import ac.transportation.jett.ui.activities.MainActivity;
 import ac.transportation.jett.ui.dialogs.DialogVerification;
+import ac.transportation.jett.ui.fragments.JettCardCardBalanceTabFragment;
+import ac.transportation.jett.ui.fragments.JettCardRechargeTabFragment;
 import ac.transportation.jett.ui.fragments.STSPaymentCreditCardFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +89,8 @@ public class JettCardTest extends ScreenTestBase {
 
         activity.findViewById(R.id.action_bar_menu_logo).performClick();
         settle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof JettCardCardBalanceTabFragment || f instanceof JettCardRechargeTabFragment));
         tap(activity, R.id.home_fragment_jett_card_layout);
         ((TabLayout) find(activity, R.id.jett_card_fragment_tabs)).getTabAt(1).select();
         settle();

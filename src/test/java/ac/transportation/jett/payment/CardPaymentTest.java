@@ -1,5 +1,7 @@
 package ac.transportation.jett.payment;
 
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
@@ -11,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -21,14 +24,18 @@ import com.zalvitec.stspayment.Payment.PaymentService;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import ac.transportation.jett.R;
 import ac.transportation.jett.ScreenTestBase;
 import ac.transportation.jett.ui.activities.MainActivity;
+import ac.transportation.jett.ui.dialogs.DialogLoading;
 import ac.transportation.jett.ui.fragments.JettCardFragment;
 import ac.transportation.jett.ui.fragments.PaymentFragment;
 import ac.transportation.jett.ui.fragments.STSPaymentCreditCardFragment;
@@ -37,11 +44,13 @@ import backend.Reservation;
 import backend.Store;
 import gateway.GatewayServer;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CardPaymentTest extends ScreenTestBase {
 
@@ -52,6 +61,11 @@ public class CardPaymentTest extends ScreenTestBase {
     @After
     public void stopGateway() {
         GatewayServer.approve = false;
+        GatewayServer.unsigned = false;
+        if (GatewayServer.hold != null) {
+            GatewayServer.hold.countDown();
+            GatewayServer.hold = null;
+        }
         if (gateway != null) {
             gateway.stop();
         }
@@ -119,6 +133,56 @@ public class CardPaymentTest extends ScreenTestBase {
     }
 
     @Test
+    public void purchaseIsDisabledAtTheTapAndTheScreenStaysLiveWhileTheGatewayAnswers() throws IOException {
+        startGateway(true);
+        openRecharge();
+        enterCard("123");
+        GatewayServer.hold = new CountDownLatch(1);
+        View purchase = find(activity, R.id.credit_card_tab_fragment_purchase);
+        purchase.performClick();
+        assertFalse(purchase.isEnabled());
+        settle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof DialogLoading && loading.isShowing());
+        GatewayServer.hold.countDown();
+        settle();
+        assertTrue(screen(activity).contains(context().getString(R.string.message_payment_success)));
+        assertEquals("65.00", balance());
+    }
+
+    @Test
+    public void aRechargeReportAnsweredInTheBackgroundShowsItsSuccessAndOneAnsweredAfterTheScreenWasRebuiltShowsNothing() throws Exception {
+        startGateway(true);
+        openRecharge();
+        enterCard("123");
+        // The app goes to the background while the report is out, and comes back after its answer.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        whileTheBackendHoldsTheCall(R.id.credit_card_tab_fragment_purchase, () -> {
+            instrumentation.callActivityOnPause(activity);
+            instrumentation.callActivityOnStop(activity);
+        });
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
+        settle();
+        assertTrue(screen(activity).contains(context().getString(R.string.message_payment_success)));
+        assertEquals("65.00", balance());
+
+        tap(activity, R.id.btnokWarning);
+        ((TabLayout) find(activity, R.id.jett_card_fragment_tabs)).getTabAt(1).select();
+        settle();
+        type(activity, R.id.jett_card_card_recharge_fragment_amount, "15");
+        tap(activity, R.id.jett_card_card_recharge_fragment_recharge);
+        enterCard("123");
+        // The screen is rebuilt (as when the device turns) while the report is out.
+        whileTheBackendHoldsTheCall(R.id.credit_card_tab_fragment_purchase, () -> {
+            activity.recreate();
+            shadowOf(getMainLooper()).idle();
+        });
+        assertEquals("80.00", balance());
+    }
+
+    @Test
     public void aGatewayThatCannotBeReachedGivesThePaymentFailureAndSendsNoResult() {
         openRecharge();
         enterCard("123");
@@ -142,7 +206,7 @@ public class CardPaymentTest extends ScreenTestBase {
     }
 
     @Test
-    public void approveServiceGetsTheGatewaysRefusalOrApprovalWithAMatchingHash() throws IOException {
+    public void approveServiceGetsTheGatewaysRefusalOrApprovalWithAMatchingHashAndNoApprovalWithoutAHash() throws IOException {
         startGateway(false);
         Map<String, String> refused = new ApproveService(context()).process(approveRequest()).getResponse();
         assertEquals("0", refused.get("execCode"));
@@ -154,6 +218,10 @@ public class CardPaymentTest extends ScreenTestBase {
         assertEquals("00000", approved.get("Response.StatusCode"));
         assertEquals("42", approved.get("Response.TransactionID"));
         assertEquals("M", approved.get("ResponseHashMatch"));
+        GatewayServer.unsigned = true;
+        Map<String, String> unsigned = new ApproveService(context()).process(approveRequest()).getResponse();
+        assertEquals("3", unsigned.get("execCode"));
+        assertEquals("N", unsigned.get("ResponseHashMatch"));
     }
 
     private static PaymentRequest request(String type, String token) {
@@ -230,6 +298,19 @@ public class CardPaymentTest extends ScreenTestBase {
         enterCard("");
         find(activity, R.id.credit_card_tab_fragment_purchase).performClick();
         assertTrue(find(activity, R.id.credit_card_tab_fragment_cvv).getAnimation() instanceof TranslateAnimation);
+        settle();
+    }
+
+    /** Taps the view and, once its call has reached the backend and before it is answered, runs the step. */
+    private void whileTheBackendHoldsTheCall(int id, Runnable step) throws InterruptedException {
+        synchronized (backend.store) {
+            find(activity, id).performClick();
+            for (long end = System.currentTimeMillis() + 30000; backend.busy.get() == 0 && System.currentTimeMillis() < end; ) {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+            step.run();
+        }
         settle();
     }
 

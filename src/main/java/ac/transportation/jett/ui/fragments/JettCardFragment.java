@@ -13,8 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.util.Objects;
-
 public class JettCardFragment extends Fragment {
     private View mView;
     private TabLayout tabs;
@@ -38,7 +36,7 @@ public class JettCardFragment extends Fragment {
         tabs.addTab(tabs.newTab().setText(getString(R.string.recharge)));
         tabs.setTabGravity(TabLayout.GRAVITY_FILL);
         MyPageru650JettCardAdapter adapter = new MyPageru650JettCardAdapter
-                (Objects.requireNonNull(getActivity()).getSupportFragmentManager(), tabs.getTabCount());
+                (getChildFragmentManager(), tabs.getTabCount());
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

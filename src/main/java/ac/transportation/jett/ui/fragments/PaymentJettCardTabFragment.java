@@ -133,8 +133,8 @@ public class PaymentJettCardTabFragment extends Fragment implements CallBackRefr
 
             @Override
             public void onFailure(Call<UserCard> call, Throwable t) {
-                // Also reached when onStop cancels the call, because Retrofit reports cancellation
-                // as a failure.
+                // Also reached when onDestroy cancels the call, because Retrofit reports
+                // cancellation as a failure.
                 mDialogLoading.dismiss();
                 Util.NoInternetConnectionMessage(t,
                         (AppCompatActivity) (getActivity()));
@@ -159,7 +159,7 @@ public class PaymentJettCardTabFragment extends Fragment implements CallBackRefr
                                    Response<GenericResponse> response) {
                 GenericResponse selection = response.body();
                 // The outcome depends on the HTTP code first. Any non-200 reply is shown as
-                // insufficient card balance, and both language branches show the same text.
+                // insufficient card balance, in the app's language.
                 if(response.code()==200){
                     if (selection != null) {
                     // Status true shows the booked message with mAmount. Status false shows the
@@ -192,12 +192,12 @@ public class PaymentJettCardTabFragment extends Fragment implements CallBackRefr
                     if (new PrefManager()
                             .getAppLanguage(getActivity()).equals(Constants.AR)) {
                         new DialogWarning((AppCompatActivity) (getActivity()),
-                                "Insufficient card balance",
+                                getString(R.string.insufficient_card_balance),
                                 907).show();
 
                     } else {
                         new DialogWarning((AppCompatActivity) (getActivity()),
-                                "Insufficient card balance",
+                                getString(R.string.insufficient_card_balance),
                                 907).show();
 
                     }
@@ -209,6 +209,10 @@ public class PaymentJettCardTabFragment extends Fragment implements CallBackRefr
             @Override
             public void onFailure(Call<GenericResponse> call,
                                   Throwable t) {
+                // Also reached when onDestroy cancels the call: the fragment is detached then.
+                if (!isAdded()) {
+                    return;
+                }
                 new DialogWarning((AppCompatActivity) (getActivity()), getString(R.string.general_error)
                 ).show();
                 mDialogLoading.dismiss();
@@ -229,12 +233,13 @@ public class PaymentJettCardTabFragment extends Fragment implements CallBackRefr
     }
 
     /**
-     * Cancels pending requests so their callbacks don't run against a stopped fragment. Either
-     * field is null if that request never started.
+     * Cancels pending requests so their callbacks don't run against a destroyed fragment. They are
+     * not cancelled when the app goes to the background, so a payment in flight still shows its
+     * outcome. Either field is null if that request never started.
      */
     @Override
-    public void onStop(){
-        super.onStop();
+    public void onDestroy(){
+        super.onDestroy();
 
         if (callBookTripByChooseSeats != null) {
             callBookTripByChooseSeats.cancel();
@@ -285,10 +290,11 @@ public class PaymentJettCardTabFragment extends Fragment implements CallBackRefr
                 .callRemoveAllThenReplace(getActivity(), new HomeFragment());
     }
     /**
-     * Fire-and-forget: the reply and any failure are both ignored.
+     * The screen is left without waiting, so a refused or failed cancellation is shown on the
+     * activity kept here.
      */
     private void cancelReservation() {
-
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
         Call<ResponseBody> call = ServiceGenerator
                 .createService(ApiInterface.class)
                 .CancelReservation(myApp.getToken());
@@ -296,12 +302,15 @@ public class PaymentJettCardTabFragment extends Fragment implements CallBackRefr
             @Override
             public void onResponse(Call<ResponseBody> call,
                                    Response<ResponseBody> response) {
-
+                if (!response.isSuccessful()) {
+                    new DialogWarning(activity, activity.getString(R.string.general_error)).show();
+                }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call,
                                   Throwable t) {
+                new DialogWarning(activity, activity.getString(R.string.general_error)).show();
             }
         });
         // Set as soon as the request is queued, not when it completes.

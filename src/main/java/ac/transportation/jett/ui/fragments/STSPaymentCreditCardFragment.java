@@ -12,6 +12,7 @@ import ac.transportation.jett.utilities.MyApp;
 import ac.transportation.jett.utilities.ShakeAnimation;
 import ac.transportation.jett.utilities.Util;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -40,8 +41,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Card payment screen. It collects card fields, runs a synchronous PaymentService request, and on
- * a completed gateway call reports the result to the backend before showing a result dialog.
+ * Card payment screen. It collects card fields, runs the PaymentService request on a worker thread,
+ * and on a completed gateway call reports the result to the backend before showing a result dialog.
  */
 public class STSPaymentCreditCardFragment extends Fragment {
 
@@ -84,7 +85,10 @@ public class STSPaymentCreditCardFragment extends Fragment {
             // failed-validation branch here, or the payment and callback handlers later.
             mDialogLoading.show();
             if (validate()) {
-                // The payment runs 500 ms later on this thread's looper, which is the main thread
+                // The button is disabled at the tap, so further taps post no other payment task.
+                // Nothing here enables it again.
+                purchase.setEnabled(false);
+                // The payment starts 500 ms later on this thread's looper, which is the main thread
                 // because the task is posted from a click listener.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -95,9 +99,6 @@ public class STSPaymentCreditCardFragment extends Fragment {
                                 mCardHolder.getText().toString(),
                                 mCardNumber.getText().toString(),
                                 mSecurityCode.getText().toString());
-                        // The button is disabled only after the payment call returns, and nothing
-                        // here enables it again. Taps before then can post further payment tasks.
-                        purchase.setEnabled(false);
                     }
                 }, 500);
             } else {
@@ -180,18 +181,29 @@ public class STSPaymentCreditCardFragment extends Fragment {
         request.add("Channel", "0");
         request.add("FrameworkInfo", "30");
 
-        // process returns its result directly, so the main thread waits for the gateway here.
-        PaymentResponse response = new PaymentService(getActivity()).process(request);
+        // process waits for the gateway, so it runs on a worker thread (not on the serial executor,
+        // which process itself waits on) and its result is handled back on the main thread.
+        PaymentService paymentService = new PaymentService(getActivity());
+        new AsyncTask<Void, Void, PaymentResponse>() {
+            @Override
+            protected PaymentResponse doInBackground(Void... voids) {
+                return paymentService.process(request);
+            }
 
-        // Only execCode "0" continues to the backend callback. Any other value shows a generic
-        // failure and never reaches the server.
-        if (response.get("execCode").equals("0")) {
-            CallTransactionCallBack(mTransactionID, response.get("Response.StatusCode"), response.get("Response.SecureHash"), response.get("Response.StatusDescription"));
-        } else {
-            DialogWarning dialogWarning = new DialogWarning((AppCompatActivity) getActivity(), getString(R.string.error_payment_failure));
-            dialogWarning.show();
-            mDialogLoading.dismiss();
-        }
+            @Override
+            protected void onPostExecute(PaymentResponse response) {
+                // Only execCode "0" continues to the backend callback, even when the screen is
+                // gone. Any other value shows a generic failure, if the screen is still there, and
+                // never reaches the server.
+                if (response.get("execCode").equals("0")) {
+                    CallTransactionCallBack(mTransactionID, response.get("Response.StatusCode"), response.get("Response.SecureHash"), response.get("Response.StatusDescription"));
+                } else if (isAdded()) {
+                    DialogWarning dialogWarning = new DialogWarning((AppCompatActivity) getActivity(), getString(R.string.error_payment_failure));
+                    dialogWarning.show();
+                    mDialogLoading.dismiss();
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -203,10 +215,11 @@ public class STSPaymentCreditCardFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Cancelling an enqueued Retrofit call delivers it to onFailure, which shows the general
-        // error dialog.
+    public void onDestroy() {
+        super.onDestroy();
+        // The backend report is cancelled only when the screen is destroyed, not when the app
+        // goes to the background, so a completed payment is still recorded. Retrofit delivers the
+        // cancelled call to onFailure, which then finds the fragment detached.
         if (callBackResponse != null) {
             callBackResponse.cancel();
         }
@@ -226,6 +239,10 @@ public class STSPaymentCreditCardFragment extends Fragment {
         callBackResponse.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
+                // A detached fragment has no screen to show the answer on.
+                if (!isAdded()) {
+                    return;
+                }
                 // A null body covers both non-2xx replies and empty responses. Both get the
                 // try-again dialog, regardless of the gateway status.
                 if (response.body() != null) {
@@ -247,6 +264,10 @@ public class STSPaymentCreditCardFragment extends Fragment {
 
             @Override
             public void onFailure(Call<GenericResponse> call, Throwable t) {
+                // Also reached when onDestroy cancels the call: the fragment is detached then.
+                if (!isAdded()) {
+                    return;
+                }
                 DialogWarning dialogWarning = new DialogWarning((AppCompatActivity) getActivity(), getString(R.string.general_error));
                 dialogWarning.show();
                 mDialogLoading.dismiss();
