@@ -1,8 +1,11 @@
 package ac.transportation.jett.booking;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -29,6 +33,7 @@ import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +53,7 @@ import backend.Reservation;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,6 +220,57 @@ public class BookingTest extends ScreenTestBase {
         assertTrue(screen(activity).contains(context().getString(R.string.your_booking_cancelled_successfully)));
         assertNull(reservation());
         assertTrue(backend.store.seatsTaken(trip).isEmpty());
+    }
+
+    @Test
+    public void aSummaryLeftWhileLoadingLoadsOnReturnARefusedCancelIsNoSuccessAndPaymentGetsTheDiscountedTotal() {
+        activity = startLoggedIn("sami@example.com", "secret1");
+        search(1, 1, false, "jett10");
+        chooseTrip("7");
+        ok(activity);
+        click(on(R.id.personal_information_fragment_continue));
+        synchronized (backend.store) {
+            find(activity, R.id.btnokWarning).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(top(activity) instanceof TicketsInfoFragment);
+            leave(activity);
+        }
+        settle();
+        comeBack(activity);
+        settle();
+        assertNotEquals(context().getString(R.string.err_internet_connection), ShadowToast.getTextOfLatestToast());
+        String summary = screen(activity);
+        assertTrue(summary, summary.contains("Discount\n") && summary.contains("Total\n10.80 JD"));
+
+        Map<String, Store.Session> sessions = new HashMap<>(backend.store.sessions);
+        backend.store.sessions.clear();
+        activity.onBackPressed();
+        settle();
+        tap(activity, R.id.dialog_yes_no_ok);
+        String answer = screen(activity);
+        assertTrue(answer, answer.contains(context().getString(R.string.general_error)) && !answer.contains(context().getString(R.string.your_booking_cancelled_successfully)));
+        ok(activity);
+        assertTrue(top(activity) instanceof TicketsInfoFragment);
+        backend.store.sessions.putAll(sessions);
+
+        click(on(R.id.tickets_info_fragment_check_box));
+        click(on(R.id.tickets_info_fragment_continue));
+        assertEquals(reservation().toPay().toPlainString(), top(activity).getArguments().getString("TOTAL_PRICE"));
+    }
+
+    /** The user leaves the app: the activity pauses and stops. */
+    private static void leave(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+    }
+
+    /** The user comes back to the app: the activity restarts and resumes. */
+    private static void comeBack(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
     }
 
     /** Home, Book a trip: from Amman to the nth destination, the adults, a return today if asked, the promo code; Search. */

@@ -1,14 +1,20 @@
 package ac.transportation.jett.history;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,12 +34,15 @@ import ac.transportation.jett.R;
 import ac.transportation.jett.ScreenTestBase;
 import ac.transportation.jett.ui.activities.MainActivity;
 import ac.transportation.jett.ui.fragments.TicketsHistoryFragment;
+import ac.transportation.jett.utilities.resideMenu.ResideMenuItem;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TicketsHistoryTest extends ScreenTestBase {
 
@@ -87,7 +97,7 @@ public class TicketsHistoryTest extends ScreenTestBase {
     }
 
     @Test
-    public void scrollingToTheEndOfTheResultLoadsTheNextPageUntilNoneIsLeft() {
+    public void scrollingToTheEndOfTheResultLoadsTheNextPageUntilNoneIsLeftAndAgainAfterANewSearch() {
         MainActivity activity = openHistory();
         tap(activity, R.id.tickets_history_fragment_search_button);
         assertEquals(asList("50012", "50011", "50015"), shownTickets(activity));
@@ -98,10 +108,16 @@ public class TicketsHistoryTest extends ScreenTestBase {
         list.scrollBy(0, 100000);
         settle();
         assertEquals(5, list.getAdapter().getItemCount());
+
+        tap(activity, R.id.tickets_history_fragment_search_button);
+        assertEquals(asList("50012", "50011", "50015"), shownTickets(activity));
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals(asList("50012", "50011", "50015", "50013", "50014"), shownTickets(activity));
     }
 
     @Test
-    public void aCancelOnTheTripDayIsRefusedWithTheServersMessage() {
+    public void aCancelOnTheTripDayOrAfterTheSessionEndedIsRefusedWithAMessage() {
         MainActivity activity = openHistory();
         type(activity, R.id.tickets_history_fragment_edittext_ticket_no, "50013");
         tap(activity, R.id.tickets_history_fragment_search_button);
@@ -110,12 +126,79 @@ public class TicketsHistoryTest extends ScreenTestBase {
         assertEquals("A ticket can only be cancelled before the day of its trip", ShadowToast.getTextOfLatestToast());
         assertEquals(asList("50013"), shownTickets(activity));
         assertTrue(backend.store.takenSeats.get("7003").contains("3"));
+
+        backend.store.sessions.clear();
+        tap(activity, R.id.tvCancel);
+        tap(activity, R.id.btnOk);
+        assertEquals(context().getString(R.string.general_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(asList("50013"), shownTickets(activity));
+    }
+
+    @Test
+    public void leavingTheAppWhileTheHistoryLoadsLoadsItOnReturnAndLeavingTheScreenThenIsNoCrash() {
+        MainActivity activity = startLoggedIn("sami@example.com", "secret1");
+        tap(activity, R.id.action_bar_menu_icon);
+        synchronized (backend.store) {
+            openHistoryWithoutWaiting(activity);
+            leave(activity);
+        }
+        settle();
+        comeBack(activity);
+        settle();
+        assertNotEquals(context().getString(R.string.err_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(asList("50012", "50011", "50015", "50013", "50014"), shownTickets(activity));
+
+        tap(activity, R.id.action_bar_menu_icon);
+        synchronized (backend.store) {
+            openHistoryWithoutWaiting(activity);
+            activity.onBackPressed();
+        }
+        settle();
+        assertTrue(top(activity) instanceof TicketsHistoryFragment);
+        assertEquals(asList("50012", "50011", "50015", "50013", "50014"), shownTickets(activity));
     }
 
     private static MainActivity openHistory() {
         MainActivity activity = startLoggedIn("sami@example.com", "secret1");
         menu(activity, activity.getString(R.string.menu_ticket_history));
         return activity;
+    }
+
+    /** The user leaves the app: the activity pauses and stops. */
+    private static void leave(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+    }
+
+    /** The user comes back to the app: the activity restarts and resumes. */
+    private static void comeBack(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
+    }
+
+    /** With the side menu open, taps Ticket history and lets the screen start, not waiting for its answers. */
+    private static void openHistoryWithoutWaiting(MainActivity activity) {
+        menuEntry(activity.getWindow().getDecorView(), activity.getString(R.string.menu_ticket_history)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(top(activity) instanceof TicketsHistoryFragment);
+    }
+
+    private static ResideMenuItem menuEntry(View view, String title) {
+        if (view instanceof ResideMenuItem && ((ResideMenuItem) view).getTitle().getText().toString().equals(title)) {
+            return (ResideMenuItem) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ResideMenuItem item = menuEntry(((ViewGroup) view).getChildAt(i), title);
+                if (item != null) {
+                    return item;
+                }
+            }
+        }
+        return null;
     }
 
     private static void choose(MainActivity activity, int spinner, int position) {

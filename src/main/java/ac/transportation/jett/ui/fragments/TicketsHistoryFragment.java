@@ -63,6 +63,8 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
     private MyApp myApp;
 
     private Call<TicketInfoQR> mTicketInfoQRCall;
+    /** The history request that onStop cancelled before its answer came; onStart sends it again. */
+    private Runnable mCancelledRequest;
 
     private Spinner mFromSpinner, mToSpinner;
     private TextView mTripDate, mSearch;
@@ -106,6 +108,8 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
     private void init() {
         myApp = (MyApp) Objects.requireNonNull(getActivity()).getApplicationContext();
         mTicketList = new ArrayList<>();
+        // A new view loads afresh below, so a request cancelled with the old one is not sent again.
+        mCancelledRequest = null;
         mRecyclerView = mView.findViewById(R.id.tickets_history_fragment_recycler_view);
         mDialogLoading = new DialogLoading(getActivity());
 
@@ -147,10 +151,12 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
         });
 
         mSearch.setOnClickListener(view -> {
-            // A new search starts again at page 1; the filter response then moves pager to 2,
-            // ready for the first scroll page.
+            // A new search starts again at page 1, with pages left to load; the filter response
+            // then moves pager to 2, ready for the first scroll page.
             pager = 1;
-            mTicketList.clear();
+            isFinishList = false;
+            if (mTicketList != null)
+                mTicketList.clear();
             getTicketsInfoWithQRFilter();
         });
 
@@ -188,7 +194,11 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
             @Override
             public void onFailure(@NonNull Call<TicketInfoQR> call, @NonNull Throwable t) {
                 mDialogLoading.dismiss();
-                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                // A call cancelled in onStop is no connection failure; onStart sends it again.
+                if (call.isCanceled())
+                    mCancelledRequest = TicketsHistoryFragment.this::getTicketsInfoWithQRWithoutFilter;
+                else
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
             }
         });
     }
@@ -254,7 +264,10 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
             @Override
             public void onFailure(@NonNull Call<TicketInfoQR> call, @NonNull Throwable t) {
                 mDialogLoading.dismiss();
-                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                if (call.isCanceled())
+                    mCancelledRequest = TicketsHistoryFragment.this::getTicketsInfoWithQRFilterPaging;
+                else
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
                 TicketsHistoryFragment.this.isRunning = false;
             }
         });
@@ -293,7 +306,8 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
                 mTicketInfoQR = response.body();
                 if (mTicketInfoQR != null) {
 
-                    mTicketList.clear();
+                    if (mTicketList != null)
+                        mTicketList.clear();
                     mTicketList = mTicketInfoQR.getTickets();
 
                     if (mTicketList != null) {
@@ -309,14 +323,17 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
             @Override
             public void onFailure(@NonNull Call<TicketInfoQR> call, @NonNull Throwable t) {
                 mDialogLoading.dismiss();
-                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                if (call.isCanceled())
+                    mCancelledRequest = TicketsHistoryFragment.this::getTicketsInfoWithQRFilter;
+                else
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
             }
         });
     }
 
     /**
-     * Builds a new layout manager and adapter over the current mTicketList, and hooks the cancel
-     * callback back to this fragment.
+     * Builds a new layout manager and adapter over the current mTicketList, hooks the cancel
+     * callback back to this fragment, and puts its scroll listener in place of the last one.
      */
     void handleRecyclerView() {
 
@@ -327,6 +344,7 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
         mTicketInfoQRAdapter.onclickcancel(this);
         mRecyclerView.setAdapter(mTicketInfoQRAdapter);
 
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -359,12 +377,32 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mCancelledRequest != null) {
+            mCancelledRequest.run();
+            mCancelledRequest = null;
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Only the most recent history request is held in this field, so only that one is
         // cancelled when the fragment stops.
         if (mTicketInfoQRCall != null)
             mTicketInfoQRCall.cancel();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The origin and destination requests run on while the fragment is only stopped; once it
+        // is destroyed their answers must not reach it.
+        if (mCallSource != null)
+            mCallSource.cancel();
+        if (mCallDestination != null)
+            mCallDestination.cancel();
     }
 
     private void getSources() {
@@ -550,12 +588,12 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
                 Log.d("pjojopjno",response.code()+"");
 
                 GenericResponse genericResponse = response.body();
-                // On success the unfiltered history is reloaded; otherwise the server message is
-                // shown and the list is left untouched.
-                if (genericResponse.getStatus())
+                // On success the unfiltered history is reloaded; otherwise the server message, or
+                // with no body the general error, is shown and the list is left untouched.
+                if (genericResponse != null && genericResponse.getStatus())
                     getTicketsInfoWithQRWithoutFilter();
                else
-                Toast.makeText(getActivity(),response.body().getMessage(),Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),genericResponse != null ? genericResponse.getMessage() : getString(R.string.general_error),Toast.LENGTH_SHORT).show();
 
                 mDialogLoading.dismiss();
             }

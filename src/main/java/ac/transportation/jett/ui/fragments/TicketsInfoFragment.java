@@ -99,10 +99,9 @@ public class TicketsInfoFragment extends Fragment {
         mDialogLoading = new DialogLoading(getActivity());
 
 
-        // Cancels straight away, without the confirmation that openDialog() offers, and stays on
-        // this screen afterwards.
+        // Asks first, as back does, through openDialog().
         acancel.setOnClickListener(v -> {
-            cancel_booking();
+            openDialog();
         });
         // Starts the request before the continue listener exists. Until a body arrives, ticketInfo
         // stays null and continuing does nothing.
@@ -114,9 +113,9 @@ public class TicketsInfoFragment extends Fragment {
             if (mCheckBox.isChecked()) {
                 if (ticketInfo != null) {
                     Bundle bundle = new Bundle();
-                    // Passes the undiscounted total_price, even when a discounted price is the one
-                    // displayed.
-                    bundle.putString("TOTAL_PRICE", ticketInfo.getTotal_price());
+                    // Passes the total shown: the discounted price when the discount applies.
+                    bundle.putString("TOTAL_PRICE", ticketInfo.getTotal_price_discount() != null && ticketInfo.getTotal_price_discount().getStatus().equalsIgnoreCase("true")
+                            ? ticketInfo.getTotal_price_discount().getPrice() : ticketInfo.getTotal_price());
                     new FragmentCaller().fragmentAdderWithBundle((AppCompatActivity) getActivity(), new PaymentFragment(), bundle);
                 }
             } else {
@@ -131,7 +130,7 @@ public class TicketsInfoFragment extends Fragment {
 
     /**
      * Shows the loading dialog and fetches the ticket summary. An empty body leaves the screen
-     * unfilled, but the dialog is still dismissed.
+     * unfilled and shows the general error.
      */
     private void getTicketsInfo() {
         mDialogLoading.show();
@@ -143,6 +142,8 @@ public class TicketsInfoFragment extends Fragment {
                 ticketInfo = response.body();
                 if (ticketInfo != null) {
                     handleTicketInfo(ticketInfo);
+                } else {
+                    new DialogWarning((AppCompatActivity) getActivity(), getString(R.string.general_error)).show();
                 }
                 mDialogLoading.dismiss();
             }
@@ -150,7 +151,9 @@ public class TicketsInfoFragment extends Fragment {
             @Override
             public void onFailure(Call<TicketInfo> call, Throwable t) {
                 mDialogLoading.dismiss();
-                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                // A call cancelled in onStop is no connection failure; onStart sends it again.
+                if (!call.isCanceled())
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
             }
         });
     }
@@ -273,9 +276,18 @@ public class TicketsInfoFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A summary request that onStop cancelled before any summary came is sent again.
+        if (callTicketInfo != null && callTicketInfo.isCanceled() && ticketInfo == null) {
+            getTicketsInfo();
+        }
+    }
+
+    @Override
     public void onStop() {
         // Cancels the pending summary request so its callback does not fill views after the
-        // fragment stops. Booking cancellations are not cancelled here.
+        // fragment stops; onStart sends it again. Booking cancellations are not cancelled here.
         super.onStop();
         if (callTicketInfo != null) {
             callTicketInfo.cancel();
@@ -283,8 +295,9 @@ public class TicketsInfoFragment extends Fragment {
     }
 
     /**
-     * Sends the cancellation and shows the success warning for any HTTP status, since onResponse
-     * also covers non-2xx replies. Network failures are only logged.
+     * Sends the cancellation and shows the success warning when the server confirms it; a refusal
+     * or a non-2xx reply shows the server's message or the general error, a network failure the
+     * no-connection message.
      */
     public void cancel_booking(){
         mDialogLoading.show();
@@ -294,6 +307,12 @@ public class TicketsInfoFragment extends Fragment {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 Log.d("oiijmoijm", "" + response.code());
+                GenericResponse genericResponse = response.body();
+                if (genericResponse == null || !genericResponse.getStatus()) {
+                    mDialogLoading.dismiss();
+                    new DialogWarning((AppCompatActivity) getActivity(), genericResponse != null ? genericResponse.getMessage() : getString(R.string.general_error)).show();
+                    return;
+                }
                 if (new PrefManager().getAppLanguage(getActivity()).equals(Constants.AR)) {
                     new DialogWarning((AppCompatActivity) getActivity(), "تم إلغاء حجزك بنجاح" , 8066).show();
                 } else {
@@ -306,13 +325,14 @@ public class TicketsInfoFragment extends Fragment {
             public void onFailure(Call<GenericResponse> call, Throwable t) {
                 Log.d("oiijmoijm", "" + t.getMessage());
                 mDialogLoading.dismiss();
+                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
             }
         });
     }
 
    /**
     * The dialog is not cancelable, so only the two buttons close it. Confirming runs
-    * cancel_booking1(), which also leaves the screen.
+    * cancel_booking1(), which also leaves the screen once the server confirms the cancellation.
     */
    public void openDialog() {
         Dialog dialog = new Dialog(getActivity());
@@ -350,7 +370,7 @@ public class TicketsInfoFragment extends Fragment {
     }
 
     /**
-     * Same request as cancel_booking(); on any HTTP response it also navigates back.
+     * Same request as cancel_booking(); once the server confirms it, it also navigates back.
      */
     public void cancel_booking1(){
         mDialogLoading.show();
@@ -360,6 +380,12 @@ public class TicketsInfoFragment extends Fragment {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 Log.d("oiijmoijm", "" + response.code());
+                GenericResponse genericResponse = response.body();
+                if (genericResponse == null || !genericResponse.getStatus()) {
+                    mDialogLoading.dismiss();
+                    new DialogWarning((AppCompatActivity) getActivity(), genericResponse != null ? genericResponse.getMessage() : getString(R.string.general_error)).show();
+                    return;
+                }
                 if (new PrefManager().getAppLanguage(getActivity()).equals(Constants.AR)) {
                     new DialogWarning((AppCompatActivity) getActivity(), "تم إلغاء حجزك بنجاح" , 8066).show();
                 } else {
@@ -375,6 +401,7 @@ public class TicketsInfoFragment extends Fragment {
             public void onFailure(Call<GenericResponse> call, Throwable t) {
                 Log.d("oiijmoijm", "" + t.getMessage());
                 mDialogLoading.dismiss();
+                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
             }
         });
     }

@@ -99,7 +99,9 @@ public class TicketsInfoQRCodeFragment extends Fragment {
             @Override
             public void onFailure(Call<TicketInfoQR> call, Throwable t) {
                 mDialogLoading.dismiss();
-                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                // A call cancelled in onStop is no connection failure; onStart sends it again.
+                if (!call.isCanceled())
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
             }
         });
     }
@@ -145,6 +147,15 @@ public class TicketsInfoQRCodeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Util.ChangeActionBarTitle(Objects.requireNonNull(getActivity()), R.string.bus_ticket, false);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // A ticket request that onStop cancelled before any tickets came is sent again.
+        if (TicketInfoQRCall != null && TicketInfoQRCall.isCanceled() && ticketInfoQR == null) {
+            getTicketsInfoWithQR();
+        }
     }
 
     @Override
@@ -198,10 +209,10 @@ public class TicketsInfoQRCodeFragment extends Fragment {
 
     public void saveImage(Bitmap myBitmap, String fName) {
         try {
-            CapturePhotoUtils.insertImage(getActivity().getContentResolver(), myBitmap, fName, "");
-            // The toast appears only when insertImage returns without throwing, once per saved
-            // image.
-            Toast.makeText(getActivity(), getString(R.string.qr_download), Toast.LENGTH_SHORT).show();
+            // insertImage answers null when the image could not be saved (a failed download gives a
+            // null bitmap); the toast says, once per image, whether it was saved.
+            String saved = CapturePhotoUtils.insertImage(getActivity().getContentResolver(), myBitmap, fName, "");
+            Toast.makeText(getActivity(), getString(saved != null ? R.string.qr_download : R.string.general_error), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
