@@ -1,8 +1,11 @@
 package ac.transportation.jett.programs;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -11,14 +14,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import ac.transportation.jett.R;
 import ac.transportation.jett.ScreenTestBase;
@@ -27,9 +37,11 @@ import ac.transportation.jett.ui.fragments.ProgramsDetailsFragment;
 import ac.transportation.jett.ui.program.fragments.ProgramBookTripRouteFragment;
 import ac.transportation.jett.ui.program.fragments.ProgramPaymentCreditCardFragment;
 import ac.transportation.jett.ui.program.fragments.ProgramTicketsInfoFragment;
+import backend.BackendServer;
 import backend.ProgramApi;
 import backend.Reservation;
 import backend.Store;
+import gateway.GatewayServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,9 +54,17 @@ public class ProgramsTest extends ScreenTestBase {
     private MainActivity activity;
     /** The image of the program chosen in the list. */
     private ImageView image;
+    private GatewayServer gateway;
+
+    @After
+    public void stopGateway() {
+        if (gateway != null) {
+            gateway.stop();
+        }
+    }
 
     @Test
-    public void aGuestBooksTwoSeatsOnAProgramAndReachesTheCardScreenWithItsAmount() {
+    public void aGuestBooksTwoSeatsOnAProgramAndReachesTheCardScreenWithItsAmount() throws IOException, InterruptedException {
         activity = start();
         request(0, 0);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
@@ -65,16 +85,36 @@ public class ProgramsTest extends ScreenTestBase {
         assertEquals("Nour Haddad", reservation.passengers.get(1).getAsJsonObject().get("name").getAsString());
         assertEquals("1", reservation.passengers.get(0).getAsJsonObject().get("gender").getAsString());
         assertEquals("2", reservation.passengers.get(1).getAsJsonObject().get("gender").getAsString());
+        assertEquals("JO", reservation.passengers.get(0).getAsJsonObject().get("country").getAsString());
+        assertEquals("EG", reservation.passengers.get(1).getAsJsonObject().get("country").getAsString());
         assertEquals("guest@example.com", reservation.contact.get("email").getAsString());
         assertEquals(Set.of("3", "4"), backend.store.seatsTaken(reservation.legs.get(0).tripId));
 
         click(on(R.id.program_tickets_info_continue));
         assertTrue(top(activity) instanceof ProgramPaymentCreditCardFragment);
         assertEquals("70.00", top(activity).getArguments().getString("amount"));
+
+        // Leaving the app while the transaction is created, then while the gateway's answer is
+        // reported: each is sent again on return, and the refusal is shown.
+        gateway = new GatewayServer();
+        gateway.start(8091);
+        type(activity, R.id.credit_card_tab_fragment_holder_name, "Sami Haddad");
+        type(activity, R.id.credit_card_tab_fragment_card_number, "4111111111111111");
+        type(activity, R.id.credit_card_tab_fragment_card_date_mm, "12");
+        type(activity, R.id.credit_card_tab_fragment_card_date_yy, "30");
+        type(activity, R.id.credit_card_tab_fragment_cvv, "123");
+        leave(() -> on(R.id.credit_card_tab_fragment_purchase).performClick());
+        String cancelled = Reservation.of(session()).paymentId;
+        back();
+        await(() -> !cancelled.equals(Reservation.of(session()).paymentId));
+        leave(() -> { });
+        back();
+        settle();
+        assertTrue(screen(activity).contains("Transaction declined"));
     }
 
     @Test
-    public void aSeatTakenMeanwhileShowsTheServersMessage() {
+    public void aSeatTakenMeanwhileShowsTheServersMessageAFloorSwitchKeepsTheSeatLimitAndARefusedCancelIsNoSuccess() {
         activity = start();
         request(1, 0);
         chooseTrip();
@@ -83,6 +123,46 @@ public class ProgramsTest extends ScreenTestBase {
         click(seat("5"));
         assertTrue(screen(activity).contains("Seat 5 is already taken, please choose another one"));
         assertTrue(pending.leg.seats.isEmpty());
+        ok(activity);
+
+        // Two seats picked, the first floor shown again and one of them released: one more fits.
+        click(seat("3"));
+        click(seat("4"));
+        click(on(R.id.select_seat_fragment_first_floor));
+        click(seat("3"));
+        click(seat("6"));
+        click(seat("7"));
+        assertEquals(List.of("4", "6"), pending.leg.seats);
+
+        click(on(R.id.select_seat_fragment_continue));
+        ok(activity);
+        backend.register("cancel_booking", request -> {
+            throw new BackendServer.Refusal(500, BackendServer.message(false, "Server error"));
+        });
+        click(on(R.id.program_tickets_info_cancel));
+        String refused = screen(activity);
+        assertTrue(refused, refused.contains(context().getString(R.string.general_error))
+                && !refused.contains(context().getString(R.string.your_booking_cancelled_successfully)));
+    }
+
+    @Test
+    public void callsCutShortByLeavingTheAppAreSentAgainOnReturn() throws InterruptedException {
+        activity = start();
+        leave(() -> find(activity, R.id.home_fragment_programs_layout).performClick());
+        back();
+        settle();
+        assertTrue(screen(activity).contains("Petra day tour"));
+        click(((RecyclerView) on(R.id.program_fragment_recycler_view)).getChildAt(0).findViewById(R.id.item_list_programs_list_continue));
+        type(activity, R.id.programs_details_adult_number, "2");
+        leave(() -> on(R.id.programs_details_book_now).performClick());
+        Object cancelled = session().booking.get("program");
+        back();
+        // The request sent again is answered; the countries are asked for when the app is left.
+        await(() -> session().booking.get("program") != cancelled);
+        leave(() -> { });
+        back();
+        settle();
+        assertEquals(2, ((RecyclerView) on(R.id.personal_information_fragment_recycler_view)).getChildCount());
     }
 
     @Test
@@ -116,6 +196,9 @@ public class ProgramsTest extends ScreenTestBase {
         String[] names = {"Sami Haddad", "Nour Haddad"};
         for (int i = 0; i < 2; i++) {
             row = rows.getChildAt(i);
+            // Jordan, then Egypt: each passenger keeps the nationality picked before the typing.
+            ((Spinner) row.findViewById(R.id.item_list_personal_information_nationality)).setSelection(i);
+            settle();
             ((TextView) row.findViewById(R.id.item_list_personal_information_name)).setText(names[i]);
             ((TextView) row.findViewById(R.id.item_list_personal_information_id)).setText("99420000" + i);
             ((Spinner) row.findViewById(R.id.item_list_personal_information_gender)).setSelection(i);
@@ -128,6 +211,7 @@ public class ProgramsTest extends ScreenTestBase {
         for (int i = 0; i < 2; i++) {
             row = rows.getChildAt(i);
             assertEquals(i, ((Spinner) row.findViewById(R.id.item_list_personal_information_gender)).getSelectedItemPosition());
+            assertEquals(i, ((Spinner) row.findViewById(R.id.item_list_personal_information_nationality)).getSelectedItemPosition());
             click(row.findViewById(R.id.item_list_personal_information_calender));
             positive();
         }
@@ -175,6 +259,44 @@ public class ProgramsTest extends ScreenTestBase {
         V view = (V) top(activity).getView().findViewById(id);
         assertNotNull(view);
         return view;
+    }
+
+    /**
+     * Leaves the app (it stops) once the call that send makes reaches the backend, which holds it
+     * meanwhile; then lets the backend answer it.
+     */
+    private void leave(Runnable send) throws InterruptedException {
+        synchronized (backend.store) {
+            send.run();
+            for (int i = 0; i < 500 && backend.busy.get() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+            app().pause().stop();
+        }
+        settle();
+    }
+
+    /** Comes back to the app left by leave. */
+    private void back() {
+        app().restart().resume();
+    }
+
+    private ActivityController<MainActivity> app() {
+        return ReflectionHelpers.callConstructor(ActivityController.class,
+                ClassParameter.from(Activity.class, activity), ClassParameter.from(Intent.class, activity.getIntent()));
+    }
+
+    /** Waits, up to ten seconds, until the backend has no call out and the condition holds. */
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            synchronized (backend.store) {
+                if (backend.busy.get() == 0 && condition.getAsBoolean()) {
+                    return;
+                }
+            }
+            Thread.sleep(10);
+        }
     }
 
     private static void positive() {

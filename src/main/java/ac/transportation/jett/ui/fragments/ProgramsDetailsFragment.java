@@ -61,6 +61,7 @@ public class ProgramsDetailsFragment extends Fragment implements DatePickerDialo
     private DialogLoading mDialogLoading;
     private int adultCounter = 0;
     private Call<ProgramRequest> responseBody;
+    private boolean resendProgramRequest;
     private SpinnerDatePickerDialogBuilder mSpinnerDatePickerDialogBuilder;
 
     @Override
@@ -214,7 +215,11 @@ public class ProgramsDetailsFragment extends Fragment implements DatePickerDialo
             public void onFailure(@NonNull Call<ProgramRequest> call, @NonNull Throwable t) {
                 Log.d("pjokpokp", "" + t.getMessage());
                 mDialogLoading.dismiss();
-                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                // A request that onStop cancelled is sent again by onStart.
+                if (call.isCanceled())
+                    resendProgramRequest = true;
+                else
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
             }
         });
 
@@ -225,5 +230,23 @@ public class ProgramsDetailsFragment extends Fragment implements DatePickerDialo
     public void onResume() {
         Util.ChangeActionBarTitle(Objects.requireNonNull(getActivity()), R.string.home_programs, false);
         super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (resendProgramRequest) {
+            resendProgramRequest = false;
+            getProgramRequest();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // A pending request is cancelled, so that its answer never opens the next screen from a
+        // stopped or closed one.
+        if (responseBody != null)
+            responseBody.cancel();
     }
 }

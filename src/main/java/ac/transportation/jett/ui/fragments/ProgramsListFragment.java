@@ -89,15 +89,24 @@ public class ProgramsListFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<ArrayList<ProgramsList>> call, @NonNull Throwable t) {
                 mDialogLoading.dismiss();
-                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                if (!call.isCanceled())
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
             }
         });
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A list request that onStop cancelled before the list arrived is sent again.
+        if (mCallResponse != null && mCallResponse.isCanceled() && programsLists == null)
+            getOfficesLocations();
+    }
+
+    @Override
     public void onStop() {
-        // Cancelling stops a pending list request from filling a stopped screen. Retrofit reports
-        // a cancelled call through onFailure.
+        // Cancelling stops a pending list request from filling a stopped screen; onStart sends it
+        // again. Retrofit reports a cancelled call through onFailure, which shows no message.
         super.onStop();
         if (mCallResponse != null)
             mCallResponse.cancel();

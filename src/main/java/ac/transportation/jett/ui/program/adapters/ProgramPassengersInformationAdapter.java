@@ -138,7 +138,7 @@ public class ProgramPassengersInformationAdapter extends RecyclerView.Adapter<Pr
                 // Gender is stored as spinner index plus one: "1" for male, "2" for female. This
                 // matches the profile check above.
                 reqPassengers.get(holder.getAdapterPosition()).setGender((holder.gender.getSelectedItemPosition() + 1) + "");
-                reqPassengers.get(holder.getAdapterPosition()).setCountry("JO");
+                reqPassengers.get(holder.getAdapterPosition()).setCountry(countriesArrayList.get(holder.nationality.getSelectedItemPosition()).getIso());
                 reqPassengers.get(holder.getAdapterPosition()).setNational_id(holder.id.getText().toString());
                 callBack.callback(reqPassengers);
             }
@@ -159,7 +159,7 @@ public class ProgramPassengersInformationAdapter extends RecyclerView.Adapter<Pr
             public void afterTextChanged(Editable s) {
                 reqPassengers.get(holder.getAdapterPosition()).setName(holder.name.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setGender((holder.gender.getSelectedItemPosition() + 1) + "");
-                reqPassengers.get(holder.getAdapterPosition()).setCountry("JO");
+                reqPassengers.get(holder.getAdapterPosition()).setCountry(countriesArrayList.get(holder.nationality.getSelectedItemPosition()).getIso());
                 reqPassengers.get(holder.getAdapterPosition()).setNational_id(holder.id.getText().toString());
                 callBack.callback(reqPassengers);
             }
@@ -184,7 +184,7 @@ public class ProgramPassengersInformationAdapter extends RecyclerView.Adapter<Pr
             if (b) {
                 reqPassengers.get(holder.getAdapterPosition()).setName(holder.name.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setGender((holder.gender.getSelectedItemPosition() + 1) + "");
-                reqPassengers.get(holder.getAdapterPosition()).setCountry("JO");
+                reqPassengers.get(holder.getAdapterPosition()).setCountry(countriesArrayList.get(holder.nationality.getSelectedItemPosition()).getIso());
                 reqPassengers.get(holder.getAdapterPosition()).setNational_id(holder.id.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setDob(holder.calender.getText().toString());
                 callBack.callback(reqPassengers);

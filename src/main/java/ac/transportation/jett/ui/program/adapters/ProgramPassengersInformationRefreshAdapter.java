@@ -156,19 +156,19 @@ public class ProgramPassengersInformationRefreshAdapter extends RecyclerView.Ada
         if (reqPassengers.get(holder.getAdapterPosition()).getNational_id().length() < 6){
             ShakeAnimation.create().with(holder.id).setDuration(700).setRepeatMode(1).setRepeatCount(0).start();
             holder.id.setError(mActivity.getString(R.string.mandetory_feild));
-            holder.calender.requestFocus();
+            holder.id.requestFocus();
         }
 
         if (reqPassengers.get(holder.getAdapterPosition()).getName().length() < 2){
             ShakeAnimation.create().with(holder.name).setDuration(700).setRepeatMode(1).setRepeatCount(0).start();
             holder.name.setError(mActivity.getString(R.string.mandetory_feild));
-            holder.calender.requestFocus();
+            holder.name.requestFocus();
         }
 
 
         // Each text watcher rereads name, gender and id from the views, not just the field that
         // changed. Gender is stored as the spinner index plus one, "1" or "2". This watcher also
-        // writes "JO" as the country, whatever the nationality spinner shows.
+        // writes the country the nationality spinner shows.
         holder.name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -186,7 +186,7 @@ public class ProgramPassengersInformationRefreshAdapter extends RecyclerView.Ada
                 // shows at that moment.
                 reqPassengers.get(holder.getAdapterPosition()).setName(holder.name.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setGender(holder.gender.getSelectedItemPosition()+1 +"");
-                reqPassengers.get(holder.getAdapterPosition()).setCountry("JO");
+                reqPassengers.get(holder.getAdapterPosition()).setCountry(countriesArrayList.get(holder.nationality.getSelectedItemPosition()).getIso());
                 reqPassengers.get(holder.getAdapterPosition()).setNational_id(holder.id.getText().toString());
 
 
@@ -209,7 +209,7 @@ public class ProgramPassengersInformationRefreshAdapter extends RecyclerView.Ada
             public void afterTextChanged(Editable s) {
                 reqPassengers.get(holder.getAdapterPosition()).setName(holder.name.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setGender(holder.gender.getSelectedItemPosition()+1 +"");
-                reqPassengers.get(holder.getAdapterPosition()).setCountry("JO");
+                reqPassengers.get(holder.getAdapterPosition()).setCountry(countriesArrayList.get(holder.nationality.getSelectedItemPosition()).getIso());
                 reqPassengers.get(holder.getAdapterPosition()).setNational_id(holder.id.getText().toString());
 
 
@@ -266,9 +266,16 @@ public class ProgramPassengersInformationRefreshAdapter extends RecyclerView.Ada
             holder.gender.setSelection(1);
         }
 
-        // On every bind the nationality spinner starts at jordanPosition, not at the passenger's
-        // stored country. It is selected after the gender, whose shown value its listener stores.
-        holder.nationality.setSelection(jordanPosition);
+        // On every bind the nationality spinner starts at the passenger's stored country, or at
+        // jordanPosition when none is stored. It is selected after the gender, whose shown value
+        // its listener stores.
+        int countryPosition = jordanPosition;
+        for (int i = 0; i < countriesArrayList.size(); i++) {
+            if (countriesArrayList.get(i).getIso().equals(reqPassengers.get(holder.getAdapterPosition()).getCountry())) {
+                countryPosition = i;
+            }
+        }
+        holder.nationality.setSelection(countryPosition);
 
 
         //date of birth
@@ -292,7 +299,7 @@ public class ProgramPassengersInformationRefreshAdapter extends RecyclerView.Ada
             public void afterTextChanged(Editable s) {
                 reqPassengers.get(holder.getAdapterPosition()).setName(holder.name.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setGender(holder.gender.getSelectedItemPosition()+1 +"");
-                reqPassengers.get(holder.getAdapterPosition()).setCountry("JO");
+                reqPassengers.get(holder.getAdapterPosition()).setCountry(countriesArrayList.get(holder.nationality.getSelectedItemPosition()).getIso());
                 reqPassengers.get(holder.getAdapterPosition()).setNational_id(holder.id.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setDob(s.toString());
 

@@ -46,8 +46,9 @@ public class ProgramSelectSeatAdapter extends RecyclerView.Adapter<ProgramSelect
     private ArrayList<Seats> seatsArrayList;
     private String token;
     /**
-     * currentCounter counts only seats picked through this adapter. It starts at 0 even if the
-     * list already holds "selected" seats.
+     * currentCounter counts the seats picked through this adapter less those released. It starts
+     * at 0 even if the list already holds "selected" seats, since seatCounter is then the number
+     * still to pick: releasing one of those seats allows one more.
      */
     private int currentCounter;
     private int seatCounter;

@@ -115,10 +115,13 @@ public class ProgramDialogPickUp extends Dialog {
             @Override
             public void onResponse(Call<BusType> call, Response<BusType> response) {
                 BusType busType = response.body();
-                // A null body still closes the dialog without telling the fragment. Only a
-                // transport failure keeps it open, so Continue can be pressed again.
+                // A null body closes the dialog with a warning whose OK goes back, as with an empty
+                // pickup list. Only a transport failure keeps it open, so Continue can be pressed
+                // again.
                 if (busType != null) {
                     selectSeatFragment.callback(busType);
+                } else {
+                    new DialogWarning(mActivity, mActivity.getString(R.string.general_error), 10).show();
                 }
                 dialogLoading.setVisibility(View.GONE);
                 dismiss();

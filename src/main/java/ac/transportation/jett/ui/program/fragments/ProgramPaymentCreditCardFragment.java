@@ -53,6 +53,7 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
     private MyApp myApp;
     Call<TransactionCreate> callResponse;
     Call<GenericResponse> callBackResponse;
+    private Runnable mResend;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -143,10 +144,21 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A request that onStop cancelled before it finished is sent again.
+        if (mResend != null) {
+            mDialogLoading.show();
+            mResend.run();
+            mResend = null;
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Cancels both server requests; the library call in startPaymentProcess is not a Retrofit
-        // call and is not affected.
+        // Cancels both server requests, which onStart sends again; the library call in
+        // startPaymentProcess is not a Retrofit call and is not affected.
         if (callResponse != null)
             callResponse.cancel();
         if (callBackResponse != null)
@@ -178,7 +190,11 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TransactionCreate> call, Throwable t) {
-                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                mDialogLoading.dismiss();
+                if (call.isCanceled())
+                    mResend = () -> getTransActionID(Expiry_YY, Expiry_MM, holderName, cardNumber, cvv);
+                else
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
             }
         });
     }
@@ -260,7 +276,11 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
             @Override
             public void onFailure(Call<GenericResponse> call, Throwable t) {
                 t.printStackTrace();
-                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                mDialogLoading.dismiss();
+                if (call.isCanceled())
+                    mResend = () -> CallTransactionCallBack(transaction_id, status_code, secureHash, status_desc);
+                else
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
             }
         });
     }

@@ -82,10 +82,18 @@ public class ProgramPersonalInformationFragment extends Fragment implements Call
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Countries whose request onStop cancelled before they arrived are asked for again.
+        if (mCallCountries != null && mCallCountries.isCanceled() && countriesArrayList == null)
+            getCounties();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Retrofit still reports a cancelled enqueued call to onFailure, which dismisses the
-        // loading dialog.
+        // loading dialog and shows no message.
         if (mCallCountries != null)
             mCallCountries.cancel();
         if (mCallPassengers != null)
@@ -171,9 +179,13 @@ public class ProgramPersonalInformationFragment extends Fragment implements Call
     }
 
     private boolean validation() {
+        // Without the countries the rows were never bound, so the countries are asked for again.
         // On invalid rows, the list is shaken and rebound through the refresh adapter over the
         // same rows and countries.
-        if (!isValidRecyclerView()) {
+        if (countriesArrayList == null) {
+            getCounties();
+            return false;
+        } else if (!isValidRecyclerView()) {
             ShakeAnimation.create().with(mRecyclerView)
                     .setDuration(700)
                     .setRepeatMode(1)
@@ -250,14 +262,15 @@ public class ProgramPersonalInformationFragment extends Fragment implements Call
             @Override
             public void onFailure(Call<TrackDateMain> call, Throwable t) {
                 mDialogLoading.dismiss();
-                Util.NoInternetConnectionMessage(t, ((AppCompatActivity) getActivity()));
+                if (!call.isCanceled())
+                    Util.NoInternetConnectionMessage(t, ((AppCompatActivity) getActivity()));
             }
         });
     }
 
     /**
      * The passenger rows are bound only after the countries arrive, because the adapter needs
-     * them. A null body leaves the list unbound.
+     * them. A null body or a failure leaves the list unbound until Continue asks again.
      */
     public void getCounties() {
         mDialogLoading.show();
@@ -278,6 +291,8 @@ public class ProgramPersonalInformationFragment extends Fragment implements Call
             public void onFailure(Call<ArrayList<Countries>> call, Throwable t) {
                 Log.d("oiijmoijm", t.getMessage());
                 mDialogLoading.dismiss();
+                if (!call.isCanceled())
+                    Util.NoInternetConnectionMessage(t, ((AppCompatActivity) getActivity()));
             }
         });
     }

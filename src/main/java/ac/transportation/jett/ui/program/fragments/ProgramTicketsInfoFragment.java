@@ -87,7 +87,8 @@ public class ProgramTicketsInfoFragment extends Fragment {
             @Override
             public void onFailure(Call<TicketInfo> call, Throwable t) {
                 mDialogLoading.dismiss();
-                Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
+                if (!call.isCanceled())
+                    Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
             }
         });
     }
@@ -96,7 +97,12 @@ public class ProgramTicketsInfoFragment extends Fragment {
         ServiceGenerator.createService(ApiInterface.class).cancel_booking(myApp.getToken()).enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                new DialogWarning((AppCompatActivity) getActivity(), getString(R.string.your_booking_cancelled_successfully), 8066).show();
+                GenericResponse genericResponse = response.body();
+                if (genericResponse != null && genericResponse.getStatus()) {
+                    new DialogWarning((AppCompatActivity) getActivity(), getString(R.string.your_booking_cancelled_successfully), 8066).show();
+                } else {
+                    new DialogWarning((AppCompatActivity) getActivity(), getString(R.string.general_error)).show();
+                }
             }
 
             @Override
@@ -110,6 +116,15 @@ public class ProgramTicketsInfoFragment extends Fragment {
     public void onResume() {
         Util.ChangeActionBarTitle(Objects.requireNonNull(getActivity()), R.string.ticket_details, false);
         super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // A summary request that onStop cancelled before the summary arrived is sent again.
+        if (callTicketInfo != null && callTicketInfo.isCanceled() && ticketInfo == null) {
+            getTicketsInfo();
+        }
     }
 
     @Override
