@@ -2,6 +2,7 @@ package ac.transportation.jett;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,20 +10,28 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonElement;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ActivityReflector;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import ac.transportation.jett.ui.activities.MainActivity;
 import ac.transportation.jett.utilities.PrefManager;
 import ac.transportation.jett.utilities.resideMenu.ResideMenuItem;
 import backend.BackendServer;
 import host.AppHost;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** Runs the app under Robolectric against a fresh backend stand-in for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +110,7 @@ public abstract class ScreenTestBase {
         settle();
     }
 
-    private static ResideMenuItem entry(View view, String title) {
+    protected static ResideMenuItem entry(View view, String title) {
         if (view instanceof ResideMenuItem && ((ResideMenuItem) view).getTitle().getText().toString().equals(title)) {
             return (ResideMenuItem) view;
         }
@@ -134,5 +143,50 @@ public abstract class ScreenTestBase {
             }
         }
         return null;
+    }
+
+    /** The user leaves the app (home button): the activity and its fragments pause and stop. */
+    protected static void leave(Activity activity) {
+        reflector(ActivityReflector.class, activity).performPause();
+        reflector(ActivityReflector.class, activity).performStop(true, "home");
+    }
+
+    /** The user comes back to the app: the activity and its fragments restart and resume. */
+    protected static void comeBack(Activity activity) {
+        reflector(ActivityReflector.class, activity).performRestart(true);
+        reflector(ActivityReflector.class, activity).performResume(true, "back");
+    }
+
+    /**
+     * Runs send and, once its call has reached the backend and before it is answered (the backend
+     * answers while it holds its store), runs step; the answer comes after.
+     */
+    protected void whileTheBackendHoldsTheCall(Runnable send, Runnable step) {
+        synchronized (backend.store) {
+            send.run();
+            for (long end = System.currentTimeMillis() + 30000; backend.busy.get() == 0 && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            step.run();
+        }
+    }
+
+    /** Makes the backend hold its answer to this call until the returned latch is released. */
+    protected CountDownLatch hold(String call, JsonElement answer) {
+        CountDownLatch latch = new CountDownLatch(1);
+        backend.register(call, request -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return answer;
+        });
+        return latch;
     }
 }

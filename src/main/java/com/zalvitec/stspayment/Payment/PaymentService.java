@@ -31,6 +31,7 @@ public class PaymentService {
         req = paymentRequest;
         response = new PaymentResponse();
         utility = new Utility(context);
+        authenticationToken = "";
 
         if (!utility.isNetworkAvailable()) {
             fail(Parameters.EXEC_CODE_ONE);
@@ -70,7 +71,7 @@ public class PaymentService {
                 if (!SmartApprovePayment.timeOutList.isEmpty()) {
                     response.addResponse(Parameters.EXEC_CODE, Parameters.EXEC_CODE_TWO);
                     response.addResponse(Parameters.RESPONSE_HASH_MATCH, Parameters.MATCHED_VALUE);
-                } else if (!reply.isEmpty() && !reply.containsKey("")) {
+                } else if (!response.getResponse().containsKey(Parameters.EXEC_CODE) && !reply.isEmpty() && !reply.containsKey("")) {
                     response.addResponse(Parameters.EXEC_CODE, Parameters.EXEC_CODE_ZERO);
                     for (Map.Entry<String, String> entry : reply.entrySet()) {
                         response.addResponse(entry.getKey(), entry.getValue());

@@ -9,13 +9,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -68,25 +68,11 @@ public class AccountTest extends ScreenTestBase {
         return (MainActivity) AppHost.follow(activity);
     }
 
-    /** Makes the backend hold its answer to this call until the returned latch is released. */
-    private CountDownLatch hold(String call, JsonElement answer) {
-        CountDownLatch latch = new CountDownLatch(1);
-        backend.register(call, request -> {
-            try {
-                latch.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return answer;
-        });
-        return latch;
-    }
-
     /** Lets the screen ask for its data; the system then closes the app in the background before the answer comes. */
     private static void closeBeforeTheAnswer(Activity activity, CountDownLatch answer) {
         shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
-        controller.pause().stop().destroy();
+        leave(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
         answer.countDown();
         settle();
     }

@@ -1,9 +1,7 @@
 package ac.transportation.jett.booking;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -25,14 +23,12 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
-import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
@@ -55,14 +51,12 @@ import backend.BackendServer;
 import backend.Reservation;
 import backend.Store;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 public class BookingTest extends ScreenTestBase {
 
@@ -299,12 +293,15 @@ public class BookingTest extends ScreenTestBase {
         chooseTrip("7");
         ok(activity);
         // The system ends the stopped app before the cancellation is answered; the answer must not reach the gone screen.
-        leaveWhileLoading(R.id.personal_information_fragment_cancel).performDestroy();
+        whileTheBackendHoldsTheCall(() -> find(activity, R.id.personal_information_fragment_cancel).performClick(), () -> {
+            leave(activity);
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        });
         settle();
     }
 
     @Test
-    public void aJettCardPaymentAnsweredWhileTheAppIsInTheBackgroundShowsTheBookedTickets() throws Exception {
+    public void aJettCardPaymentAnsweredWhileTheAppIsInTheBackgroundShowsTheBookedTickets() {
         activity = startLoggedIn("sami@example.com", "secret1");
         search(1, 1, false, "");
         chooseTrip("7");
@@ -316,21 +313,7 @@ public class BookingTest extends ScreenTestBase {
         ((TabLayout) on(R.id.payment_tabs)).getTabAt(1).select();
         settle();
         // The app goes to the background while the payment is out, and comes back after its answer.
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        synchronized (backend.store) {
-            find(activity, R.id.jett_card_tab_fragment_purchase).performClick();
-            for (long end = System.currentTimeMillis() + 30000; backend.busy.get() == 0 && System.currentTimeMillis() < end; ) {
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(20);
-            }
-            instrumentation.callActivityOnPause(activity);
-            instrumentation.callActivityOnStop(activity);
-        }
-        settle();
-        instrumentation.callActivityOnRestart(activity);
-        instrumentation.callActivityOnStart(activity);
-        instrumentation.callActivityOnResume(activity);
-        settle();
+        leaveWhileLoadingAndReturn(R.id.jett_card_tab_fragment_purchase);
         assertTrue(screen(activity).contains(context().getString(R.string.ticket_booked)));
         assertEquals(1, reservation().tickets.size());
     }
@@ -369,21 +352,6 @@ public class BookingTest extends ScreenTestBase {
         click(on(R.id.tickets_info_fragment_check_box));
         click(on(R.id.tickets_info_fragment_continue));
         assertEquals(reservation().toPay().toPlainString(), top(activity).getArguments().getString("TOTAL_PRICE"));
-    }
-
-    /** The user leaves the app: the activity pauses and stops. */
-    private static void leave(Activity activity) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnStop(activity);
-    }
-
-    /** The user comes back to the app: the activity restarts and resumes. */
-    private static void comeBack(Activity activity) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnRestart(activity);
-        instrumentation.callActivityOnStart(activity);
-        instrumentation.callActivityOnResume(activity);
     }
 
     /** Home, Book a trip: from Amman to the nth destination, the adults, a return today if asked, the promo code; Search. */
@@ -439,25 +407,11 @@ public class BookingTest extends ScreenTestBase {
         tap(activity, R.id.jett_card_tab_fragment_purchase);
     }
 
-    /** Taps the view, then leaves the app (home button) before the backend answers the call it started. */
-    private ActivityReflector leaveWhileLoading(int id) {
-        ActivityReflector lifecycle = reflector(ActivityReflector.class, activity);
-        // The backend answers a call while holding its store, so it answers none until the app has stopped.
-        synchronized (backend.store) {
-            find(activity, id).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            lifecycle.performPause();
-            lifecycle.performStop(true, "home");
-        }
-        return lifecycle;
-    }
-
-    /** As leaveWhileLoading; once the backend has answered, comes back to the app. */
+    /** Taps the view and, once its call has reached the backend, leaves the app; comes back once the backend has answered. */
     private void leaveWhileLoadingAndReturn(int id) {
-        ActivityReflector lifecycle = leaveWhileLoading(id);
+        whileTheBackendHoldsTheCall(() -> find(activity, id).performClick(), () -> leave(activity));
         settle();
-        lifecycle.performRestart(true);
-        lifecycle.performResume(true, "back");
+        comeBack(activity);
         settle();
     }
 

@@ -1,20 +1,15 @@
 package ac.transportation.jett.history;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -34,7 +29,6 @@ import ac.transportation.jett.R;
 import ac.transportation.jett.ScreenTestBase;
 import ac.transportation.jett.ui.activities.MainActivity;
 import ac.transportation.jett.ui.fragments.TicketsHistoryFragment;
-import ac.transportation.jett.utilities.resideMenu.ResideMenuItem;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -164,41 +158,11 @@ public class TicketsHistoryTest extends ScreenTestBase {
         return activity;
     }
 
-    /** The user leaves the app: the activity pauses and stops. */
-    private static void leave(Activity activity) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnStop(activity);
-    }
-
-    /** The user comes back to the app: the activity restarts and resumes. */
-    private static void comeBack(Activity activity) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnRestart(activity);
-        instrumentation.callActivityOnStart(activity);
-        instrumentation.callActivityOnResume(activity);
-    }
-
     /** With the side menu open, taps Ticket history and lets the screen start, not waiting for its answers. */
     private static void openHistoryWithoutWaiting(MainActivity activity) {
-        menuEntry(activity.getWindow().getDecorView(), activity.getString(R.string.menu_ticket_history)).performClick();
+        entry(activity.getWindow().getDecorView(), activity.getString(R.string.menu_ticket_history)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(top(activity) instanceof TicketsHistoryFragment);
-    }
-
-    private static ResideMenuItem menuEntry(View view, String title) {
-        if (view instanceof ResideMenuItem && ((ResideMenuItem) view).getTitle().getText().toString().equals(title)) {
-            return (ResideMenuItem) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ResideMenuItem item = menuEntry(((ViewGroup) view).getChildAt(i), title);
-                if (item != null) {
-                    return item;
-                }
-            }
-        }
-        return null;
     }
 
     private static void choose(MainActivity activity, int spinner, int position) {

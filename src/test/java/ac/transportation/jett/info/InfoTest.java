@@ -9,13 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -150,28 +147,13 @@ public class InfoTest extends ScreenTestBase {
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(html));
     }
 
-    /** Makes the backend hold its answer to this call until the returned latch is released. */
-    private CountDownLatch hold(String call, JsonElement answer) {
-        CountDownLatch latch = new CountDownLatch(1);
-        backend.register(call, request -> {
-            try {
-                latch.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return answer;
-        });
-        return latch;
-    }
-
     /** Lets the screen ask for its data, leaves the app (the activity stops) before the answer, lets it go and comes back. */
     private static void leaveAndReturn(Activity activity, CountDownLatch answer) {
         shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
-        controller.pause().stop();
+        leave(activity);
         answer.countDown();
         settle();
-        controller.restart().resume();
+        comeBack(activity);
         settle();
     }
 

@@ -1,7 +1,6 @@
 package ac.transportation.jett.payment;
 
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
@@ -13,7 +12,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -157,14 +154,9 @@ public class CardPaymentTest extends ScreenTestBase {
         openRecharge();
         enterCard("123");
         // The app goes to the background while the report is out, and comes back after its answer.
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        whileTheBackendHoldsTheCall(R.id.credit_card_tab_fragment_purchase, () -> {
-            instrumentation.callActivityOnPause(activity);
-            instrumentation.callActivityOnStop(activity);
-        });
-        instrumentation.callActivityOnRestart(activity);
-        instrumentation.callActivityOnStart(activity);
-        instrumentation.callActivityOnResume(activity);
+        whileTheBackendHoldsTheCall(() -> find(activity, R.id.credit_card_tab_fragment_purchase).performClick(), () -> leave(activity));
+        settle();
+        comeBack(activity);
         settle();
         assertTrue(screen(activity).contains(context().getString(R.string.message_payment_success)));
         assertEquals("65.00", balance());
@@ -176,10 +168,11 @@ public class CardPaymentTest extends ScreenTestBase {
         tap(activity, R.id.jett_card_card_recharge_fragment_recharge);
         enterCard("123");
         // The screen is rebuilt (as when the device turns) while the report is out.
-        whileTheBackendHoldsTheCall(R.id.credit_card_tab_fragment_purchase, () -> {
+        whileTheBackendHoldsTheCall(() -> find(activity, R.id.credit_card_tab_fragment_purchase).performClick(), () -> {
             activity.recreate();
             shadowOf(getMainLooper()).idle();
         });
+        settle();
         assertEquals("80.00", balance());
     }
 
@@ -304,19 +297,6 @@ public class CardPaymentTest extends ScreenTestBase {
         enterCard("");
         find(activity, R.id.credit_card_tab_fragment_purchase).performClick();
         assertTrue(find(activity, R.id.credit_card_tab_fragment_cvv).getAnimation() instanceof TranslateAnimation);
-        settle();
-    }
-
-    /** Taps the view and, once its call has reached the backend and before it is answered, runs the step. */
-    private void whileTheBackendHoldsTheCall(int id, Runnable step) throws InterruptedException {
-        synchronized (backend.store) {
-            find(activity, id).performClick();
-            for (long end = System.currentTimeMillis() + 30000; backend.busy.get() == 0 && System.currentTimeMillis() < end; ) {
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(20);
-            }
-            step.run();
-        }
         settle();
     }
 

@@ -1,11 +1,8 @@
 package ac.transportation.jett.programs;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -16,13 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
@@ -103,12 +96,12 @@ public class ProgramsTest extends ScreenTestBase {
         type(activity, R.id.credit_card_tab_fragment_card_date_mm, "12");
         type(activity, R.id.credit_card_tab_fragment_card_date_yy, "30");
         type(activity, R.id.credit_card_tab_fragment_cvv, "123");
-        leave(() -> on(R.id.credit_card_tab_fragment_purchase).performClick());
+        leaveWhileLoading(() -> on(R.id.credit_card_tab_fragment_purchase).performClick());
         String cancelled = Reservation.of(session()).paymentId;
-        back();
+        comeBack(activity);
         await(() -> !cancelled.equals(Reservation.of(session()).paymentId));
-        leave(() -> { });
-        back();
+        leaveWhileLoading(() -> { });
+        comeBack(activity);
         settle();
         assertTrue(screen(activity).contains("Transaction declined"));
     }
@@ -148,19 +141,19 @@ public class ProgramsTest extends ScreenTestBase {
     @Test
     public void callsCutShortByLeavingTheAppAreSentAgainOnReturn() throws InterruptedException {
         activity = start();
-        leave(() -> find(activity, R.id.home_fragment_programs_layout).performClick());
-        back();
+        leaveWhileLoading(() -> find(activity, R.id.home_fragment_programs_layout).performClick());
+        comeBack(activity);
         settle();
         assertTrue(screen(activity).contains("Petra day tour"));
         click(((RecyclerView) on(R.id.program_fragment_recycler_view)).getChildAt(0).findViewById(R.id.item_list_programs_list_continue));
         type(activity, R.id.programs_details_adult_number, "2");
-        leave(() -> on(R.id.programs_details_book_now).performClick());
+        leaveWhileLoading(() -> on(R.id.programs_details_book_now).performClick());
         Object cancelled = session().booking.get("program");
-        back();
+        comeBack(activity);
         // The request sent again is answered; the countries are asked for when the app is left.
         await(() -> session().booking.get("program") != cancelled);
-        leave(() -> { });
-        back();
+        leaveWhileLoading(() -> { });
+        comeBack(activity);
         settle();
         assertEquals(2, ((RecyclerView) on(R.id.personal_information_fragment_recycler_view)).getChildCount());
     }
@@ -261,30 +254,10 @@ public class ProgramsTest extends ScreenTestBase {
         return view;
     }
 
-    /**
-     * Leaves the app (it stops) once the call that send makes reaches the backend, which holds it
-     * meanwhile; then lets the backend answer it.
-     */
-    private void leave(Runnable send) throws InterruptedException {
-        synchronized (backend.store) {
-            send.run();
-            for (int i = 0; i < 500 && backend.busy.get() == 0; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(10);
-            }
-            app().pause().stop();
-        }
+    /** Runs send and leaves the app once its call has reached the backend; the answer comes meanwhile. */
+    private void leaveWhileLoading(Runnable send) {
+        whileTheBackendHoldsTheCall(send, () -> leave(activity));
         settle();
-    }
-
-    /** Comes back to the app left by leave. */
-    private void back() {
-        app().restart().resume();
-    }
-
-    private ActivityController<MainActivity> app() {
-        return ReflectionHelpers.callConstructor(ActivityController.class,
-                ClassParameter.from(Activity.class, activity), ClassParameter.from(Intent.class, activity.getIntent()));
     }
 
     /** Waits, up to ten seconds, until the backend has no call out and the condition holds. */

@@ -279,7 +279,9 @@ public class SelectSeatFragment extends Fragment implements CallBackGeneric, Cal
      * set up recyclerview to display all seats
      */
     private void setRecyclerView() {
-        // A null new_flow builds nothing, leaving the grid and the floor toggles unchanged.
+        // A null new_flow, like an empty one, means a single floor.
+        if (busType.getNew_flow() == null)
+            busType.setNew_flow(new ArrayList<>());
         if (busType.getNew_flow() != null) {
             if (busType.getNew_flow().size() > 0) {
                 // A non-empty new_flow means a second floor: the toggles become visible, and the

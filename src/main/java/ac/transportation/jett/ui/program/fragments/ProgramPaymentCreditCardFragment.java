@@ -13,6 +13,7 @@ import ac.transportation.jett.utilities.MyApp;
 import ac.transportation.jett.utilities.ShakeAnimation;
 import ac.transportation.jett.utilities.Util;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -223,19 +224,31 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
         request.add("FrameworkInfo", "30");
 
         PaymentService service = new PaymentService(getActivity());
-        PaymentResponse response = service.process(request);
-        // execCode "0" means only that the library completed its exchange. Whether the card was
-        // actually accepted is Response.StatusCode, which is judged after the server callback.
-        String execCoed = response.get("execCode"); // 0 means no error in payment lib
+        // process waits for the gateway, so it runs on a worker thread (not on the serial executor,
+        // which process itself waits on) and its result is handled back on the main thread.
+        new AsyncTask<Void, Void, PaymentResponse>() {
+            @Override
+            protected PaymentResponse doInBackground(Void... voids) {
+                return service.process(request);
+            }
 
-        if (execCoed.equals("0")) {
-            // StatusCode, SecureHash and StatusDescription are forwarded to the server exactly as
-            // the library returned them.
-            CallTransactionCallBack(transActionID, response.get("Response.StatusCode"), response.get("Response.SecureHash"), response.get("Response.StatusDescription"));
-        } else {
-            new DialogWarning((AppCompatActivity) getActivity(), getString(R.string.error_payment_failure)).show();
-            mDialogLoading.dismiss();
-        }
+            @Override
+            protected void onPostExecute(PaymentResponse response) {
+                // execCode "0" means only that the library completed its exchange. Whether the card
+                // was actually accepted is Response.StatusCode, which is judged after the server
+                // callback.
+                String execCoed = response.get("execCode"); // 0 means no error in payment lib
+
+                if (execCoed.equals("0")) {
+                    // StatusCode, SecureHash and StatusDescription are forwarded to the server
+                    // exactly as the library returned them.
+                    CallTransactionCallBack(transActionID, response.get("Response.StatusCode"), response.get("Response.SecureHash"), response.get("Response.StatusDescription"));
+                } else if (isAdded()) {
+                    new DialogWarning((AppCompatActivity) getActivity(), getString(R.string.error_payment_failure)).show();
+                    mDialogLoading.dismiss();
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 
