@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 
@@ -143,6 +144,17 @@ public abstract class ScreenTestBase {
             }
         }
         return null;
+    }
+
+    /** The seat with this number in the seat grid of the shown fragment. */
+    protected static View seat(FragmentActivity activity, String number) {
+        RecyclerView grid = top(activity).getView().findViewById(R.id.select_seat_fragment_recycler_view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (number.contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.item_list_select_your_seat_number)).getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No seat " + number);
     }
 
     /** The user leaves the app (home button): the activity and its fragments pause and stop. */

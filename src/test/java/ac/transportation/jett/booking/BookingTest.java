@@ -171,7 +171,7 @@ public class BookingTest extends ScreenTestBase {
         assertEquals(context().getString(R.string.plz_select_seat), ShadowToast.getTextOfLatestToast());
         assertTrue(reservation().legs.get(0).seats.isEmpty());
         backend.store.takenSeats.computeIfAbsent(reservation().legs.get(0).tripId, trip -> new HashSet<>()).add("6");
-        click(seat("6"));
+        click(seat(activity, "6"));
         click(on(R.id.select_seat_fragment_continue));
         assertTrue(screen(activity).contains("Seat 6 is not free, please choose another one"));
         assertTrue(reservation().legs.get(0).seats.isEmpty());
@@ -389,7 +389,7 @@ public class BookingTest extends ScreenTestBase {
         settle();
         tap(activity, R.id.dialog_pick_up_continue);
         for (String seat : seats) {
-            click(seat(seat));
+            click(seat(activity, seat));
         }
         if (seats.length > 0) {
             click(on(R.id.select_seat_fragment_continue));
@@ -419,18 +419,8 @@ public class BookingTest extends ScreenTestBase {
         return LocalDate.now().plusDays(fromToday).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
     }
 
-    private View seat(String number) {
-        RecyclerView grid = on(R.id.select_seat_fragment_recycler_view);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (number.contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.item_list_select_your_seat_number)).getText())) {
-                return grid.getChildAt(i);
-            }
-        }
-        throw new AssertionError("No seat " + number);
-    }
-
     private int seatImage(String number) {
-        return shadowOf(((ImageView) seat(number).findViewById(R.id.item_list_select_your_seat_seat)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) seat(activity, number).findViewById(R.id.item_list_select_your_seat_seat)).getDrawable()).getCreatedFromResId();
     }
 
     private Reservation reservation() {

@@ -113,18 +113,18 @@ public class ProgramsTest extends ScreenTestBase {
         chooseTrip();
         ProgramApi.Pending pending = (ProgramApi.Pending) session().booking.get("program");
         backend.store.takenSeats.computeIfAbsent(pending.leg.tripId, trip -> new HashSet<>()).add("5");
-        click(seat("5"));
+        click(seat(activity, "5"));
         assertTrue(screen(activity).contains("Seat 5 is already taken, please choose another one"));
         assertTrue(pending.leg.seats.isEmpty());
         ok(activity);
 
         // Two seats picked, the first floor shown again and one of them released: one more fits.
-        click(seat("3"));
-        click(seat("4"));
+        click(seat(activity, "3"));
+        click(seat(activity, "4"));
         click(on(R.id.select_seat_fragment_first_floor));
-        click(seat("3"));
-        click(seat("6"));
-        click(seat("7"));
+        click(seat(activity, "3"));
+        click(seat(activity, "6"));
+        click(seat(activity, "7"));
         assertEquals(List.of("4", "6"), pending.leg.seats);
 
         click(on(R.id.select_seat_fragment_continue));
@@ -219,22 +219,12 @@ public class ProgramsTest extends ScreenTestBase {
         settle();
         tap(activity, R.id.dialog_pick_up_continue);
         for (String seat : seats) {
-            click(seat(seat));
+            click(seat(activity, seat));
         }
     }
 
     private static String today() {
         return LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-    }
-
-    private View seat(String number) {
-        RecyclerView grid = on(R.id.select_seat_fragment_recycler_view);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (number.contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.item_list_select_your_seat_number)).getText())) {
-                return grid.getChildAt(i);
-            }
-        }
-        throw new AssertionError("No seat " + number);
     }
 
     /** The session that made a program request or holds a reservation. */
