@@ -32,8 +32,12 @@ public class AppHost {
 
     public static BackendServer backend;
 
-    /** Starts a new backend stand-in, with fresh state, on a free port and points the app at it. */
+    /**
+     * Starts a new backend stand-in, with fresh state, on a free port and points the app at it; puts
+     * the device's keystore stand-in in place.
+     */
     public static BackendServer startBackend() throws IOException {
+        DeviceKeyStore.install();
         if (backend != null) {
             backend.stop();
         }

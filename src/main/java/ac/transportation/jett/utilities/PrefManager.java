@@ -4,11 +4,22 @@ import ac.transportation.jett.models.User;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.GCMParameterSpec;
 
 public class PrefManager {
 
@@ -89,13 +100,47 @@ public class PrefManager {
 
     public String getPassword(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getString("PASSWORD", "");
+        return cryptPassword(Cipher.DECRYPT_MODE, prefs.getString("PASSWORD", ""));
     }
     public void setPassword(Context context, String newGirl) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("PASSWORD", newGirl);
+        edit.putString("PASSWORD", cryptPassword(Cipher.ENCRYPT_MODE, newGirl));
         edit.apply();
+    }
+
+    /**
+     * Encrypts the password to "iv:ciphertext" (Base64) with an AES key kept in the Android
+     * Keystore, or decrypts it. An empty password stays empty, and before API 23, which has no
+     * Keystore AES keys, it is kept as it is. One that can't be read back (stored before) gives "".
+     */
+    private String cryptPassword(int mode, String password) {
+        if (password.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return password;
+        }
+        try {
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            if (!keyStore.containsAlias("PASSWORD")) {
+                KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+                generator.init(new KeyGenParameterSpec.Builder("PASSWORD", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                        .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                        .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).build());
+                generator.generateKey();
+            }
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            if (mode == Cipher.ENCRYPT_MODE) {
+                cipher.init(mode, keyStore.getKey("PASSWORD", null));
+                return Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":"
+                        + Base64.encodeToString(cipher.doFinal(password.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+            }
+            String[] parts = password.split(":");
+            cipher.init(mode, keyStore.getKey("PASSWORD", null), new GCMParameterSpec(128, Base64.decode(parts[0], Base64.NO_WRAP)));
+            return new String(cipher.doFinal(Base64.decode(parts[1], Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     public String getTripPath(Context context,String tripPath) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -117,6 +118,9 @@ public class AccountTest extends ScreenTestBase {
         assertTrue(top(activity) instanceof LoginFragment);
         activity = logIn(activity, "rana@example.com", "pass123");
         assertTrue(((MyApp) activity.getApplication()).getIsLogin());
+        // The password the next start logs in with is not kept in plain text.
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getString("PASSWORD", "").contains("pass123"));
+        assertEquals("pass123", new PrefManager().getPassword(activity));
         String menu = menuEntries(activity);
         assertTrue(menu, menu.contains("Profile") && menu.contains("Tickets history") && menu.contains("Logout"));
     }

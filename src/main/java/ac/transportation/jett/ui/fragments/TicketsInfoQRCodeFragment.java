@@ -210,9 +210,10 @@ public class TicketsInfoQRCodeFragment extends Fragment {
     public void saveImage(Bitmap myBitmap, String fName) {
         try {
             // insertImage answers null when the image could not be saved (a failed download gives a
-            // null bitmap); the toast says, once per image, whether it was saved.
-            String saved = CapturePhotoUtils.insertImage(getActivity().getContentResolver(), myBitmap, fName, "");
-            Toast.makeText(getActivity(), getString(saved != null ? R.string.qr_download : R.string.general_error), Toast.LENGTH_SHORT).show();
+            // null bitmap); the toast says, once per image, whether it was saved. The view's context
+            // serves when the screen was left before the download finished.
+            String saved = CapturePhotoUtils.insertImage(mView.getContext().getContentResolver(), myBitmap, fName, "");
+            Toast.makeText(mView.getContext(), mView.getContext().getString(saved != null ? R.string.qr_download : R.string.general_error), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
