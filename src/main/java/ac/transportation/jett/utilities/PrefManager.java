@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.nio.charset.StandardCharsets;
+import java.security.Key;
 import java.security.KeyStore;
 
 import javax.crypto.Cipher;
@@ -128,14 +129,15 @@ public class PrefManager {
                         .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).build());
                 generator.generateKey();
             }
+            Key key = keyStore.getKey("PASSWORD", null);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             if (mode == Cipher.ENCRYPT_MODE) {
-                cipher.init(mode, keyStore.getKey("PASSWORD", null));
+                cipher.init(mode, key);
                 return Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":"
                         + Base64.encodeToString(cipher.doFinal(password.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
             }
             String[] parts = password.split(":");
-            cipher.init(mode, keyStore.getKey("PASSWORD", null), new GCMParameterSpec(128, Base64.decode(parts[0], Base64.NO_WRAP)));
+            cipher.init(mode, key, new GCMParameterSpec(128, Base64.decode(parts[0], Base64.NO_WRAP)));
             return new String(cipher.doFinal(Base64.decode(parts[1], Base64.NO_WRAP)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
