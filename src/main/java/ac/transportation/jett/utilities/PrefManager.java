@@ -59,10 +59,10 @@ public class PrefManager {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getString("USERNAME_PREF", "");
     }
-    public void setUserName(Context context, String newBoy) {
+    public void setUserName(Context context, String userName) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("USERNAME_PREF", newBoy);
+        edit.putString("USERNAME_PREF", userName);
         edit.apply();
     }
 
@@ -103,10 +103,10 @@ public class PrefManager {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return cryptPassword(Cipher.DECRYPT_MODE, prefs.getString("PASSWORD", ""));
     }
-    public void setPassword(Context context, String newGirl) {
+    public void setPassword(Context context, String password) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("PASSWORD", cryptPassword(Cipher.ENCRYPT_MODE, newGirl));
+        edit.putString("PASSWORD", cryptPassword(Cipher.ENCRYPT_MODE, password));
         edit.apply();
     }
 
@@ -149,10 +149,10 @@ public class PrefManager {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getString("TRIPTYPE", "");
     }
-    public void setTripPath(Context context,String newGirl) {
+    public void setTripPath(Context context,String tripPath) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("TRIPTYPE", newGirl);
+        edit.putString("TRIPTYPE", tripPath);
         edit.apply();
     }
 
@@ -160,10 +160,10 @@ public class PrefManager {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getString("round-trip_finish", "");
     }
-    public void setRoundCompleted(Context context,String newGirl) {
+    public void setRoundCompleted(Context context,String roundCompleted) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("round-trip_finish", newGirl);
+        edit.putString("round-trip_finish", roundCompleted);
         edit.apply();
     }
     public void setRegToken(Context context,String regToken) {
