@@ -42,8 +42,7 @@ public class PrefManager {
         Gson gson = new Gson();
         String userTxt = prefs.getString("user", null);
         java.lang.reflect.Type type = new TypeToken<User>() {}.getType();
-        User user = gson.fromJson(userTxt, type);
-        return user;
+        return gson.fromJson(userTxt, type);
     }
 
     public void setUser(Context context,  User user) {
