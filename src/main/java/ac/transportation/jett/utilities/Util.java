@@ -125,15 +125,13 @@ public class Util {
 
     public static String getScreenID(String message){
         if(message.contains("#")){
-            String screenID = message.split("#", -1)[1];
-            return screenID;
+            return message.split("#", -1)[1];
         }
         return "-1";
     }
     public static String getMessage(String message){
         if(message.contains("#")){
-            String screenID = message.split("#", -1)[0];
-            return screenID;
+            return message.split("#", -1)[0];
         }
         return message;
     }
