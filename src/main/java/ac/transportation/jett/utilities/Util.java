@@ -91,7 +91,7 @@ public class Util {
 
     private static String getUniquePhoneIdentity() {
         String savedDeviceId;
-        String m_szDevIDShort = "35" + //we make this look like a valid IMEI
+        String devIdShort = "35" + //we make this look like a valid IMEI
                 Build.BOARD.length() % 10 + Build.BRAND.length() % 10 +
                 Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10 +
                 Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 +
@@ -101,11 +101,11 @@ public class Util {
             Build.class.getField("SERIAL").get(null).toString();
 
             //use the serial #
-            savedDeviceId = "android-"+new UUID(m_szDevIDShort.hashCode(),
+            savedDeviceId = "android-"+new UUID(devIdShort.hashCode(),
                     Build.class.getField("SERIAL").get(null).toString().hashCode()).toString();
         } catch (Exception e) {
             // serial unavailable: fall back to a fixed value
-            savedDeviceId = "android-"+new UUID(m_szDevIDShort.hashCode(), "serial".hashCode()).toString();
+            savedDeviceId = "android-"+new UUID(devIdShort.hashCode(), "serial".hashCode()).toString();
         }
         return savedDeviceId;
     }
@@ -156,10 +156,10 @@ public class Util {
     }
 
     public static void callAnalytics(MyApp application, String title){
-        Tracker mTracker;
-        mTracker = application.getDefaultTracker();
-        mTracker.setScreenName(title);
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker;
+        tracker = application.getDefaultTracker();
+        tracker.setScreenName(title);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     public static String getStringByLocal(Activity context, int id, String lang){
@@ -167,8 +167,8 @@ public class Util {
         Configuration config = new Configuration(res.getConfiguration());
         config.setLocale(new Locale(lang));
         if (id != 0) {
-            Context context1 = context.createConfigurationContext(config);
-            return context1.getResources().getString(id);
+            Context localizedContext = context.createConfigurationContext(config);
+            return localizedContext.getResources().getString(id);
         }
         return "HomeFragment";
     }
