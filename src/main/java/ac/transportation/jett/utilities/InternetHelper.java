@@ -95,12 +95,12 @@ public class InternetHelper
                 if ((interfaceName != null) && !intf.getName().equalsIgnoreCase(interfaceName))
                     continue;
 
-                byte[] m = intf.getHardwareAddress();
-                if (m == null)
+                byte[] mac = intf.getHardwareAddress();
+                if (mac == null)
                     continue;
 
                 StringBuilder buf = new StringBuilder();
-                for (byte aM : m) buf.append(String.format("%02X:", aM));
+                for (byte b : mac) buf.append(String.format("%02X:", b));
 
                 if (buf.length() > 0)
                     buf.deleteCharAt(buf.length() - 1);
@@ -113,16 +113,16 @@ public class InternetHelper
 
     public static String getIPAddress(boolean useIPv4)
     {
-        Context mContext= MyApp.mContext;
-        String strIPAddess =new PrefManager().getPublicIpAddress(mContext);
-        Log.d("TAG", "IP Addess publicIpAddress prefrence::"+strIPAddess);
-        return strIPAddess;
+        Context context= MyApp.mContext;
+        String ipAddress =new PrefManager().getPublicIpAddress(context);
+        Log.d("TAG", "IP Addess publicIpAddress prefrence::"+ipAddress);
+        return ipAddress;
     }
 
-    public static  String getPublicIP(Context mContext)
+    public static  String getPublicIP(Context context)
     {
-        WifiManager wifiMan = (WifiManager)mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInf = wifiMan.getConnectionInfo();;
+        WifiManager wifiMan = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInf = wifiMan.getConnectionInfo();
         int ipAddress = wifiInf.getIpAddress();
         String ip = Formatter.formatIpAddress(ipAddress);
         Log.d("TAG", "IP Addess getPublicIP::"+ip);
