@@ -47,12 +47,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         //create notification
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
-            sendNotification2(remoteMessage.getData().get("message"));
+            sendCustomLayoutNotification(remoteMessage.getData().get("message"));
 
         }
         if (remoteMessage.getNotification() != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
-            sendNotification2(remoteMessage.getNotification().getBody());
+            sendCustomLayoutNotification(remoteMessage.getNotification().getBody());
         }
     }
 
@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Builds a notification from a custom layout, showing the given text and the current hour and
      * minute.
      */
-    private void sendNotification2(String messageBody) {
+    private void sendCustomLayoutNotification(String messageBody) {
 
         Calendar rightNow = Calendar.getInstance();
 
@@ -78,9 +78,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         remoteViews.setTextViewText(R.id.notification_time, rightNow.get(Calendar.HOUR_OF_DAY) + ":" + rightNow.get(Calendar.MINUTE));
         // Must match the channel id created below, or Android 8.0 and later will not show the
         // notification.
-        String id = "Notifications"; // default_channel_id
+        String channelId = "Notifications"; // default_channel_id
 
-        @SuppressLint("WrongConstant") NotificationCompat.Builder builder = new NotificationCompat.Builder(this, id)
+        @SuppressLint("WrongConstant") NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.mipmap.app_icon)
                 .setContent(remoteViews);
 
@@ -117,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Re-creating an existing channel leaves its user-set importance unchanged, so this
             // can run on every message.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel(id, "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel channel = new NotificationChannel(channelId, "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
                 manager.createNotificationChannel(channel);
             }
 
