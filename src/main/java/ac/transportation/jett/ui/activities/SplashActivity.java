@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
     private String token = "";
     private MyApp myApp;
     private WebView web;
-    private Call<String> mCallSource;
+    private Call<String> mCallToken;
     Call<User> callLogin;
 
 
@@ -87,8 +87,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Only the latest token call is held, because every retry replaces mCallSource.
-        if (mCallSource != null) mCallSource.cancel();
+        // Only the latest token call is held, because every retry replaces mCallToken.
+        if (mCallToken != null) mCallToken.cancel();
         if (callLogin != null) callLogin.cancel();
     }
 
@@ -98,7 +98,7 @@ public class SplashActivity extends AppCompatActivity {
         // What onStop cancelled is sent again: the login once it had been sent, else the token.
         if (callLogin != null && callLogin.isCanceled())
             loginUser(new PrefManager().getUserName(this), new PrefManager().getPassword(this));
-        else if (mCallSource != null && mCallSource.isCanceled()) getToken();
+        else if (mCallToken != null && mCallToken.isCanceled()) getToken();
     }
 
     private void checkForUpdate() {
@@ -144,8 +144,8 @@ public class SplashActivity extends AppCompatActivity {
      * retried here; onStart sends it again.
      */
     private void getToken() {
-        mCallSource = ServiceGenerator.createService(ApiInterface.class).GenerateToken(new PrefManager().getAppLanguage(this).toLowerCase());
-        mCallSource.enqueue(new Callback<String>() {
+        mCallToken = ServiceGenerator.createService(ApiInterface.class).GenerateToken(new PrefManager().getAppLanguage(this).toLowerCase());
+        mCallToken.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NotNull Call<String> call, @NotNull Response<String> response) {
                 Log.d("mommer", "" + response.code());
