@@ -69,8 +69,8 @@ public class SplashActivity extends AppCompatActivity {
         web.getSettings().setLoadWithOverviewMode(true);
         // The GIF is wrapped in HTML so the fixed, 100% width and height img stretches over the
         // whole WebView.
-        String summary = "<style>img{position: fixed; width: 100%; height: 100%; left: 0; top: 0; margin: 0}</style><img src='file:///android_asset/splash.gif'/>";
-        web.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
+        String html = "<style>img{position: fixed; width: 100%; height: 100%; left: 0; top: 0; margin: 0}</style><img src='file:///android_asset/splash.gif'/>";
+        web.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
         // getToken is only called from this check's callback, so the token and login wait for the
         // update check. When an update is required, the dialog is shown and no token is fetched.
@@ -194,11 +194,11 @@ public class SplashActivity extends AppCompatActivity {
      * opens logged out.
      */
     void loginUser(String username, String password) {
-        RequestBody b_username = RequestBody.create(MediaType.parse("text/plain"), username);
-        RequestBody b_password = RequestBody.create(MediaType.parse("text/plain"), password);
+        RequestBody usernameBody = RequestBody.create(MediaType.parse("text/plain"), username);
+        RequestBody passwordBody = RequestBody.create(MediaType.parse("text/plain"), password);
 
         ApiInterface apiInterface = ServiceGenerator.createService(ApiInterface.class);
-        callLogin = apiInterface.Login(myApp.getToken(), b_username, b_password);
+        callLogin = apiInterface.Login(myApp.getToken(), usernameBody, passwordBody);
         callLogin.enqueue(new Callback<User>() {
             @Override
             public void onResponse(@NotNull Call<User> call, @NotNull Response<User> response) {
