@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT > 31)
         {
 
-            containerBody = (FrameLayout) findViewById(R.id.container_body);
+            containerBody = findViewById(R.id.container_body);
             containerBody.setPadding(0, 0, 0, 100);
 
             containerBody.invalidate();
