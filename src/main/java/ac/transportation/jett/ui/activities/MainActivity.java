@@ -123,15 +123,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void CallPrivacyDialog()
     {
 
-        String text1, confirmBtn1, title1;
+        String message, confirmButtonText, title;
         // The wording follows the current default locale, not the language stored in PrefManager.
         String locale = Locale.getDefault().getLanguage();
 
         if (locale.equals("ar"))
         {
-            confirmBtn1 = "موافقة ومتابعة";
-            title1 = "سياسة الخصوصية";
-            text1 = "اضغط على \"موافقة ومتابعة\" لقبول "
+            confirmButtonText = "موافقة ومتابعة";
+            title = "سياسة الخصوصية";
+            message = "اضغط على \"موافقة ومتابعة\" لقبول "
 
                     + " https://www.google.jo/"
 
@@ -139,25 +139,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         } else
         {
-            confirmBtn1 = "Agree & Continue";
-            title1 = "Privacy Policy";
-            text1 = "Tap \"Agree & Continue\" to accept Terms of Service and Privacy Policy.";
+            confirmButtonText = "Agree & Continue";
+            title = "Privacy Policy";
+            message = "Tap \"Agree & Continue\" to accept Terms of Service and Privacy Policy.";
 
         }
 
         // The dialog cannot be cancelled, so the user must choose one of its two buttons.
         AlertDialog dialog = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog)
-                .setTitle(title1)
-                .setMessage(text1)
-                .setPositiveButton(("Show Privacy & Policy"),  (dialog1, which) -> showPrivacyPolicy())
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(("Show Privacy & Policy"),  (dialogInterface, which) -> showPrivacyPolicy())
 
-                .setCancelable(false).setNegativeButton(confirmBtn1, (dialog12, which) -> {
-
-
-                    SharedPreferences pref1 = getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
+                .setCancelable(false).setNegativeButton(confirmButtonText, (dialogInterface, which) -> {
 
 
-                    pref1.edit().putBoolean("firstrun_main", false).apply();
+                    SharedPreferences pref = getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
+
+
+                    pref.edit().putBoolean("firstrun_main", false).apply();
                 })
 
 
