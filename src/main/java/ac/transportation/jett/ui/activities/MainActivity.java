@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         new PrefManager().getSessionId(this);
         new PrefManager().getTransactionId(this);
 
-        int x = 0;
+        int leavingPersonalInformation = 0;
         // An open side menu absorbs the back press. It is closed, and no fragment is popped. There is
         // no menu yet while the no-connection layout is shown.
         if (mResideMenu != null && mResideMenu.isOpened())
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     firstExists = fragments.get(fragments.size() - 1);
                     if (firstExists != null && firstExists instanceof PersonalInformationFragment && firstExists.isVisible())
                     {
-                        x = 1;
+                        leavingPersonalInformation = 1;
                     }
                     if (
                             secondExists != null && secondExists instanceof PaymentCreditCardTabFragment && (secondExists.isVisible() &&
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The keyboard is hidden after the pop so it does not stay up over the uncovered
                 // screen.
                 Util.hideKeyboard(this);
-                if (x != 0)
+                if (leavingPersonalInformation != 0)
                 {
                     try
                     {
