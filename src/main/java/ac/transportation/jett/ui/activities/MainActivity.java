@@ -359,36 +359,36 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 {
                     e.printStackTrace();
                 }
-                Fragment secondExists = null;
-                Fragment firstExists = null;
+                Fragment fragmentBelowTop = null;
+                Fragment topFragment = null;
                 try
                 {
 
                     List<Fragment> fragments = getSupportFragmentManager().getFragments();
-                    secondExists = fragments.get(fragments.size() - 2);
-                    firstExists = fragments.get(fragments.size() - 1);
-                    if (firstExists != null && firstExists instanceof PersonalInformationFragment && firstExists.isVisible())
+                    fragmentBelowTop = fragments.get(fragments.size() - 2);
+                    topFragment = fragments.get(fragments.size() - 1);
+                    if (topFragment != null && topFragment instanceof PersonalInformationFragment && topFragment.isVisible())
                     {
                         leavingPersonalInformation = 1;
                     }
                     if (
-                            secondExists != null && secondExists instanceof PaymentCreditCardTabFragment && (secondExists.isVisible() &&
-                                    ((PaymentCreditCardTabFragment) secondExists).isBackPressDialogPaymentFailed))
+                            fragmentBelowTop != null && fragmentBelowTop instanceof PaymentCreditCardTabFragment && (fragmentBelowTop.isVisible() &&
+                                    ((PaymentCreditCardTabFragment) fragmentBelowTop).isBackPressDialogPaymentFailed))
                     {
                         super.onBackPressed();
 
                         return;
-                    } else if (firstExists != null && firstExists instanceof TicketsInfoFragment && !((TicketsInfoFragment) firstExists).isBackPressDialogShown)
+                    } else if (topFragment != null && topFragment instanceof TicketsInfoFragment && !((TicketsInfoFragment) topFragment).isBackPressDialogShown)
                     {
-                        ((TicketsInfoFragment) firstExists).openDialog();
+                        ((TicketsInfoFragment) topFragment).openDialog();
                         return;
-                    } else if (firstExists != null && firstExists instanceof PaymentJettCardTabFragment && !((PaymentJettCardTabFragment) firstExists).isBackPressDialogShownPayment)
+                    } else if (topFragment != null && topFragment instanceof PaymentJettCardTabFragment && !((PaymentJettCardTabFragment) topFragment).isBackPressDialogShownPayment)
                     {
-                        ((PaymentJettCardTabFragment) firstExists).openDialog();
+                        ((PaymentJettCardTabFragment) topFragment).openDialog();
                         return;
-                    } else if (firstExists != null && firstExists instanceof PaymentCreditCardTabFragment && !((PaymentCreditCardTabFragment) firstExists).isBackPressDialogShownPaymentcredit)
+                    } else if (topFragment != null && topFragment instanceof PaymentCreditCardTabFragment && !((PaymentCreditCardTabFragment) topFragment).isBackPressDialogShownPaymentcredit)
                     {
-                        ((PaymentCreditCardTabFragment) firstExists).openDialog();
+                        ((PaymentCreditCardTabFragment) topFragment).openDialog();
                         return;
                     }
 
