@@ -332,11 +332,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mResideMenu.closeMenu();
         } else
         {
-            // With one back-stack entry left, back ends the process through callDialogExit instead
+            // With one back-stack entry left, back ends the process through exitApp instead
             // of popping to an empty container.
             if (getSupportFragmentManager().getBackStackEntryCount() == 1)
             {
-                callDialogExit();
+                exitApp();
             } else
             {
                 try
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private void callDialogExit()
+    private void exitApp()
     {
         System.exit(0);
     }
