@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The home fragment, side menu and intent handling are set up only once a connection is
         // found. Until then the error layout is shown, and tapping it retries the check.
-        isNetworkAvailable();
+        showLayoutForConnection();
 
         SharedPreferences pref = getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
 
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         (new DialogPrivacyPolicy(this)).show();
     }
-    private void isNetworkAvailable()
+    private void showLayoutForConnection()
     {
         //show a retry layout instead of the main layout while there is no network connection
         mErrorLayout = findViewById(R.id.no_internet_connection_layout);
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The retry listener calls this same method. A successful retry hides the error layout, so
         // it cannot be tapped again.
-        mErrorLayout.setOnClickListener(v -> isNetworkAvailable());
+        mErrorLayout.setOnClickListener(v -> showLayoutForConnection());
         if (!Util.userHasInternetConnection(this))
         {
             mErrorLayout.setVisibility(View.VISIBLE);
