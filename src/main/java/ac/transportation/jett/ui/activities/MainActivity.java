@@ -257,11 +257,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mMenuItemsArrayList.add(menuProfileDetail);
         }
 
-        MenuItems menBookTicket = new MenuItems(getString(R.string.menu_trip_reservation), 803);
-        ResideMenuItem menuItemBookTicket = new ResideMenuItem(this, menBookTicket, 0);
+        MenuItems menuBookTicket = new MenuItems(getString(R.string.menu_trip_reservation), 803);
+        ResideMenuItem menuItemBookTicket = new ResideMenuItem(this, menuBookTicket, 0);
         menuItemBookTicket.setOnClickListener(this);
         mResideMenu.addMenuItem(menuItemBookTicket, (new PrefManager().getAppLanguage(MainActivity.this)).equals(Constants.EN) ? 0 : 1);// or right
-        mMenuItemsArrayList.add(menBookTicket);
+        mMenuItemsArrayList.add(menuBookTicket);
         MenuItems menuProgram = new MenuItems(getString(R.string.home_programs), 813);
         ResideMenuItem menuItemProgram= new ResideMenuItem(this, menuProgram, 0);
         menuItemProgram.setOnClickListener(this);
@@ -269,11 +269,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mMenuItemsArrayList.add(menuProgram);
           if (mMyApp.getIsLogin())
         {
-            MenuItems menTicketsHistory = new MenuItems(getString(R.string.menu_ticket_history), 811);
-            ResideMenuItem menuItemTicketsHistory = new ResideMenuItem(this, menTicketsHistory, 0);
+            MenuItems menuTicketsHistory = new MenuItems(getString(R.string.menu_ticket_history), 811);
+            ResideMenuItem menuItemTicketsHistory = new ResideMenuItem(this, menuTicketsHistory, 0);
             menuItemTicketsHistory.setOnClickListener(this);
             mResideMenu.addMenuItem(menuItemTicketsHistory, (new PrefManager().getAppLanguage(MainActivity.this)).equals(Constants.EN) ? 0 : 1);// or right
-            mMenuItemsArrayList.add(menTicketsHistory);
+            mMenuItemsArrayList.add(menuTicketsHistory);
         }
         // This one entry has title and meaning that depend on login state.
         // handleMenuItemClickByType checks the login state again instead of trusting the title.
