@@ -80,8 +80,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         // The stored language is applied before super.onCreate and setContentView so that the
         // inflated layout and later getString calls resolve in that language.
-        Util util = new Util();
-        util.setLocale(new PrefManager().getAppLanguage(this), this);
+        new Util().setLocale(new PrefManager().getAppLanguage(this), this);
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         // Portrait is locked on every API level except 26 (Android 8.0), where the requested
