@@ -214,8 +214,7 @@ public class Util {
             }
         });
 
-        PrefManager pref = new PrefManager();
-        pref.setRegToken(context, token);
+        new PrefManager().setRegToken(context, token);
     }
 
     public static String  getIdentityKey(final Context context){
