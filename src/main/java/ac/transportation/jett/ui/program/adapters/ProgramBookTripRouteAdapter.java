@@ -5,7 +5,6 @@ import ac.transportation.jett.models.ReqChooseTrip;
 import ac.transportation.jett.models.ReqTracks;
 import ac.transportation.jett.models.ReqTrips;
 import ac.transportation.jett.models.TrackDateMain;
-import ac.transportation.jett.models.Tracks;
 import ac.transportation.jett.models.Trips;
 import ac.transportation.jett.ui.program.fragments.ProgramSelectSeatFragment;
 import ac.transportation.jett.utilities.FragmentCaller;
@@ -35,10 +34,10 @@ public class ProgramBookTripRouteAdapter extends RecyclerView.Adapter<ProgramBoo
      */
     private int trackIndex, seatCounter;
 
-    public ProgramBookTripRouteAdapter(Context context, TrackDateMain trackDateMain, int index, int seatCounter) {
+    public ProgramBookTripRouteAdapter(Context context, TrackDateMain trackDateMain, int trackIndex, int seatCounter) {
         this.context = context;
         this.trackDateMain = trackDateMain;
-        this.trackIndex = index;
+        this.trackIndex = trackIndex;
         this.seatCounter = seatCounter;
     }
 
@@ -55,12 +54,12 @@ public class ProgramBookTripRouteAdapter extends RecyclerView.Adapter<ProgramBoo
 
         // Each row shows "departure - arrival" times, the duration and the total price of the trip
         // at this position.
-        holder.fromTo.setText(((Trips) ((Tracks) trackDateMain.getTracks().get(trackIndex)).getTrips().get(position)).getDEPARTURE_TIME() + " - " + ((Trips) ((Tracks) trackDateMain.getTracks().get(trackIndex)).getTrips().get(position)).getARRIVAL_TIME());
+        holder.fromTo.setText(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getDEPARTURE_TIME() + " - " + trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getARRIVAL_TIME());
 
 
-        holder.duration.setText(((Trips) ((Tracks) trackDateMain.getTracks().get(trackIndex)).getTrips().get(position)).getTimeDuration());
+        holder.duration.setText(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getTimeDuration());
 
-        holder.price.setText(((Trips) ((Tracks) trackDateMain.getTracks().get(trackIndex)).getTrips().get(position)).getTotalPrice());
+        holder.price.setText(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getTotalPrice());
 
         holder.itemView.setOnClickListener(view -> {
 
@@ -69,15 +68,15 @@ public class ProgramBookTripRouteAdapter extends RecyclerView.Adapter<ProgramBoo
 
             // The seat data of the chosen trip goes to the next screen under "seats", separately
             // from the request object.
-            bundle.putSerializable("seats",((Trips) ((Tracks) trackDateMain.getTracks().get(trackIndex)).getTrips().get(position)).getSeats());
+            bundle.putSerializable("seats",trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getSeats());
 
             // Builds the booking request from the chosen trip. The date comes from the track, trip
             // fields are copied one by one into ReqTrips, prices and discount come from the trip,
             // and track_data comes from trackDateMain.
             ReqChooseTrip reqChooseTrip = new ReqChooseTrip();
             ReqTracks reqTracks = new ReqTracks();
-            reqTracks.setDate(((Tracks) trackDateMain.getTracks().get(trackIndex)).getDate());
-            Trips selectedTrip = (Trips) ((Tracks) trackDateMain.getTracks().get(trackIndex)).getTrips().get(position);
+            reqTracks.setDate(trackDateMain.getTracks().get(trackIndex).getDate());
+            Trips selectedTrip = trackDateMain.getTracks().get(trackIndex).getTrips().get(position);
             ReqTrips reqTrips = new ReqTrips();
             reqTrips.setAdultTotalPrice(selectedTrip.getAdultTotalPrice());
             reqTrips.setApprovedSeats(selectedTrip.getApprovedSeats());
@@ -119,7 +118,7 @@ public class ProgramBookTripRouteAdapter extends RecyclerView.Adapter<ProgramBoo
     @Override
     public int getItemCount() {
         // Row count is the number of trips in this adapter's single track.
-        return ((Tracks) trackDateMain.getTracks().get(trackIndex)).getTrips().size();
+        return trackDateMain.getTracks().get(trackIndex).getTrips().size();
     }
 
 
@@ -148,9 +147,9 @@ public class ProgramBookTripRouteAdapter extends RecyclerView.Adapter<ProgramBoo
             super(itemView);
 
 
-            fromTo = (TextView) itemView.findViewById(R.id.item_list_from_to);
-            duration = (TextView) itemView.findViewById(R.id.item_list_duration);
-            price = (TextView) itemView.findViewById(R.id.item_list_price);
+            fromTo = itemView.findViewById(R.id.item_list_from_to);
+            duration = itemView.findViewById(R.id.item_list_duration);
+            price = itemView.findViewById(R.id.item_list_price);
 
 
         }
