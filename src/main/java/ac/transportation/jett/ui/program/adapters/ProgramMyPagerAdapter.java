@@ -2,7 +2,6 @@ package ac.transportation.jett.ui.program.adapters;
 
 import ac.transportation.jett.R;
 import ac.transportation.jett.models.TrackDateMain;
-import ac.transportation.jett.models.Tracks;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -31,9 +30,9 @@ public class ProgramMyPagerAdapter extends PagerAdapter {
     private int seatCounter;
 
 
-    public ProgramMyPagerAdapter(Context context, TrackDateMain tracks, int seatCounter) {
+    public ProgramMyPagerAdapter(Context context, TrackDateMain trackDateMain, int seatCounter) {
         this.mContext = context;
-        this.trackDateMain = tracks;
+        this.trackDateMain = trackDateMain;
 
         this.seatCounter = seatCounter;
 
@@ -55,7 +54,7 @@ public class ProgramMyPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_pager, container, false);
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.item_pager_recycler_View);
+        recyclerView = view.findViewById(R.id.item_pager_recycler_View);
 
 
         // The page position doubles as the track index for the list adapter.
@@ -77,7 +76,7 @@ public class ProgramMyPagerAdapter extends PagerAdapter {
     @Override
     public CharSequence getPageTitle(final int position) {
         // A page's title is its track's date.
-        return ((Tracks) trackDateMain.getTracks().get(position)).getDate();
+        return trackDateMain.getTracks().get(position).getDate();
     }
 
 }
