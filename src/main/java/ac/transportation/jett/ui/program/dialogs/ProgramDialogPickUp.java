@@ -147,14 +147,13 @@ public class ProgramDialogPickUp extends Dialog {
                     mSpinner.setVisibility(View.VISIBLE);
                     // Labels follow the app language: the Arabic setting shows
                     // getPickupPointName2, and any other setting shows getPickupPointName.
-                    String[] mPickUp = new String[pickUpArrayList.size()];
+                    String[] pickUpNames = new String[pickUpArrayList.size()];
                     for (int i = 0; i < pickUpArrayList.size(); i++)
                         if (new PrefManager().getAppLanguage(mActivity).equals(Constants.AR))
-                            mPickUp[i] = pickUpArrayList.get(i).getPickupPointName2();
+                            pickUpNames[i] = pickUpArrayList.get(i).getPickupPointName2();
                         else
-                            mPickUp[i] = pickUpArrayList.get(i).getPickupPointName();
-                    ArrayAdapter a = new ArrayAdapter(mActivity, android.R.layout.simple_spinner_dropdown_item, mPickUp);
-                    mSpinner.setAdapter(a);
+                            pickUpNames[i] = pickUpArrayList.get(i).getPickupPointName();
+                    mSpinner.setAdapter(new ArrayAdapter(mActivity, android.R.layout.simple_spinner_dropdown_item, pickUpNames));
                 }
                 dialogLoading.setVisibility(View.INVISIBLE);
             }
