@@ -36,7 +36,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -86,7 +85,7 @@ public class ProgramPersonalInformationFragment extends Fragment implements Call
         super.onStart();
         // Countries whose request onStop cancelled before they arrived are asked for again.
         if (mCallCountries != null && mCallCountries.isCanceled() && countriesArrayList == null)
-            getCounties();
+            getCountries();
     }
 
     @Override
@@ -175,7 +174,7 @@ public class ProgramPersonalInformationFragment extends Fragment implements Call
         }
         // Runs even without arguments. In that case the countries still load, but the passenger
         // list is empty.
-        getCounties();
+        getCountries();
     }
 
     private boolean validation() {
@@ -183,7 +182,7 @@ public class ProgramPersonalInformationFragment extends Fragment implements Call
         // On invalid rows, the list is shaken and rebound through the refresh adapter over the
         // same rows and countries.
         if (countriesArrayList == null) {
-            getCounties();
+            getCountries();
             return false;
         } else if (!isValidRecyclerView()) {
             ShakeAnimation.create().with(mRecyclerView)
@@ -272,7 +271,7 @@ public class ProgramPersonalInformationFragment extends Fragment implements Call
      * The passenger rows are bound only after the countries arrive, because the adapter needs
      * them. A null body or a failure leaves the list unbound until Continue asks again.
      */
-    public void getCounties() {
+    public void getCountries() {
         mDialogLoading.show();
         mCallCountries = ServiceGenerator.createService(ApiInterface.class).getCountries(myApp.getToken());
         mCallCountries.enqueue(new Callback<ArrayList<Countries>>() {
@@ -326,8 +325,7 @@ public class ProgramPersonalInformationFragment extends Fragment implements Call
     private boolean isEmail(CharSequence input) {
         if (input == null)
             return false;
-        Pattern EMAIL_ADDRESS_PATTERN = Patterns.EMAIL_ADDRESS;
-        return EMAIL_ADDRESS_PATTERN.matcher(input).matches();
+        return Patterns.EMAIL_ADDRESS.matcher(input).matches();
     }
 
     private void handlePassengersRecyclerView() {
