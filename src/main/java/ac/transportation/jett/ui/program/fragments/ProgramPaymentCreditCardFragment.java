@@ -73,8 +73,8 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
         mSecurityCode = mView.findViewById(R.id.credit_card_tab_fragment_cvv);
         getArgs();
         TextView mCancel = mView.findViewById(R.id.credit_card_tab_fragment_cancel);
-        TextView mPurChase = mView.findViewById(R.id.credit_card_tab_fragment_purchase);
-        mPurChase.setOnClickListener(view -> {
+        TextView mPurchase = mView.findViewById(R.id.credit_card_tab_fragment_purchase);
+        mPurchase.setOnClickListener(view -> {
             // Card details are read at click time and passed down as arguments through both steps;
             // they are never kept in fields.
             if (validate())
@@ -167,7 +167,7 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
 
     }
 
-    private void getTransActionID(String Expiry_YY, String Expiry_MM,
+    private void getTransActionID(String expiryYear, String expiryMonth,
                                   String holderName, String cardNumber, String cvv) {
         // The loading dialog stays up from here through the charge and the server callback.
         mDialogLoading.show();
@@ -182,7 +182,7 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
                 if (transactionCreate != null) {
                     // The server's transaction ID ties this charge to the later callback. The
                     // amount charged is the argument value, not one returned by the server.
-                    startPaymentProcess(transactionCreate.getTransaction_id(), amount, InternetHelper.getIPAddress(true), Expiry_YY, Expiry_MM, holderName, cardNumber, cvv);
+                    startPaymentProcess(transactionCreate.getTransaction_id(), amount, InternetHelper.getIPAddress(true), expiryYear, expiryMonth, holderName, cardNumber, cvv);
                 } else {
                     new DialogWarning((AppCompatActivity) getActivity(), getString(R.string.error_payment_failure)).show();
                     mDialogLoading.dismiss();
@@ -193,14 +193,14 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
             public void onFailure(Call<TransactionCreate> call, Throwable t) {
                 mDialogLoading.dismiss();
                 if (call.isCanceled())
-                    mResend = () -> getTransActionID(Expiry_YY, Expiry_MM, holderName, cardNumber, cvv);
+                    mResend = () -> getTransActionID(expiryYear, expiryMonth, holderName, cardNumber, cvv);
                 else
                     Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
             }
         });
     }
 
-    private void startPaymentProcess(String transActionID, String amount, String IP, String Expiry_YY, String Expiry_MM,
+    private void startPaymentProcess(String transActionID, String amount, String ipAddress, String expiryYear, String expiryMonth,
                                      String holderName, String cardNumber, String cvv) {
         // Builds the request for the "smartRoute" payment type. Card fields go in exactly as
         // typed; only the amount is reformatted, through Util.priceFormatter.
@@ -213,13 +213,13 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
         request.add("Amount", Util.priceFormatter(amount));
         request.add("CurrencyISOCode", "400"); // iso code JOD
         request.add("PaymentMethod", "1");
-        request.add("ExpiryDateYear", Expiry_YY); // YY
-        request.add("ExpiryDateMonth", Expiry_MM);// MM
+        request.add("ExpiryDateYear", expiryYear); // YY
+        request.add("ExpiryDateMonth", expiryMonth);// MM
         request.add("CardHolderName", holderName);
         request.add("CardNumber", cardNumber);
         request.add("SecurityCode", cvv);
         request.add("ItemID", "323");
-        request.add("ClientIPaddress", IP);
+        request.add("ClientIPaddress", ipAddress);
         request.add("Channel", "0");
         request.add("FrameworkInfo", "30");
 
@@ -237,9 +237,9 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
                 // execCode "0" means only that the library completed its exchange. Whether the card
                 // was actually accepted is Response.StatusCode, which is judged after the server
                 // callback.
-                String execCoed = response.get("execCode"); // 0 means no error in payment lib
+                String execCode = response.get("execCode"); // 0 means no error in payment lib
 
-                if (execCoed.equals("0")) {
+                if (execCode.equals("0")) {
                     // StatusCode, SecureHash and StatusDescription are forwarded to the server
                     // exactly as the library returned them.
                     CallTransactionCallBack(transActionID, response.get("Response.StatusCode"), response.get("Response.SecureHash"), response.get("Response.StatusDescription"));
