@@ -48,7 +48,7 @@ public class ProgramPassengersInformationAdapter extends RecyclerView.Adapter<Pr
      */
     private int jordanPosition = 0;
 
-    public ProgramPassengersInformationAdapter(Context activity, ArrayList<ReqPassengers> arrayList, ArrayList<Countries> countries, ProgramPersonalInformationFragment programs) {
+    public ProgramPassengersInformationAdapter(Context activity, ArrayList<ReqPassengers> arrayList, ArrayList<Countries> countries, ProgramPersonalInformationFragment fragment) {
         mActivity = activity;
         Calendar calendar = Calendar.getInstance();
         // The picker opens 16 years before today. It cannot go past today or before 1 January
@@ -62,7 +62,7 @@ public class ProgramPassengersInformationAdapter extends RecyclerView.Adapter<Pr
                 .defaultDate(calendar.get(Calendar.YEAR) - 16, calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE))
                 .maxDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE))
                 .minDate(1900, 0, 1);
-        callBack = programs;
+        callBack = fragment;
         reqPassengers = arrayList;
         countriesArrayList = countries;
         countriesArray = new String[countries.size()];
@@ -95,9 +95,9 @@ public class ProgramPassengersInformationAdapter extends RecyclerView.Adapter<Pr
         // Rows are numbered from 1, so position 0 shows "1".
         holder.number.setText(mActivity.getString(R.string.personal_information_with_no, position + 1 + ""));
         holder.type.setText(reqPassengers.get(holder.getAdapterPosition()).getType());
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<>(
                 mActivity, R.layout.simple_spinner_dropdown_item, genderArray);
-        holder.gender.setAdapter(adapter);
+        holder.gender.setAdapter(genderAdapter);
         // The adapter position is passed as the id and comes back in onDateSet, where it picks the
         // list entry to update.
         holder.calender.setOnClickListener(view ->
@@ -180,8 +180,8 @@ public class ProgramPassengersInformationAdapter extends RecyclerView.Adapter<Pr
         });
 
         // Gaining focus copies every field, including the date label, into the list entry.
-        holder.calender.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.calender.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 reqPassengers.get(holder.getAdapterPosition()).setName(holder.name.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setGender((holder.gender.getSelectedItemPosition() + 1) + "");
                 reqPassengers.get(holder.getAdapterPosition()).setCountry(countriesArrayList.get(holder.nationality.getSelectedItemPosition()).getIso());
@@ -209,9 +209,9 @@ public class ProgramPassengersInformationAdapter extends RecyclerView.Adapter<Pr
 
             }
         });
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(
+        ArrayAdapter<String> countriesAdapter = new ArrayAdapter<>(
                 mActivity, R.layout.simple_spinner_dropdown_item, countriesArray);
-        holder.nationality.setAdapter(adapter2);
+        holder.nationality.setAdapter(countriesAdapter);
         // Rows start on the "JO" entry, or on index 0 if there is none.
         holder.nationality.setSelection(jordanPosition);
     }
@@ -265,11 +265,11 @@ public class ProgramPassengersInformationAdapter extends RecyclerView.Adapter<Pr
      * stored as "05-03-2001". The stored dob is read back from the label, so it always has this
      * format.
      */
-    private void updateLabelFrom(TextView holder, Calendar myCalendarTo, int id) {
+    private void updateLabelFrom(TextView textView, Calendar date, int id) {
         String myFormat = "dd-MM-yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        holder.setText(sdf.format(myCalendarTo.getTime()));
-        reqPassengers.get(id).setDob(holder.getText().toString());
+        textView.setText(sdf.format(date.getTime()));
+        reqPassengers.get(id).setDob(textView.getText().toString());
         callBack.callback(reqPassengers);
     }
 
