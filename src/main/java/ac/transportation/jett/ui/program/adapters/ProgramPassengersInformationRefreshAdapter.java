@@ -253,13 +253,13 @@ public class ProgramPassengersInformationRefreshAdapter extends RecyclerView.Ada
 
 
         //nationality
-        ArrayAdapter<String> aa = new ArrayAdapter<>(mActivity, R.layout.simple_spinner_dropdown_item, countriesArray);
-        holder.nationality.setAdapter(aa);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(mActivity, R.layout.simple_spinner_dropdown_item, countriesArray);
+        holder.nationality.setAdapter(spinnerAdapter);
 
 
         //gender
-        aa = new ArrayAdapter<>(mActivity, R.layout.simple_spinner_dropdown_item, genderArray);
-        holder.gender.setAdapter(aa);
+        spinnerAdapter = new ArrayAdapter<>(mActivity, R.layout.simple_spinner_dropdown_item, genderArray);
+        holder.gender.setAdapter(spinnerAdapter);
         if (reqPassengers.get(holder.getAdapterPosition()).getGender().equals("1")) {
             holder.gender.setSelection(0);
         } else {
@@ -320,12 +320,12 @@ public class ProgramPassengersInformationRefreshAdapter extends RecyclerView.Ada
      */
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth, int index, RecyclerView.ViewHolder holder) {
-        final PassengersViewHolder mHolder = (PassengersViewHolder) holder;
-        mHolder.myCalendarFrom = Calendar.getInstance();
-        mHolder.myCalendarFrom.set(Calendar.YEAR, year);
-        mHolder.myCalendarFrom.set(Calendar.MONTH, monthOfYear);
-        mHolder.myCalendarFrom.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        updateLabelFrom(mHolder.calender,mHolder.myCalendarFrom, holder.getAdapterPosition());
+        final PassengersViewHolder passengersHolder = (PassengersViewHolder) holder;
+        passengersHolder.myCalendarFrom = Calendar.getInstance();
+        passengersHolder.myCalendarFrom.set(Calendar.YEAR, year);
+        passengersHolder.myCalendarFrom.set(Calendar.MONTH, monthOfYear);
+        passengersHolder.myCalendarFrom.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        updateLabelFrom(passengersHolder.calender,passengersHolder.myCalendarFrom, holder.getAdapterPosition());
 
     }
 
