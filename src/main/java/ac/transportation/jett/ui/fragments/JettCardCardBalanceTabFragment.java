@@ -62,17 +62,17 @@ public class JettCardCardBalanceTabFragment extends Fragment implements CallBack
     }
 
     private void init() {
-        mFirstLayout = (LinearLayout) mView.findViewById(R.id.first_view);
-        mSecondLayout = (LinearLayout) mView.findViewById(R.id.second_view);
+        mFirstLayout = mView.findViewById(R.id.first_view);
+        mSecondLayout = mView.findViewById(R.id.second_view);
 
-        mCardNumber1 = (EditText) mView.findViewById(R.id.jett_card_card_balance_fragment_card_number);
-        mBalance1 = (EditText) mView.findViewById(R.id.jett_card_card_balance_fragment_balance);
+        mCardNumber1 = mView.findViewById(R.id.jett_card_card_balance_fragment_card_number);
+        mBalance1 = mView.findViewById(R.id.jett_card_card_balance_fragment_balance);
 
-        mCardNumber2 = (EditText) mView.findViewById(R.id.jett_card_card_balance_fragment_card_number2);
-        mBalance2 = (EditText) mView.findViewById(R.id.jett_card_card_balance_fragment_balance2);
+        mCardNumber2 = mView.findViewById(R.id.jett_card_card_balance_fragment_card_number2);
+        mBalance2 = mView.findViewById(R.id.jett_card_card_balance_fragment_balance2);
 
-        TextView mAddCardButton = (TextView) mView.findViewById(R.id.jett_card_card_balance_fragment_add_card);
-        TextView mCancelButton = (TextView) mView.findViewById(R.id.jett_card_card_balance_fragment_cancel);
+        TextView mAddCardButton = mView.findViewById(R.id.jett_card_card_balance_fragment_add_card);
+        TextView mCancelButton = mView.findViewById(R.id.jett_card_card_balance_fragment_cancel);
         mCancelButton.setOnClickListener(view -> Objects.requireNonNull(getActivity()).onBackPressed());
         myApp = (MyApp) Objects.requireNonNull(getActivity()).getApplicationContext();
         mDialogLoading = new DialogLoading(getActivity());

@@ -26,8 +26,8 @@ public class JettCardFragment extends Fragment {
     }
 
     private void init() {
-        tabs = (TabLayout) mView.findViewById(R.id.jett_card_fragment_tabs);
-        pager = (ViewPager) mView.findViewById(R.id.jett_card_fragment_pager);
+        tabs = mView.findViewById(R.id.jett_card_fragment_tabs);
+        pager = mView.findViewById(R.id.jett_card_fragment_pager);
         createTabs();
     }
 

@@ -47,10 +47,10 @@ public class JettCardRechargeTabFragment extends Fragment {
     }
 
     private void init() {
-        mCardNumber = (EditText) mView.findViewById(R.id.jett_card_card_recharge_fragment_card_number);
-        mSubscriberNumber = (EditText) mView.findViewById(R.id.jett_card_card_recharge_fragment_subscriber_number);
-        mAmount = (EditText) mView.findViewById(R.id.jett_card_card_recharge_fragment_amount);
-        TextView mRecharge = (TextView) mView.findViewById(R.id.jett_card_card_recharge_fragment_recharge);
+        mCardNumber = mView.findViewById(R.id.jett_card_card_recharge_fragment_card_number);
+        mSubscriberNumber = mView.findViewById(R.id.jett_card_card_recharge_fragment_subscriber_number);
+        mAmount = mView.findViewById(R.id.jett_card_card_recharge_fragment_amount);
+        TextView mRecharge = mView.findViewById(R.id.jett_card_card_recharge_fragment_recharge);
         myApp = (MyApp) Objects.requireNonNull(getActivity()).getApplicationContext();
         mDialogLoading = new DialogLoading(getActivity());
         getUserCard();

@@ -542,9 +542,9 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_cancel_tickit_dialog);
 
-        TextView btnOk=(TextView) dialog.findViewById(R.id.btnOk);
-        TextView txtCancel=(TextView) dialog.findViewById(R.id.btnCancel);
-        TextView txtmessage=(TextView) dialog.findViewById(R.id.txtMessage);
+        TextView btnOk=dialog.findViewById(R.id.btnOk);
+        TextView txtCancel=dialog.findViewById(R.id.btnCancel);
+        TextView txtmessage=dialog.findViewById(R.id.txtMessage);
 
 
         // The confirmation text follows the same language rule as the spinners.
