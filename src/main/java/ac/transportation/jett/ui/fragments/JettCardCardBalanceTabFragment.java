@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -116,7 +117,7 @@ public class JettCardCardBalanceTabFragment extends Fragment implements CallBack
                     .create()
                     .with(mCardNumber1)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0).start();
             return false;
         } else if (mBalance1.getText().toString().length() < 2) {
@@ -124,7 +125,7 @@ public class JettCardCardBalanceTabFragment extends Fragment implements CallBack
                     .create()
                     .with(mBalance1)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0).start();
             return false;
 

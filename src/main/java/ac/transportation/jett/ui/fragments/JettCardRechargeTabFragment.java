@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,7 +89,7 @@ public class JettCardRechargeTabFragment extends Fragment {
                     .create()
                     .with(mCardNumber)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             return false;
@@ -97,7 +98,7 @@ public class JettCardRechargeTabFragment extends Fragment {
                     .create()
                     .with(mSubscriberNumber)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             return false;
@@ -106,7 +107,7 @@ public class JettCardRechargeTabFragment extends Fragment {
                     .create()
                     .with(mAmount)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             return false;

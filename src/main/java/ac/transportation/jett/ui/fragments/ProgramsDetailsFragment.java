@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -153,7 +154,7 @@ public class ProgramsDetailsFragment extends Fragment implements DatePickerDialo
         if ((adultCounter = Integer.parseInt("0" + mAdultNumber.getText().toString())) <= 0) {
             ShakeAnimation.create().with(mAdultNumber).setDuration(
                     700).setRepeatMode(
-                    1).setRepeatCount(0).start();
+                    Animation.RESTART).setRepeatCount(0).start();
             return false;
         }
 

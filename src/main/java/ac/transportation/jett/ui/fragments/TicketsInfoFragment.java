@@ -23,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -120,7 +121,7 @@ public class TicketsInfoFragment extends Fragment {
                 }
             } else {
                 // Shakes the checkbox once to point the user at the unticked terms.
-                ShakeAnimation.create().with(mCheckBox).setDuration(700).setRepeatMode(1).setRepeatCount(0).start();
+                ShakeAnimation.create().with(mCheckBox).setDuration(700).setRepeatMode(Animation.RESTART).setRepeatCount(0).start();
             }
         });
 
