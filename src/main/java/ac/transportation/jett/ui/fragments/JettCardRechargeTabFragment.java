@@ -38,7 +38,7 @@ public class JettCardRechargeTabFragment extends Fragment {
     private DialogLoading mDialogLoading;
     private UserCard userCard;
     private Call<UserCard> userCardCall;
-    Call<TransactionCreate> requestBodyCall;
+    Call<TransactionCreate> transactionCreateCall;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -118,18 +118,18 @@ public class JettCardRechargeTabFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (requestBodyCall != null)
-            requestBodyCall.cancel();
+        if (transactionCreateCall != null)
+            transactionCreateCall.cancel();
     }
 
     private void TransactionCreate() {
         mDialogLoading.show();
-        requestBodyCall = ServiceGenerator.createService(ApiInterface.class).TransactionCreate(
+        transactionCreateCall = ServiceGenerator.createService(ApiInterface.class).TransactionCreate(
                 myApp.getToken(),
                 RequestBody.create(
                         MediaType.parse("text/plain"),
                         mAmount.getText().toString()));
-        requestBodyCall.enqueue(new Callback<TransactionCreate>() {
+        transactionCreateCall.enqueue(new Callback<TransactionCreate>() {
             @Override
             public void onResponse(Call<TransactionCreate> call, Response<TransactionCreate> response) {
                 TransactionCreate create = response.body();
