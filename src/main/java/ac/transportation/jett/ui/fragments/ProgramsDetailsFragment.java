@@ -61,7 +61,7 @@ public class ProgramsDetailsFragment extends Fragment implements DatePickerDialo
     private Calendar myCalendar;
     private DialogLoading mDialogLoading;
     private int adultCounter = 0;
-    private Call<ProgramRequest> responseBody;
+    private Call<ProgramRequest> programRequestCall;
     private boolean resendProgramRequest;
     private SpinnerDatePickerDialogBuilder mSpinnerDatePickerDialogBuilder;
 
@@ -191,13 +191,13 @@ public class ProgramsDetailsFragment extends Fragment implements DatePickerDialo
 
     public void getProgramRequest() {
         mDialogLoading.show();
-        responseBody = ServiceGenerator.createService(ApiInterface.class)
+        programRequestCall = ServiceGenerator.createService(ApiInterface.class)
                 .GetProgramRequest(myApp.getToken(),
                         RequestBody.create(MediaType.parse("text/plain"), programsItem.getTrack_id()),
                         RequestBody.create(MediaType.parse("text/plain"), mCalender.getText().toString()),
                         RequestBody.create(MediaType.parse("text/plain"), String.valueOf(adultCounter)));
 
-        responseBody.enqueue(new Callback<ProgramRequest>() {
+        programRequestCall.enqueue(new Callback<ProgramRequest>() {
             @Override
             public void onResponse(@NonNull Call<ProgramRequest> call, @NonNull Response<ProgramRequest> response) {
                 // Only a 200 moves on. Any other status just closes the dialog with no message.
@@ -247,7 +247,7 @@ public class ProgramsDetailsFragment extends Fragment implements DatePickerDialo
         super.onStop();
         // A pending request is cancelled, so that its answer never opens the next screen from a
         // stopped or closed one.
-        if (responseBody != null)
-            responseBody.cancel();
+        if (programRequestCall != null)
+            programRequestCall.cancel();
     }
 }
