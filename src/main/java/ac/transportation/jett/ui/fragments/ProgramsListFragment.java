@@ -58,12 +58,12 @@ public class ProgramsListFragment extends Fragment {
     private void init() {
         mRecyclerView = mView.findViewById(R.id.program_fragment_recycler_view);
         mDialogLoading = new DialogLoading(Objects.requireNonNull(getActivity()));
-        // myApp must be set before getOfficesLocations(), which reads the token.
+        // myApp must be set before getProgramsList(), which reads the token.
         myApp = (MyApp) getActivity().getApplicationContext();
-        getOfficesLocations();
+        getProgramsList();
     }
 
-    private void getOfficesLocations() {
+    private void getProgramsList() {
         mDialogLoading.show();
         mCallResponse = ServiceGenerator.createService(ApiInterface.class).GetProgramsList(myApp.getToken());
 
@@ -100,7 +100,7 @@ public class ProgramsListFragment extends Fragment {
         super.onStart();
         // A list request that onStop cancelled before the list arrived is sent again.
         if (mCallResponse != null && mCallResponse.isCanceled() && programsLists == null)
-            getOfficesLocations();
+            getProgramsList();
     }
 
     @Override
