@@ -141,7 +141,7 @@ public class PaymentJettCardTabFragment extends Fragment implements CallBackRefr
             }
         });
     }
-    Call<GenericResponse> callBookTripByChooseSeats;
+    Call<GenericResponse> callPayReservation;
     Call<UserCard> userCardCall;
     /**
      * Sends the card number as a text/plain body. A new loading dialog replaces the field, so the
@@ -150,21 +150,21 @@ public class PaymentJettCardTabFragment extends Fragment implements CallBackRefr
     private void getPurchase() {
         mDialogLoading = new DialogLoading(Objects.requireNonNull(getActivity()));
         mDialogLoading.show();
-        callBookTripByChooseSeats = ServiceGenerator.createService(ApiInterface.class)
+        callPayReservation = ServiceGenerator.createService(ApiInterface.class)
                 .PayReservationByJettCard(myApp.getToken(),
                         RequestBody.create(MediaType.parse("text/plain"), userCard.getCard_number()));
-        callBookTripByChooseSeats.enqueue(new Callback<GenericResponse>() {
+        callPayReservation.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call,
                                    Response<GenericResponse> response) {
-                GenericResponse selection = response.body();
+                GenericResponse genericResponse = response.body();
                 // The outcome depends on the HTTP code first. Any non-200 reply is shown as
                 // insufficient card balance, in the app's language.
                 if(response.code()==200){
-                    if (selection != null) {
+                    if (genericResponse != null) {
                     // Status true shows the booked message with mAmount. Status false shows the
                     // server's own message.
-                    if (selection.getStatus()) {
+                    if (genericResponse.getStatus()) {
                         if (new PrefManager()
                                 .getAppLanguage(getActivity()).equals(Constants.AR)) {
                             new DialogWarning((AppCompatActivity) (getActivity()),
@@ -181,7 +181,7 @@ public class PaymentJettCardTabFragment extends Fragment implements CallBackRefr
                         }
                     } else {
                         new DialogWarning((AppCompatActivity) (getActivity()),
-                                selection.getMessage(),
+                                genericResponse.getMessage(),
                                 907).show();
                     }
                 } else {
@@ -241,8 +241,8 @@ public class PaymentJettCardTabFragment extends Fragment implements CallBackRefr
     public void onDestroy(){
         super.onDestroy();
 
-        if (callBookTripByChooseSeats != null) {
-            callBookTripByChooseSeats.cancel();
+        if (callPayReservation != null) {
+            callPayReservation.cancel();
         }
         if (userCardCall != null) {
             userCardCall.cancel();
@@ -268,7 +268,7 @@ public class PaymentJettCardTabFragment extends Fragment implements CallBackRefr
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                cancel_booking1();
+                cancelBookingAndGoHome();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -284,7 +284,7 @@ public class PaymentJettCardTabFragment extends Fragment implements CallBackRefr
      * Navigation to HomeFragment happens right after enqueueing. It does not wait for the cancel
      * request to finish.
      */
-    public void cancel_booking1() {
+    public void cancelBookingAndGoHome() {
         cancelReservation();
         new FragmentCaller()
                 .callRemoveAllThenReplace(getActivity(), new HomeFragment());
