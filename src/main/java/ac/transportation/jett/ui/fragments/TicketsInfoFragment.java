@@ -44,12 +44,12 @@ public class TicketsInfoFragment extends Fragment {
     private LinearLayout mRoundTripLayout, mDiscountLayout;
     private TextView mTotalPrice, mDiscount, mTermsAndConditions, mName1, mDate1, mTime1, mSeat1,
             mPickupPoint1, mPrice1, mName2, mDate2, mTime2, mSeat2, mPickupPoint2, mPrice2, mOneWay, mRoundTrip;
-    TextView acancel;
+    TextView mCancel;
     Call<TicketInfo> callTicketInfo;
     TicketInfo ticketInfo;
     private DialogLoading mDialogLoading;
     private MyApp myApp;
-    private Call<GenericResponse> mCallCountriesnew;
+    private Call<GenericResponse> mCallCancelBooking;
     User mUser;
 
     public boolean isBackPressDialogShown = false;
@@ -77,7 +77,7 @@ public class TicketsInfoFragment extends Fragment {
         mDiscount = mView.findViewById(R.id.tickets_info_fragment_discount);
         mTermsAndConditions = mView.findViewById(R.id.tickets_info_fragment_terms);
         TextView mContinueTicket = mView.findViewById(R.id.tickets_info_fragment_continue);
-        acancel = mView.findViewById(R.id.personal_information_fragment_cancel);
+        mCancel = mView.findViewById(R.id.personal_information_fragment_cancel);
 
         mName1 = mView.findViewById(R.id.tickets_info_fragment_name1);
         mDate1 = mView.findViewById(R.id.tickets_info_fragment_date1);
@@ -101,7 +101,7 @@ public class TicketsInfoFragment extends Fragment {
 
 
         // Asks first, as back does, through openDialog().
-        acancel.setOnClickListener(v -> {
+        mCancel.setOnClickListener(v -> {
             openDialog();
         });
         // Starts the request before the continue listener exists. Until a body arrives, ticketInfo
@@ -302,9 +302,9 @@ public class TicketsInfoFragment extends Fragment {
      */
     public void cancel_booking(){
         mDialogLoading.show();
-        mCallCountriesnew = ServiceGenerator.createService(ApiInterface.class).cancel_booking(myApp.getToken());
+        mCallCancelBooking = ServiceGenerator.createService(ApiInterface.class).cancel_booking(myApp.getToken());
 
-        mCallCountriesnew.enqueue(new Callback<GenericResponse>() {
+        mCallCancelBooking.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 Log.d("oiijmoijm", "" + response.code());
@@ -333,7 +333,7 @@ public class TicketsInfoFragment extends Fragment {
 
    /**
     * The dialog is not cancelable, so only the two buttons close it. Confirming runs
-    * cancel_booking1(), which also leaves the screen once the server confirms the cancellation.
+    * cancelBookingAndGoBack(), which also leaves the screen once the server confirms the cancellation.
     */
    public void openDialog() {
         Dialog dialog = new Dialog(getActivity());
@@ -354,7 +354,7 @@ public class TicketsInfoFragment extends Fragment {
                 // Dismissed before the request starts, so the loading dialog is not stacked under
                 // it.
                 dialog.dismiss();
-               cancel_booking1();
+               cancelBookingAndGoBack();
 
             }
         });
@@ -373,11 +373,11 @@ public class TicketsInfoFragment extends Fragment {
     /**
      * Same request as cancel_booking(); once the server confirms it, it also navigates back.
      */
-    public void cancel_booking1(){
+    public void cancelBookingAndGoBack(){
         mDialogLoading.show();
-        mCallCountriesnew = ServiceGenerator.createService(ApiInterface.class).cancel_booking(myApp.getToken());
+        mCallCancelBooking = ServiceGenerator.createService(ApiInterface.class).cancel_booking(myApp.getToken());
 
-        mCallCountriesnew.enqueue(new Callback<GenericResponse>() {
+        mCallCancelBooking.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 Log.d("oiijmoijm", "" + response.code());
