@@ -35,9 +35,8 @@ public class JettCardFragment extends Fragment {
         tabs.addTab(tabs.newTab().setText(getString(R.string.card_balance)));
         tabs.addTab(tabs.newTab().setText(getString(R.string.recharge)));
         tabs.setTabGravity(TabLayout.GRAVITY_FILL);
-        MyPageru650JettCardAdapter adapter = new MyPageru650JettCardAdapter
-                (getChildFragmentManager(), tabs.getTabCount());
-        pager.setAdapter(adapter);
+        pager.setAdapter(new MyPageru650JettCardAdapter
+                (getChildFragmentManager(), tabs.getTabCount()));
         pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -138,8 +138,7 @@ public class JettCardRechargeTabFragment extends Fragment {
                     bundle.putString("TOTAL_PRICE", mAmount.getText().toString());
                     bundle.putSerializable("transaction_create",
                             create);
-                    STSPaymentCreditCardFragment fragment = new STSPaymentCreditCardFragment();
-                    new FragmentCaller().fragmentAdderWithBundle((AppCompatActivity) getActivity(), fragment, bundle);
+                    new FragmentCaller().fragmentAdderWithBundle((AppCompatActivity) getActivity(), new STSPaymentCreditCardFragment(), bundle);
                 }
                 mDialogLoading.dismiss();
             }

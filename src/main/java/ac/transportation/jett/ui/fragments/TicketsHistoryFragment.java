@@ -407,8 +407,7 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
 
     private void getSources() {
         // Until an origin is chosen, the destination spinner holds only its placeholder label.
-        ArrayAdapter adp2 = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), R.layout.spinner_item_white, new String[]{getString(R.string.desination)});
-        mToSpinner.setAdapter(adp2);
+        mToSpinner.setAdapter(new ArrayAdapter<>(Objects.requireNonNull(getActivity()), R.layout.spinner_item_white, new String[]{getString(R.string.desination)}));
         mDialogLoading.show();
 
         ApiInterface apiService = ServiceGenerator.createService(ApiInterface.class);
@@ -439,9 +438,8 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
 
                     }
 
-                    ArrayAdapter adp1 = new ArrayAdapter<>(Objects.requireNonNull(getActivity()),
-                            R.layout.spinner_item_white, from_array);
-                    mFromSpinner.setAdapter(adp1);
+                    mFromSpinner.setAdapter(new ArrayAdapter<>(Objects.requireNonNull(getActivity()),
+                            R.layout.spinner_item_white, from_array));
                     mFromSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -500,9 +498,8 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
 
                     }
 
-                    ArrayAdapter adp2 = new ArrayAdapter<>(Objects.requireNonNull(getActivity()),
-                            R.layout.spinner_item_white, to_array);
-                    mToSpinner.setAdapter(adp2);
+                    mToSpinner.setAdapter(new ArrayAdapter<>(Objects.requireNonNull(getActivity()),
+                            R.layout.spinner_item_white, to_array));
                     mToSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
