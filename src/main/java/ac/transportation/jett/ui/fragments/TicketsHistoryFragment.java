@@ -70,7 +70,7 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
     private TextView mTripDate, mSearch;
     private EditText mTicketNo;
 
-    private DatePickerDialog.OnDateSetListener dateFrom1;
+    private DatePickerDialog.OnDateSetListener dateFromListener;
     private Calendar myCalendarFrom;
 
     private ArrayList<Sources> sourcesArrayList;
@@ -85,7 +85,7 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
      * 0 means no filtered search has run yet; the Search button sets it to 1 and each successful
      * page moves it on by 1.
      */
-    private int pager=0;
+    private int page=0;
     private Boolean isFinishList=false,isRunning=false;
 
     private boolean loading=true;
@@ -123,7 +123,7 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
 
 
         myCalendarFrom = Calendar.getInstance();
-        dateFrom1 = (view, year, monthOfYear, dayOfMonth) -> {
+        dateFromListener = (view, year, monthOfYear, dayOfMonth) -> {
             myCalendarFrom.set(Calendar.YEAR, year);
             myCalendarFrom.set(Calendar.MONTH, monthOfYear);
             myCalendarFrom.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -132,7 +132,7 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
         };
         mTripDate.setOnClickListener(view -> {
 
-            DatePickerDialog dialog = new DatePickerDialog(Objects.requireNonNull(getActivity()), dateFrom1,
+            DatePickerDialog dialog = new DatePickerDialog(Objects.requireNonNull(getActivity()), dateFromListener,
                     myCalendarFrom.get(Calendar.YEAR), myCalendarFrom.get(Calendar.MONTH),
                     myCalendarFrom.get(Calendar.DAY_OF_MONTH));
 
@@ -152,8 +152,8 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
 
         mSearch.setOnClickListener(view -> {
             // A new search starts again at page 1, with pages left to load; the filter response
-            // then moves pager to 2, ready for the first scroll page.
-            pager = 1;
+            // then moves page to 2, ready for the first scroll page.
+            page = 1;
             isFinishList = false;
             if (mTicketList != null)
                 mTicketList.clear();
@@ -172,7 +172,7 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
 
 
     /**
-     * Loads the full history with no filters and leaves pager unchanged; it runs on first show and
+     * Loads the full history with no filters and leaves page unchanged; it runs on first show and
      * again after a ticket is cancelled.
      */
     private void getTicketsInfoWithQRWithoutFilter() {
@@ -232,23 +232,23 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
                 "true",
                 mTripDate.getText().toString(),
                 mTicketNo.getText().toString(),
-                source_id, destination_id,String.valueOf(this.pager));
+                source_id, destination_id,String.valueOf(this.page));
         mTicketInfoQRCall.enqueue(new Callback<TicketInfoQR>() {
             @Override
             public void onResponse(@NonNull Call<TicketInfoQR> call, @NonNull Response<TicketInfoQR> response) {
                 mTicketInfoQR = response.body();
                 if (mTicketInfoQR != null) {
 
-                    // Pages are appended only after a filtered search has set pager to 1 or more;
-                    // with pager still 0, the response is dropped and the list is left as it is.
-                    if(TicketsHistoryFragment.this.pager > 0)
+                    // Pages are appended only after a filtered search has set page to 1 or more;
+                    // with page still 0, the response is dropped and the list is left as it is.
+                    if(TicketsHistoryFragment.this.page > 0)
                     {
                         if(mTicketInfoQR.getTickets() != null) {
                             mTicketList.addAll(mTicketInfoQR.getTickets());
                             mTicketInfoQRAdapter.notifyDataSetChanged();
                             // The page number advances only when tickets came back, so the next
                             // scroll asks for the following page.
-                            TicketsHistoryFragment.this.pager++;
+                            TicketsHistoryFragment.this.page++;
                         }
                         else
                             TicketsHistoryFragment.this.isFinishList = true;
@@ -299,7 +299,7 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
                 "true",
                 mTripDate.getText().toString(),
                 mTicketNo.getText().toString(),
-                source_id, destination_id,String.valueOf(this.pager));
+                source_id, destination_id,String.valueOf(this.page));
         mTicketInfoQRCall.enqueue(new Callback<TicketInfoQR>() {
             @Override
             public void onResponse(@NonNull Call<TicketInfoQR> call, @NonNull Response<TicketInfoQR> response) {
@@ -316,7 +316,7 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
                 }
                 // Incremented even when the body is null, so the next paging request asks for the
                 // page after the one just sent.
-                TicketsHistoryFragment.this.pager++;
+                TicketsHistoryFragment.this.page++;
                 mDialogLoading.dismiss();
             }
 
