@@ -257,18 +257,18 @@ public class ApproveService {
 
                         System.out.println("Generated secureHash: " + secureHash);
 
-                        String approveHaSh = SmartApprovePayment.approveResSm.get("Response.SecureHash");
+                        String receivedHash = SmartApprovePayment.approveResSm.get("Response.SecureHash");
 
-                        System.out.println("Received secureHash: " + approveHaSh);
+                        System.out.println("Received secureHash: " + receivedHash);
                         System.out.println("Message ID: " + SmartApprovePayment.approveResSm.get("Response.MessageID") +
                                 " - transaction ID: " + SmartApprovePayment.approveResSm.get("Response.TransactionID") +
                                 ", Generated secureHash: " + secureHash);
                         System.out.println("Message ID: " + SmartApprovePayment.approveResSm.get("Response.MessageID") +
                                 " - transaction ID: " + SmartApprovePayment.approveResSm.get("Response.TransactionID") +
-                                ", Received secureHash: " + approveHaSh);
+                                ", Received secureHash: " + receivedHash);
 
                         //compare secure hash
-                        if (!approveHaSh.equals(secureHash)) {
+                        if (!receivedHash.equals(secureHash)) {
 
                             System.out.println("Received secure hash does not equal with generated secure hash");
                             response.addResponse("ResponseHashMatch", "N");
@@ -293,18 +293,18 @@ public class ApproveService {
 
                             System.out.println("Generated secureHash: " + secureHash);
 
-                            String approveHaSh = SmartApprovePayment.approveResSm.get("Response.SecureHash");
+                            String receivedHash = SmartApprovePayment.approveResSm.get("Response.SecureHash");
 
-                            System.out.println("Received secureHash: " + approveHaSh);
+                            System.out.println("Received secureHash: " + receivedHash);
                             System.out.println("Message ID: " + SmartApprovePayment.approveResSm.get("Response.MessageID") +
                                     " - transaction ID: " + SmartApprovePayment.approveResSm.get("Response.TransactionID") +
                                     ", Generated secureHash: " + secureHash);
                             System.out.println("Message ID: " + SmartApprovePayment.approveResSm.get("Response.MessageID") +
                                     " - transaction ID: " + SmartApprovePayment.approveResSm.get("Response.TransactionID") +
-                                    ", Received secureHash: " + approveHaSh);
+                                    ", Received secureHash: " + receivedHash);
 
                             //compare secure hash
-                            if (!approveHaSh.equals(secureHash)) {
+                            if (!receivedHash.equals(secureHash)) {
 
                                 System.out.println("Received secure hash does not equal with generated secure hash");
                                 response.addResponse("ResponseHashMatch", "N");
@@ -371,12 +371,12 @@ public class ApproveService {
             System.out.println("SecureHash for request: " + secureHash);
 
             //request Query
-            StringBuffer erequestQuery = utility.requestQuery(secureHash, req.getParameters());
+            StringBuffer requestQuery = utility.requestQuery(secureHash, req.getParameters());
 
-            System.out.println("RequestQuery for server: " + erequestQuery);
+            System.out.println("RequestQuery for server: " + requestQuery);
 
             //send the parameters to server.
-            SmartApprovePayment.sendRequest(context, authenticationToken, erequestQuery, approveURL);
+            SmartApprovePayment.sendRequest(context, authenticationToken, requestQuery, approveURL);
 
         } catch (Exception e) {
             if (!response.getResponse().containsKey("execCode")){
@@ -407,18 +407,18 @@ public class ApproveService {
                 InputStream genericInput = context.getAssets().open("Generic.txt");
                 genericReader = new BufferedReader(new InputStreamReader(genericInput, "UTF8"));
 
-                String genericLineNumber;
+                String genericLine;
 
-                while ((genericLineNumber = genericReader.readLine()) != null) {
-                    genericList.add(genericLineNumber);
-                    genericKeyValue.append(genericLineNumber);
+                while ((genericLine = genericReader.readLine()) != null) {
+                    genericList.add(genericLine);
+                    genericKeyValue.append(genericLine);
                 }
 
                 genericReader.close();
 
                 //read and get key and the values
-                for (String lineNumberKeyValue : genericList) {
-                    String[] readerKeyValue = lineNumberKeyValue.split("=", 2);
+                for (String keyValueLine : genericList) {
+                    String[] readerKeyValue = keyValueLine.split("=", 2);
                     String key = readerKeyValue[0].trim();
                     String value = "";
 
