@@ -154,7 +154,7 @@ public class STSPaymentCreditCardFragment extends Fragment {
         startPaymentProcess(mTransactionCreate.getTransaction_id(), amount, InternetHelper.getIPAddress(true), ExpiryDateYear, ExpiryDateMonth, CardHolder, CardNumber, SecurityCode);
     }
 
-    private void startPaymentProcess(String mTransactionID, String mAmount, String userIP,
+    private void startPaymentProcess(String transactionId, String transactionAmount, String userIP,
                                      String ExpiryDateYear,
                                      String ExpiryDateMonth,
                                      String CardHolder,
@@ -166,9 +166,9 @@ public class STSPaymentCreditCardFragment extends Fragment {
         // the payment service.
         request.setPaymentAuthenticationToken("AuthenticationToken", "YOUR_AUTHENTICATION_TOKEN");
         request.add("MessageID", "9");
-        request.add("TransactionID", mTransactionID);
+        request.add("TransactionID", transactionId);
         request.add("MerchantID", "YOUR_MERCHANT_ID");
-        request.add("Amount", Util.priceFormatter(mAmount));
+        request.add("Amount", Util.priceFormatter(transactionAmount));
         request.add("CurrencyISOCode", "400");
         request.add("PaymentMethod", "1");
         request.add("ExpiryDateYear", ExpiryDateYear);
@@ -196,7 +196,7 @@ public class STSPaymentCreditCardFragment extends Fragment {
                 // gone. Any other value shows a generic failure, if the screen is still there, and
                 // never reaches the server.
                 if (response.get("execCode").equals("0")) {
-                    CallTransactionCallBack(mTransactionID, response.get("Response.StatusCode"), response.get("Response.SecureHash"), response.get("Response.StatusDescription"));
+                    CallTransactionCallBack(transactionId, response.get("Response.StatusCode"), response.get("Response.SecureHash"), response.get("Response.StatusDescription"));
                 } else if (isAdded()) {
                     DialogWarning dialogWarning = new DialogWarning((AppCompatActivity) getActivity(), getString(R.string.error_payment_failure));
                     dialogWarning.show();
@@ -225,14 +225,14 @@ public class STSPaymentCreditCardFragment extends Fragment {
         }
     }
 
-    private void CallTransactionCallBack(String mTransaction_id,
+    private void CallTransactionCallBack(String transactionId,
                                          final String status_code,
                                          final String secure_hash,
                                          final String status_desc) {
         // Each value is sent as its own text/plain part, with the session token from MyApp.
         callBackResponse = ServiceGenerator.createService(ApiInterface.class).getTransactionCallBackAddAmountToCard(
                 myApp.getToken(),
-                RequestBody.create(MediaType.parse("text/plain"), mTransaction_id),
+                RequestBody.create(MediaType.parse("text/plain"), transactionId),
                 RequestBody.create(MediaType.parse("text/plain"), status_code),
                 RequestBody.create(MediaType.parse("text/plain"), secure_hash),
                 RequestBody.create(MediaType.parse("text/plain"), status_desc));
