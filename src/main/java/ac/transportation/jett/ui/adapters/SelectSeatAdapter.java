@@ -136,12 +136,9 @@ public class SelectSeatAdapter extends RecyclerView.Adapter<SelectSeatAdapter.Vi
                 // With seatCounter 2 and two seats already selected, a third tap only shows the
                 // maximum-seats toast and changes nothing.
                 if(currentCounter < seatCounter) {
-                    // This has the same effect as currentCounter++. The counter rises here and
-                    // falls when a selected seat is tapped again, so it stays between 0 and
-                    // seatCounter.
-                    final int[] c = {currentCounter};
-                    c[0]++;
-                    currentCounter = c[0];
+                    // The counter rises here and falls when a selected seat is tapped again, so it
+                    // stays between 0 and seatCounter.
+                    currentCounter++;
                     seatsArrayList.get(position).setStatus("selected");
                     holder.seat.setImageResource(R.mipmap.select_seat_blue_seat);
                     selectSeatFragment.callbackAdd(seatsArrayList.get(position).getSeat_number());
@@ -156,9 +153,7 @@ public class SelectSeatAdapter extends RecyclerView.Adapter<SelectSeatAdapter.Vi
                     seatsArrayList.get(position).setStatus("free");
                     holder.seat.setImageResource(R.mipmap.select_seat_white_seat);
                     selectSeatFragment.callbackRemove(seatsArrayList.get(position).getSeat_number());
-                    final int[] c = {currentCounter};
-                    c[0]--;
-                    currentCounter = c[0];
+                    currentCounter--;
                 }
             }
         });
@@ -174,9 +169,7 @@ public class SelectSeatAdapter extends RecyclerView.Adapter<SelectSeatAdapter.Vi
                 GenericResponse body = response.body();
                 if (body != null) {
                     if (body.getStatus()) {
-                        final int[] c = {currentCounter};
-                        c[0]++;
-                        currentCounter = c[0];
+                        currentCounter++;
                         seatsArrayList.get(pos).setStatus("selected");
                         holder.seat.setImageResource(R.mipmap.select_seat_blue_seat);
                         mDialogLoading.dismiss();
@@ -214,9 +207,7 @@ public class SelectSeatAdapter extends RecyclerView.Adapter<SelectSeatAdapter.Vi
                         holder.seat.setImageResource(R.mipmap.select_seat_white_seat);
                         mDialogLoading.dismiss();
                         selectSeatFragment.callbackRemove(seatNo);
-                        final int[] c = {currentCounter};
-                        c[0]--;
-                        currentCounter = c[0];
+                        currentCounter--;
                     }
                 }
                 else {
