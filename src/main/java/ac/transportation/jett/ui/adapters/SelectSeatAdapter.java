@@ -80,8 +80,8 @@ public class SelectSeatAdapter extends RecyclerView.Adapter<SelectSeatAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            seatNumber    = (TextView) itemView.findViewById(R.id.item_list_select_your_seat_number);
-            seat          = (ImageView) itemView.findViewById(R.id.item_list_select_your_seat_seat);
+            seatNumber    = itemView.findViewById(R.id.item_list_select_your_seat_number);
+            seat          = itemView.findViewById(R.id.item_list_select_your_seat_seat);
             allView       = itemView.findViewById(R.id.item_list_select_your_seat);
         }
     }

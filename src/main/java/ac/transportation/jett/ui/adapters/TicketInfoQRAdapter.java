@@ -58,17 +58,17 @@ public class TicketInfoQRAdapter extends RecyclerView.Adapter<TicketInfoQRAdapte
 
         public PromotionsViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.item_list_ticket_info_qr_name);
-            ticket = (TextView) itemView.findViewById(R.id.item_list_ticket_info_qr_ticket);
-            trip = (TextView) itemView.findViewById(R.id.item_list_ticket_info_qr_trip);
-            date = (TextView) itemView.findViewById(R.id.item_list_ticket_info_qr_date);
-            time = (TextView) itemView.findViewById(R.id.item_list_ticket_info_qr_time);
-            seat = (TextView) itemView.findViewById(R.id.item_list_ticket_info_qr_seat);
-            price = (TextView) itemView.findViewById(R.id.item_list_ticket_info_qr_price);
-            tvCancel = (TextView) itemView.findViewById(R.id.tvCancel);
-            promo_code = (TextView) itemView.findViewById(R.id.item_list_ticket_info_qr_promo);
-            pickup = (TextView) itemView.findViewById(R.id.item_list_ticket_info_qr_pickup);
-            qr = (ImageView) itemView.findViewById(R.id.item_list_ticket_info_qr_qr);
+            name = itemView.findViewById(R.id.item_list_ticket_info_qr_name);
+            ticket = itemView.findViewById(R.id.item_list_ticket_info_qr_ticket);
+            trip = itemView.findViewById(R.id.item_list_ticket_info_qr_trip);
+            date = itemView.findViewById(R.id.item_list_ticket_info_qr_date);
+            time = itemView.findViewById(R.id.item_list_ticket_info_qr_time);
+            seat = itemView.findViewById(R.id.item_list_ticket_info_qr_seat);
+            price = itemView.findViewById(R.id.item_list_ticket_info_qr_price);
+            tvCancel = itemView.findViewById(R.id.tvCancel);
+            promo_code = itemView.findViewById(R.id.item_list_ticket_info_qr_promo);
+            pickup = itemView.findViewById(R.id.item_list_ticket_info_qr_pickup);
+            qr = itemView.findViewById(R.id.item_list_ticket_info_qr_qr);
         }
     }
 

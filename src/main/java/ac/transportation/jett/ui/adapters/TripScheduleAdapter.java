@@ -37,7 +37,7 @@ public class TripScheduleAdapter extends RecyclerView.Adapter<TripScheduleAdapte
 
         TripViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.item_list_trip_schedule_name);
+            name = itemView.findViewById(R.id.item_list_trip_schedule_name);
         }
     }
 

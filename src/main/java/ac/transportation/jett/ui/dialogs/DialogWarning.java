@@ -78,9 +78,9 @@ public class DialogWarning extends Dialog {
         // Only outside touches follow isCancelable. Back still cancels, because setCancelable is
         // never called.
         setCanceledOnTouchOutside(isCancelable);
-        TextView txt_warning = (TextView) findViewById(R.id.txt_warning);
+        TextView txt_warning = findViewById(R.id.txt_warning);
         txt_warning.setText(errString);
-        TextView btnOk = (TextView) findViewById(R.id.btnokWarning);
+        TextView btnOk = findViewById(R.id.btnokWarning);
         btnOk.setOnClickListener(view -> handleBtnOk());
         setOnCancelListener(dialog -> {
             // Cancelling runs navigation only for 903, which then behaves like OK. Every other
