@@ -17,6 +17,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -123,7 +124,7 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
         if (reqPassengers.get(holder.getAdapterPosition()).getDob().length() <= 0) {
             ShakeAnimation.create().with(holder.calender)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             holder.calender.setError(mActivity.getString(R.string.mandetory_feild));
@@ -136,7 +137,7 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
         if (reqPassengers.get(holder.getAdapterPosition()).getNational_id().length() < 6) {
             ShakeAnimation.create().with(holder.id)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             holder.id.setError(mActivity.getString(R.string.mandetory_feild));
@@ -148,7 +149,7 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
         if (countChar(reqPassengers.get(holder.getAdapterPosition()).getName(), ' ') < 2) {
             ShakeAnimation.create().with(holder.name)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             holder.name.setError(mActivity.getString(R.string.name_mandetory_feild));

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,7 +77,7 @@ public class DialogVerification extends Dialog {
                 CallVerificationNewUserAPI();
             else ShakeAnimation.create().with(code_edit_text)
                         .setDuration(700)
-                        .setRepeatMode(1)
+                        .setRepeatMode(Animation.RESTART)
                         .setRepeatCount(0)
                         .start();
         });
