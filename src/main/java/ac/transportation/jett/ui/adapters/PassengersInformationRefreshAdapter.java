@@ -46,7 +46,7 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
     private String[] genderArray;
     private int jordanPosition = 0;
 
-    public PassengersInformationRefreshAdapter(Context context, ArrayList<ReqPassengers> history, ArrayList<Countries> countries, PersonalInformationFragment frag) {
+    public PassengersInformationRefreshAdapter(Context context, ArrayList<ReqPassengers> passengers, ArrayList<Countries> countries, PersonalInformationFragment frag) {
         mActivity = context;
 
         Calendar now = Calendar.getInstance();
@@ -64,7 +64,7 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
                 .minDate(1900, 0, 1);
 
         callBack = frag;
-        this.reqPassengers = history;
+        this.reqPassengers = passengers;
         this.countriesArrayList = countries;
         // countriesArray is parallel to countries, so spinner index j names
         // countriesArrayList.get(j). The nationality listener depends on this order.
@@ -238,9 +238,9 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
             }
         });
         //This will bind data to spinner
-        ArrayAdapter<String> stateSpinnerArrayAdapter = new ArrayAdapter<>(mActivity, R.layout.simple_spinner_dropdown_item, countriesArray);
+        ArrayAdapter<String> nationalityAdapter = new ArrayAdapter<>(mActivity, R.layout.simple_spinner_dropdown_item, countriesArray);
         //set data to spinner
-        holder.nationality.setAdapter(stateSpinnerArrayAdapter);
+        holder.nationality.setAdapter(nationalityAdapter);
 
         ArrayAdapter<String> genderAdapter = new ArrayAdapter<>(mActivity, R.layout.simple_spinner_dropdown_item, genderArray);
         holder.gender.setAdapter(genderAdapter);
@@ -287,11 +287,11 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
      * Counts exact matches of ch; an empty string gives 0, and a null string throws
      * NullPointerException.
      */
-    public int countChar(String str1, char ch) {
+    public int countChar(String text, char ch) {
 
         int count = 0;
-        for (int i = 0; i < str1.length(); i++) {
-            if (str1.charAt(i) == ch) {
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == ch) {
                 count++;
             }
         }
@@ -315,14 +315,14 @@ public class PassengersInformationRefreshAdapter extends RecyclerView.Adapter<Pa
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth, int holderPosition, RecyclerView.ViewHolder holder) {
-        PassengersViewHolder mHolder = (PassengersViewHolder) holder;
+        PassengersViewHolder passengerHolder = (PassengersViewHolder) holder;
         // A fresh Calendar keeps the current time of day, which the date-only format drops.
         // monthOfYear is zero-based, as Calendar.MONTH expects.
-        mHolder.myCalendarFrom = Calendar.getInstance();
-        mHolder.myCalendarFrom.set(Calendar.YEAR, year);
-        mHolder.myCalendarFrom.set(Calendar.MONTH, monthOfYear);
-        mHolder.myCalendarFrom.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        updateLabelFrom(mHolder.calender, mHolder.myCalendarFrom, holder.getAdapterPosition());
+        passengerHolder.myCalendarFrom = Calendar.getInstance();
+        passengerHolder.myCalendarFrom.set(Calendar.YEAR, year);
+        passengerHolder.myCalendarFrom.set(Calendar.MONTH, monthOfYear);
+        passengerHolder.myCalendarFrom.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        updateLabelFrom(passengerHolder.calender, passengerHolder.myCalendarFrom, holder.getAdapterPosition());
     }
 
     private void updateLabelFrom(TextView calenderFrom, Calendar calendarFrom, int position) {
