@@ -88,9 +88,9 @@ public class PassengersInformationAdapter extends RecyclerView.Adapter<Passenger
     @NonNull
     @Override
     public PassengersViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View promotionsView = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_list_personal_information, parent, false);
-        return new PassengersViewHolder(promotionsView);
+        return new PassengersViewHolder(view);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PassengersInformationAdapter extends RecyclerView.Adapter<Passenger
 
         holder.calender.setOnClickListener(v -> {
             // build gets the row's adapter position at click time and the holder; they come back
-            // as dialogTag and mViews in onDateSet.
+            // as dialogTag and holder in onDateSet.
             mSpinnerDatePickerDialogBuilder.build(holder.getAdapterPosition(),holder).show();
         });
 
@@ -197,8 +197,8 @@ public class PassengersInformationAdapter extends RecyclerView.Adapter<Passenger
         });
         // On gaining focus, the row's current field values, including the displayed date, are
         // copied into the model.
-        holder.calender.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.calender.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 reqPassengers.get(holder.getAdapterPosition()).setName(holder.name.getText().toString());
                 reqPassengers.get(holder.getAdapterPosition()).setGender((holder.gender.getSelectedItemPosition() + 1) + "");
                 reqPassengers.get(holder.getAdapterPosition()).setCountry(countriesArrayList.get(holder.nationality.getSelectedItemPosition()).getIso());
@@ -240,16 +240,16 @@ public class PassengersInformationAdapter extends RecyclerView.Adapter<Passenger
     }
 
     @Override
-    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth, int dialogTag, RecyclerView.ViewHolder mViews) {
+    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth, int dialogTag, RecyclerView.ViewHolder holder) {
         // The holder passed to build comes back here, so the cast holds as long as only this
         // adapter's holders are passed in.
-        PassengersViewHolder mView = (PassengersViewHolder) mViews;
-        mView.myCalendarFrom = Calendar.getInstance();
-        mView.myCalendarFrom.set(Calendar.YEAR, year);
+        PassengersViewHolder passengerHolder = (PassengersViewHolder) holder;
+        passengerHolder.myCalendarFrom = Calendar.getInstance();
+        passengerHolder.myCalendarFrom.set(Calendar.YEAR, year);
         // monthOfYear is zero-based, matching Calendar.MONTH; e.g. 2 means March.
-        mView.myCalendarFrom.set(Calendar.MONTH, monthOfYear);
-        mView.myCalendarFrom.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        updateLabelFrom(mView.calender, mView.myCalendarFrom, dialogTag);
+        passengerHolder.myCalendarFrom.set(Calendar.MONTH, monthOfYear);
+        passengerHolder.myCalendarFrom.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        updateLabelFrom(passengerHolder.calender, passengerHolder.myCalendarFrom, dialogTag);
         int id = view.findViewById(R.id.day).getId();
     }
 
