@@ -26,9 +26,9 @@ public class OfficesLocationAdapter extends RecyclerView.Adapter<OfficesLocation
     private Context mContext;
 
     public OfficesLocationAdapter(Context context,
-                                  ArrayList<OfficeLocation> offersArrayList) {
+                                  ArrayList<OfficeLocation> officeLocationArrayList) {
         this.mContext = context;
-        this.officeLocationArrayList = offersArrayList;
+        this.officeLocationArrayList = officeLocationArrayList;
 
 
     }
