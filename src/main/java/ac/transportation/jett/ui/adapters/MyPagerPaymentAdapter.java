@@ -17,9 +17,9 @@ public class MyPagerPaymentAdapter extends FragmentStatePagerAdapter {
     private ViewPager viewPager;
     private String amount;
 
-    public MyPagerPaymentAdapter(FragmentManager fm, int NumOfTabs, ViewPager viewPager, String amount) {
+    public MyPagerPaymentAdapter(FragmentManager fm, int numOfTabs, ViewPager viewPager, String amount) {
         super(fm);
-        this.mNumOfTabs = NumOfTabs;
+        this.mNumOfTabs = numOfTabs;
         this.viewPager = viewPager;
         this.amount = amount;
     }
@@ -32,8 +32,7 @@ public class MyPagerPaymentAdapter extends FragmentStatePagerAdapter {
             case 0:
                 return new PaymentCreditCardTabFragment(amount);
             case 1:
-                PaymentJettCardTabFragment tab2 = new PaymentJettCardTabFragment();
-                return tab2.newInstance(viewPager, amount);
+                return PaymentJettCardTabFragment.newInstance(viewPager, amount);
             default:
                 return null;
         }

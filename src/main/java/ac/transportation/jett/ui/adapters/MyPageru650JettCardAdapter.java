@@ -13,9 +13,9 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 public class MyPageru650JettCardAdapter extends FragmentStatePagerAdapter {
     private int mNumOfTabs;
 
-    public MyPageru650JettCardAdapter(FragmentManager fm, int NumOfTabs) {
+    public MyPageru650JettCardAdapter(FragmentManager fm, int numOfTabs) {
         super(fm);
-        this.mNumOfTabs = NumOfTabs;
+        this.mNumOfTabs = numOfTabs;
     }
 
     @Override
