@@ -110,22 +110,22 @@ public class TicketInfoQRAdapter extends RecyclerView.Adapter<TicketInfoQRAdapte
                 try {
                     // Today's date is formatted to dd-MM-yyyy and parsed back, so both Dates fall
                     // at midnight and the comparison looks at calendar days only. A trip dated
-                    // today therefore equals date instead of being before the current time.
+                    // today therefore equals today instead of being before the current time.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
                     String dateTime = simpleDateFormat.format(new Date());
-                    Date date = new SimpleDateFormat("dd-MM-yyyy").parse(dateTime);
+                    Date today = new SimpleDateFormat("dd-MM-yyyy").parse(dateTime);
                     // The ticket date must be day-month-year with dashes. If parsing fails, the
                     // visibility set above is left unchanged.
-                    Date date2 = new SimpleDateFormat("dd-MM-yyyy").parse(ticketInfoQR.get(position).getDate());
-                    Log.d("datetimenew", "datetimenew" + date);
-                    Log.d("datetimenew", "datetimenew111111" + date2);
+                    Date tripDate = new SimpleDateFormat("dd-MM-yyyy").parse(ticketInfoQR.get(position).getDate());
+                    Log.d("datetimenew", "datetimenew" + today);
+                    Log.d("datetimenew", "datetimenew111111" + tripDate);
 
 
                     if (isFromTicketsQrCodeFrag){
                         holder.tvCancel.setVisibility(View.GONE);
                     }else {
                         // Cancelling is offered only for today's or future trips
-                        if (date2.equals(date) || date2.after(date)) {
+                        if (tripDate.equals(today) || tripDate.after(today)) {
                             holder.tvCancel.setVisibility(View.VISIBLE);
                         } else {
                             holder.tvCancel.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class TicketInfoQRAdapter extends RecyclerView.Adapter<TicketInfoQRAdapte
 
 
             // The listener passes on the whole list and the bound position. Nothing happens until
-            // a listener has been set through onclickcancel.
+            // a listener has been set through setOnclickcancelHistory.
             holder.tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -186,7 +186,7 @@ public class TicketInfoQRAdapter extends RecyclerView.Adapter<TicketInfoQRAdapte
      * This registers the cancel listener. Until it is called, taps on the cancel text have no
      * effect.
      */
-    public void onclickcancel(OnclickcancelHistory onclickcancelHistory) {
+    public void setOnclickcancelHistory(OnclickcancelHistory onclickcancelHistory) {
         this.onclickcancelHistory = onclickcancelHistory;
     }
 }

@@ -341,7 +341,7 @@ public class TicketsHistoryFragment extends Fragment implements OnclickcancelHis
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mTicketInfoQRAdapter = new TicketInfoQRAdapter(getActivity(), mTicketList,false);
-        mTicketInfoQRAdapter.onclickcancel(this);
+        mTicketInfoQRAdapter.setOnclickcancelHistory(this);
         mRecyclerView.setAdapter(mTicketInfoQRAdapter);
 
         mRecyclerView.clearOnScrollListeners();
