@@ -34,7 +34,7 @@ public class TriptoSpinnerAdpter extends ArrayAdapter<Destinations> {
     }
 
     /**
-     * Count and items come from values rather than the superclass list, so after getdatanew swaps
+     * Count and items come from values rather than the superclass list, so after setValues swaps
      * the list the spinner shows the new one.
      */
     @Override
@@ -87,11 +87,11 @@ public class TriptoSpinnerAdpter extends ArrayAdapter<Destinations> {
         return tv;
     }
     /**
-     * The list reference is replaced rather than copied, so later changes to changespinner also
+     * The list reference is replaced rather than copied, so later changes to that list also
      * show here. The ArrayAdapter's own list stays as it was.
      */
-    public void getdatanew(ArrayList<Destinations> changespinner){
-         this.values=changespinner;
+    public void setValues(ArrayList<Destinations> values){
+         this.values=values;
          notifyDataSetChanged();
     }
 }
