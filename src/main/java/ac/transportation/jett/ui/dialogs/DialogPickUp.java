@@ -45,7 +45,7 @@ public class DialogPickUp extends Dialog {
     private Spinner mSpinner;
     private AppCompatActivity mActivity;
     private TextView mContinue;
-    private ProgressBar dialogLoading;
+    private ProgressBar progressBar;
     private String token;
     private Call<ArrayList<PickUp>> callPickUp;
     private Call<BusType> callResponse;
@@ -78,7 +78,7 @@ public class DialogPickUp extends Dialog {
     private void initObject() {
         myApp = (MyApp) mActivity.getApplicationContext();
 
-        dialogLoading = findViewById(R.id.dialog_pick_up_pb);
+        progressBar = findViewById(R.id.dialog_pick_up_pb);
 
         mSpinner = findViewById(R.id.dialog_pick_up_spinner);
 
@@ -89,7 +89,7 @@ public class DialogPickUp extends Dialog {
         setCancelable(false);
 
             mContinue.setOnClickListener(view -> {
-                // Position 0 is the blank placeholder that getSpinner inserts, so it counts as no
+                // Position 0 is the blank placeholder that loadPickUpPoints inserts, so it counts as no
                 // choice. A spinner without an adapter reports -1, which happens when the pick-up
                 // list never loaded; that case closes the dialog with a type 10 warning, whose OK
                 // goes back.
@@ -103,19 +103,19 @@ public class DialogPickUp extends Dialog {
                 else sendPickUp();
             });
 
-        getSpinner();
+        loadPickUpPoints();
     }
 
 
     private void sendPickUp() {
         reqChooseTripWithExternalData=new ReqChooseTripWithExternalData();
 
-        TrackData track_data = reqChooseTrip.getTrack_data();
+        TrackData trackData = reqChooseTrip.getTrack_data();
         // Spinner positions map one-to-one onto pickUpArrayList because the label array is built
         // in the same order, placeholder included. This also writes the point into the TrackData
         // held by reqChooseTrip.
-        track_data.setPickup_point(pickUpArrayList.get(mSpinner.getSelectedItemPosition()).getPickupPointID());
-        reqChooseTrip.setTrack_data(track_data);
+        trackData.setPickup_point(pickUpArrayList.get(mSpinner.getSelectedItemPosition()).getPickupPointID());
+        reqChooseTrip.setTrack_data(trackData);
 
         // The request's top-level data is taken from discount_data's own data, not from
         // reqChooseTrip directly.
@@ -127,7 +127,7 @@ public class DialogPickUp extends Dialog {
         reqChooseTripWithExternalData.setTrips(reqChooseTrip.getTrips());
 
 
-        dialogLoading.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         callResponse = ServiceGenerator.createService(ApiInterface.class).ChooseTrip(token,"text/plain", reqChooseTripWithExternalData);
         callResponse.enqueue(new Callback<BusType>() {
             @Override
@@ -142,22 +142,22 @@ public class DialogPickUp extends Dialog {
                       new DialogWarning(mActivity,mActivity.getString(R.string.general_error),10).show();
                   }
 
-                dialogLoading.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 dismiss();
             }
 
             @Override
             public void onFailure(Call<BusType> call, Throwable t) {
                 // On failure the dialog stays open, so Continue can be pressed again.
-                dialogLoading.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 Util.NoInternetConnectionMessage(t, mActivity);
             }
         });
 
     }
 
-    private void getSpinner() {
-        dialogLoading.setVisibility(View.VISIBLE);
+    private void loadPickUpPoints() {
+        progressBar.setVisibility(View.VISIBLE);
 
         // This uses the app-wide token from MyApp, not the token passed to the constructor.
         callPickUp= ServiceGenerator.createService(ApiInterface.class).getPickupPoints(myApp.getToken(),reqChooseTrip.getTrack_data().getTrack_id());
@@ -171,30 +171,30 @@ public class DialogPickUp extends Dialog {
                 if (pickUpArrayList!=null){
                     mSpinner.setVisibility(View.VISIBLE);
                     // empty placeholder entry at position 0 means "nothing selected"
-                    PickUp object=new PickUp();
-                    object.setPickupPointID("");
-                    object.setPickupPointName("");
-                    object.setPickupPointName2("");
-                    pickUpArrayList.add(0,object);
-                    String[] pickUpStr = new String[pickUpArrayList.size()];
+                    PickUp placeholder=new PickUp();
+                    placeholder.setPickupPointID("");
+                    placeholder.setPickupPointName("");
+                    placeholder.setPickupPointName2("");
+                    pickUpArrayList.add(0,placeholder);
+                    String[] pickUpNames = new String[pickUpArrayList.size()];
                     for (int i = 0; i < pickUpArrayList.size(); i++) {
                         // The language is read again for each item. Arabic shows
                         // getPickupPointName2 and every other language shows getPickupPointName.
                         if (new PrefManager().getAppLanguage(mActivity).equals(Constants.AR))
-                            pickUpStr[i] = pickUpArrayList.get(i).getPickupPointName2();
+                            pickUpNames[i] = pickUpArrayList.get(i).getPickupPointName2();
                         else
-                            pickUpStr[i] = pickUpArrayList.get(i).getPickupPointName();
+                            pickUpNames[i] = pickUpArrayList.get(i).getPickupPointName();
                     }
 
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_spinner_dropdown_item, pickUpStr);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_spinner_dropdown_item, pickUpNames);
                     mSpinner.setAdapter(adapter);
                 }
-                dialogLoading.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onFailure(Call<ArrayList<PickUp>> call, Throwable t) {
-                dialogLoading.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
                 Log.d("hytjnry",""+t.getMessage());
             }
         });
