@@ -81,9 +81,9 @@ public class DialogPrivacyPolicy extends Dialog {
     }
 
 
-    void getPages(final String str) {
+    void getPages(final String pageId) {
         progressBar.setVisibility(View.VISIBLE);
-         callPages =  ServiceGenerator.createService(ApiInterface.class).getPages(myApp.getToken(),str);
+         callPages =  ServiceGenerator.createService(ApiInterface.class).getPages(myApp.getToken(),pageId);
         callPages.enqueue(new Callback<StaticPages>() {
             @Override
             public void onResponse(Call<StaticPages> call, Response<StaticPages> response) {
