@@ -74,7 +74,7 @@ public class DialogVerification extends Dialog {
         txt_continue.setOnClickListener(view -> {
             // The code needs at least 3 characters: "12" shakes the field, "123" is sent.
             if (code_edit_text.getText().toString().length()>2)
-                CallVerificationNewUserAPI();
+                verifyCard();
             else ShakeAnimation.create().with(code_edit_text)
                         .setDuration(700)
                         .setRepeatMode(Animation.RESTART)
@@ -92,7 +92,7 @@ public class DialogVerification extends Dialog {
             responseBodyCall.cancel();
     }
 
-    private void CallVerificationNewUserAPI() {
+    private void verifyCard() {
         mDialogLoading.show();
         responseBodyCall = ServiceGenerator.createService(ApiInterface.class).VerifyCard(
                 token,
