@@ -38,30 +38,30 @@ public class DialogWarning extends Dialog {
     private boolean isCancelable=true;
     private String amount;
 
-    public DialogWarning(AppCompatActivity activity, String str) {
+    public DialogWarning(AppCompatActivity activity, String message) {
         super(activity);
-        this.errString = str;
+        this.errString = message;
         this.mActivity = activity;
     }
 
-    public DialogWarning(AppCompatActivity activity, String str,int type) {
+    public DialogWarning(AppCompatActivity activity, String message,int type) {
         super(activity);
-        this.errString = str;
+        this.errString = message;
         this.type = type;
         this.mActivity = activity;
     }
 
-    public DialogWarning(AppCompatActivity activity, String str,int type,String amount) {
+    public DialogWarning(AppCompatActivity activity, String message,int type,String amount) {
         super(activity);
-        this.errString = str;
+        this.errString = message;
         this.type = type;
         this.mActivity = activity;
         this.amount = amount;
     }
 
-    public DialogWarning(AppCompatActivity activity, String str,int type,boolean isCancelable) {
+    public DialogWarning(AppCompatActivity activity, String message,int type,boolean isCancelable) {
         super(activity);
-        this.errString = str;
+        this.errString = message;
         this.type = type;
         this.isCancelable=isCancelable;
         this.mActivity = activity;
