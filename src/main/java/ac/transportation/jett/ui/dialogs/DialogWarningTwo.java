@@ -139,11 +139,11 @@ public class DialogWarningTwo extends Dialog {
                 new FragmentCaller().callRemoveAllThenReplace(mActivity, new LoginFragment());
                 break;
             case 9000:
-                Bundle bundle1 = new Bundle();
+                Bundle counterBundle = new Bundle();
                 // Counts are read from BookTripFragment's static fields when OK is tapped and
                 // joined with "@". For example, 2 adults, 1 child and 0 chairs give "2@1@0".
-                bundle1.putString("adult_child_chair_book_trip", BookTripFragment.adultCounter + "@" + BookTripFragment.childCounter + "@" + BookTripFragment.chairCounter);
-                new FragmentCaller().fragmentAdderWithBundle(mActivity, new PersonalInformationFragment(), bundle1);
+                counterBundle.putString("adult_child_chair_book_trip", BookTripFragment.adultCounter + "@" + BookTripFragment.childCounter + "@" + BookTripFragment.chairCounter);
+                new FragmentCaller().fragmentAdderWithBundle(mActivity, new PersonalInformationFragment(), counterBundle);
                 break;
         }
     }
