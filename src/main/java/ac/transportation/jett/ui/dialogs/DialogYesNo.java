@@ -36,17 +36,17 @@ public class DialogYesNo extends Dialog {
     private String errString;
     private int type;
     private AppCompatActivity mActivity;
-    private Fragment f;
+    private Fragment fragment;
     private String amount;
     private MyApp myApp;
 
 
-    public DialogYesNo(AppCompatActivity parent, String err, Fragment f1, int type, String amount) {
+    public DialogYesNo(AppCompatActivity parent, String err, Fragment fragment, int type, String amount) {
         super(parent);
         this.errString = err;
         this.type = type;
         this.mActivity = parent;
-        this.f = f1;
+        this.fragment = fragment;
         this.amount = amount;
         // The application object must be a MyApp, otherwise this cast throws when the dialog is
         // built.
