@@ -82,13 +82,13 @@ public class DialogPickUp extends Dialog {
 
         mSpinner = findViewById(R.id.dialog_pick_up_spinner);
 
-        TextView mContinue = findViewById(R.id.dialog_pick_up_continue);
+        TextView continueButton = findViewById(R.id.dialog_pick_up_continue);
 
         // This runs after setCanceledOnTouchOutside(true) in onCreate. Neither the back key nor an
         // outside touch closes the dialog, so only the Continue paths below dismiss it.
         setCancelable(false);
 
-            mContinue.setOnClickListener(view -> {
+            continueButton.setOnClickListener(view -> {
                 // Position 0 is the blank placeholder that loadPickUpPoints inserts, so it counts as no
                 // choice. A spinner without an adapter reports -1, which happens when the pick-up
                 // list never loaded; that case closes the dialog with a type 10 warning, whose OK
