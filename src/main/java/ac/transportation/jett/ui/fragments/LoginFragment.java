@@ -52,11 +52,11 @@ public class LoginFragment extends Fragment {
     }
 
     private void init() {
-        TextView newUserButton = (TextView) mView.findViewById(R.id.fragment_login_create_new_user);
-        mUsername = (EditText) mView.findViewById(R.id.login_fragment_username);
-        mPassword = (EditText) mView.findViewById(R.id.login_fragment_password);
-        TextView loginButton = (TextView) mView.findViewById(R.id.login_fragment_login);
-        TextView forgetPassword = (TextView) mView.findViewById(R.id.fragment_login_forgot_password);
+        TextView newUserButton = mView.findViewById(R.id.fragment_login_create_new_user);
+        mUsername = mView.findViewById(R.id.login_fragment_username);
+        mPassword = mView.findViewById(R.id.login_fragment_password);
+        TextView loginButton = mView.findViewById(R.id.login_fragment_login);
+        TextView forgetPassword = mView.findViewById(R.id.fragment_login_forgot_password);
         myApp = (MyApp) Objects.requireNonNull(getActivity()).getApplicationContext();
         getArgs();
         loginButton.setOnClickListener(view -> {

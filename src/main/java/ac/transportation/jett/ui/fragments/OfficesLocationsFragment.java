@@ -51,7 +51,7 @@ public class OfficesLocationsFragment extends Fragment {
     }
 
     private void init() {
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.office_location_recycler_view);
+        mRecyclerView = mView.findViewById(R.id.office_location_recycler_view);
         mDialogLoading = new DialogLoading(Objects.requireNonNull(getActivity()));
         myApp = (MyApp) getActivity().getApplicationContext();
         getOfficesLocations();

@@ -53,10 +53,10 @@ public class TripScheduleDetailsFragment extends Fragment {
 
     private void intiView() {
 
-        mNames = (TextView) mView.findViewById(R.id.fragment_trip_schedule_details_track_name);
-        mTimes = (TextView) mView.findViewById(R.id.fragment_trip_schedule_details_times);
-        mPrice = (TextView) mView.findViewById(R.id.fragment_trip_schedule_details_price);
-        mDays = (TextView) mView.findViewById(R.id.fragment_trip_schedule_details_days);
+        mNames = mView.findViewById(R.id.fragment_trip_schedule_details_track_name);
+        mTimes = mView.findViewById(R.id.fragment_trip_schedule_details_times);
+        mPrice = mView.findViewById(R.id.fragment_trip_schedule_details_price);
+        mDays = mView.findViewById(R.id.fragment_trip_schedule_details_days);
 
 
     }
