@@ -75,20 +75,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             break;
 
             case R.id.home_fragment_programs_layout: {
-                FragmentCaller fragmentCaller = new FragmentCaller();
-                fragmentCaller.fragmentReplacerWithBundle((AppCompatActivity) getActivity(), new ProgramsListFragment(), null);
+                new FragmentCaller().fragmentReplacerWithBundle((AppCompatActivity) getActivity(), new ProgramsListFragment(), null);
             }
             break;
 
             case R.id.home_fragment_trip_schedule_layout: {
-                FragmentCaller fragmentCaller = new FragmentCaller();
-                fragmentCaller.fragmentAdderWithBundle((AppCompatActivity) getActivity(), new TripScheduleFragment(), null);
+                new FragmentCaller().fragmentAdderWithBundle((AppCompatActivity) getActivity(), new TripScheduleFragment(), null);
             }
             break;
 
             case R.id.home_fragment_offices_location_layout: {
-                FragmentCaller fragmentCaller = new FragmentCaller();
-                fragmentCaller.fragmentReplacerWithBundle((AppCompatActivity) getActivity(), new OfficesLocationsFragment(), null);
+                new FragmentCaller().fragmentReplacerWithBundle((AppCompatActivity) getActivity(), new OfficesLocationsFragment(), null);
             }
             break;
 
@@ -97,8 +94,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // StaticPagesFragment gets the String "35" under the key "pages_pages". The key
                 // and value type must match what that fragment reads.
                 bundle.putSerializable("pages_pages", "35");
-                FragmentCaller fragmentCaller = new FragmentCaller();
-                fragmentCaller.fragmentReplacerWithBundle((AppCompatActivity) getActivity(), new StaticPagesFragment(), bundle);
+                new FragmentCaller().fragmentReplacerWithBundle((AppCompatActivity) getActivity(), new StaticPagesFragment(), bundle);
             }
             break;
 
