@@ -90,8 +90,7 @@ public class ForgotPasswordFragment extends Fragment {
                     // body ends with just the dialog dismissed and the code logged.
                     if(genericResponse.getStatus()){
 
-                        DialogWarning dialogWarning = new DialogWarning((AppCompatActivity) getActivity(),genericResponse.getMessage(),702);
-                        dialogWarning.show();
+                        new DialogWarning((AppCompatActivity) getActivity(),genericResponse.getMessage(),702).show();
 
                     }
                 }

@@ -200,12 +200,10 @@ public class SelectSeatFragment extends Fragment implements CallBackGeneric, Cal
                         }
                         }
                     } else {
-                        DialogWarning dialogWarning = new DialogWarning((AppCompatActivity) getActivity(), bookTripByChooseSeats.getMessage());
-                        dialogWarning.show();
+                        new DialogWarning((AppCompatActivity) getActivity(), bookTripByChooseSeats.getMessage()).show();
                     }
                 } else {
-                    DialogWarning dialogWarning = new DialogWarning((AppCompatActivity) getActivity(), getActivity().getString(R.string.general_error));
-                    dialogWarning.show();
+                    new DialogWarning((AppCompatActivity) getActivity(), getActivity().getString(R.string.general_error)).show();
                 }
                 // Dismissed on every response path, after the result dialog has been shown.
                 mDialogLoading.dismiss();
@@ -252,8 +250,7 @@ public class SelectSeatFragment extends Fragment implements CallBackGeneric, Cal
                         dialogWarning.show();
                     }
                 } else {
-                    DialogWarning dialogWarning = new DialogWarning((AppCompatActivity) getActivity(), getActivity().getString(R.string.general_error));
-                    dialogWarning.show();
+                    new DialogWarning((AppCompatActivity) getActivity(), getActivity().getString(R.string.general_error)).show();
                 }
                 mDialogLoading.dismiss();
             }

@@ -98,8 +98,7 @@ public class StaticPagesFragment extends Fragment {
 
                     }
                 } else {
-                    DialogWarning dialogWarning = new DialogWarning((AppCompatActivity) getActivity(), getActivity().getString(R.string.general_error));
-                    dialogWarning.show();
+                    new DialogWarning((AppCompatActivity) getActivity(), getActivity().getString(R.string.general_error)).show();
                 }
                 if (pages != null) {
                     Log.d("TAG","htmlDescreption ar::"+pages.getDescription_ar());
