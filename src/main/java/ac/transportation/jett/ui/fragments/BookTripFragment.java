@@ -434,8 +434,7 @@ public class BookTripFragment extends Fragment {
 
         dialogLoading.show();
 
-        ApiInterface apiInterface = ServiceGenerator.createService(ApiInterface.class);
-        mCallSource = apiInterface.getSources(myApp.getToken());
+        mCallSource = ServiceGenerator.createService(ApiInterface.class).getSources(myApp.getToken());
         mCallSource.enqueue(new Callback<ArrayList<Sources>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<Sources>> call, @NonNull Response<ArrayList<Sources>> response) {
@@ -568,13 +567,11 @@ public class BookTripFragment extends Fragment {
         // The trip path is stored before the request is sent, whatever the outcome.
         new PrefManager().setTripPath(getActivity(), tripType);
 
-        ApiInterface apiInterface = ServiceGenerator.createService(ApiInterface.class);
-
         // Spinner position 0 is the placeholder, so the real entry is at position - 1.
         // checkObject() has already rejected position 0, so the index is never negative. After
         // getDestinations(), destinationsArrayList holds the server list without the placeholder,
         // so To-spinner position p maps to index p - 1. For example, position 2 maps to index 1.
-        mCallDeparture = apiInterface.getRequest(myApp.getToken(), destinationsArrayList.get(mToSpinner.getSelectedItemPosition() - 1).getTrack_id(),
+        mCallDeparture = ServiceGenerator.createService(ApiInterface.class).getRequest(myApp.getToken(), destinationsArrayList.get(mToSpinner.getSelectedItemPosition() - 1).getTrack_id(),
                 sourcesArrayList.get(mFromSpinner.getSelectedItemPosition() - 1).getId(),
                 destinationsArrayList.get(mToSpinner.getSelectedItemPosition() - 1).getId(),
                 tripType, mDepartTV.getText().toString(),
@@ -654,10 +651,7 @@ public class BookTripFragment extends Fragment {
         // The loading dialog is dismissed in both callbacks below.
         dialogLoading.show();
 
-        ApiInterface apiInterface = ServiceGenerator.createService(ApiInterface.class);
-
-
-        mCallDestination = apiInterface.getDestinations(myApp.getToken(), id);
+        mCallDestination = ServiceGenerator.createService(ApiInterface.class).getDestinations(myApp.getToken(), id);
 
         mCallDestination.enqueue(new Callback<ArrayList<Destinations>>() {
             @Override

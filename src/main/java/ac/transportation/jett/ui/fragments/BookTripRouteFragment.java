@@ -145,8 +145,7 @@ public class BookTripRouteFragment extends Fragment {
 
     private void getRoundTrip(){
         mDialogLoading.show();
-        ApiInterface service = ServiceGenerator.createService (ApiInterface.class);
-        responseBodyCall = service. GetReturnTrips ( myApp.getToken());
+        responseBodyCall = ServiceGenerator.createService(ApiInterface.class).GetReturnTrips(myApp.getToken());
 
         responseBodyCall.enqueue (new Callback <TrackDateMain>( ) {
             @Override

@@ -75,9 +75,8 @@ public class ForgotPasswordFragment extends Fragment {
 
         mDialogLoading.show();
 
-        ApiInterface service = ServiceGenerator.createService (ApiInterface.class);
         // The email goes as a text/plain request body together with the app token.
-        responseBodyCall = service. ForgetPassword ( myApp.getToken(),RequestBody.create(
+        responseBodyCall = ServiceGenerator.createService(ApiInterface.class).ForgetPassword(myApp.getToken(), RequestBody.create(
                 MediaType.parse("text/plain"), mEmail.getText().toString()));
 
         responseBodyCall.enqueue (new Callback <GenericResponse>( ) {

@@ -83,8 +83,7 @@ public class TripScheduleFragment extends Fragment {
         dialogLoading = new DialogLoading(Objects.requireNonNull(getActivity()));
         dialogLoading.show();
 
-        ApiInterface mService = ServiceGenerator.createService(ApiInterface.class);
-        mCallSource = mService.getTripSchedule(myApp.getToken());
+        mCallSource = ServiceGenerator.createService(ApiInterface.class).getTripSchedule(myApp.getToken());
         mCallSource.enqueue(new Callback<ArrayList<TripSchedule>>() {
 
             @Override
