@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,7 +84,7 @@ public class LoginFragment extends Fragment {
                     .create()
                     .with(mUsername)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mUsername.setError(getString(R.string.mandetory_feild));
@@ -95,7 +96,7 @@ public class LoginFragment extends Fragment {
                     .create()
                     .with(mPassword)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0).start();
             mPassword.setError(getString(R.string.mandetory_feild));
             valid = false;

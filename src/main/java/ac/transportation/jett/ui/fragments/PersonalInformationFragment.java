@@ -28,6 +28,7 @@ import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -234,7 +235,7 @@ public static Boolean isFromBackPersonalInfoFragment = false;
         if (!isValidRecyclerView()) {
             ShakeAnimation.create().with(mRecyclerView)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             // On a passenger failure the adapter is swapped for
@@ -252,14 +253,14 @@ public static Boolean isFromBackPersonalInfoFragment = false;
         } else if(mPhone.getText().toString().length() < 10 ){
             ShakeAnimation.create().with(mPhone)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             return false;
         }else if (!isEmail(mEmail.getText().toString())) {
             ShakeAnimation.create().with(mEmail)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             return false;

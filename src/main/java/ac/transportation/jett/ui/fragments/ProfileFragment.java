@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -259,43 +260,43 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
         if (mName1.getText().toString().isEmpty()) {
             ShakeAnimation.create().with(mName1).setDuration(
                     700).setRepeatMode(
-                    1).setRepeatCount(0).start();
+                    Animation.RESTART).setRepeatCount(0).start();
             return false;
         } else if (mMobile.getText().toString().isEmpty()) {
             ShakeAnimation.create().with(mMobile).setDuration(
                     700).setRepeatMode(
-                    1).setRepeatCount(0).start();
+                    Animation.RESTART).setRepeatCount(0).start();
             return false;
         } else if (mEmail.getText().toString().isEmpty()) {
             ShakeAnimation.create().with(mEmail).setDuration(
                     700).setRepeatMode(
-                    1).setRepeatCount(0).start();
+                    Animation.RESTART).setRepeatCount(0).start();
             return false;
         } else if (!Util.isEmail(mEmail.getText())) {
             ShakeAnimation.create().with(mEmail).setDuration(
                     700).setRepeatMode(
-                    1).setRepeatCount(0).start();
+                    Animation.RESTART).setRepeatCount(0).start();
             return false;
         } else if (mDateOfBirth.getText().length() < 5) {
             ShakeAnimation.create().with(mDateOfBirth).setDuration(
                     700).setRepeatMode(
-                    1).setRepeatCount(0).start();
+                    Animation.RESTART).setRepeatCount(0).start();
             return false;
         } else if (mNationalID.getText().toString().isEmpty()) {
             ShakeAnimation.create().with(mNationalID).setDuration(
                     700).setRepeatMode(
-                    1).setRepeatCount(0).start();
+                    Animation.RESTART).setRepeatCount(0).start();
             return false;
         } else if (mCountry.getText().toString().isEmpty()) {
             ShakeAnimation.create().with(mCountry).setDuration(
                     700).setRepeatMode(
-                    1).setRepeatCount(0).start();
+                    Animation.RESTART).setRepeatCount(0).start();
             return false;
         } else if (countriesArrayList == null || mNationalitySp.getSelectedItem() == null) {
             // The country list did not load, so there is no nationality to send.
             ShakeAnimation.create().with(mNationalitySp).setDuration(
                     700).setRepeatMode(
-                    1).setRepeatCount(0).start();
+                    Animation.RESTART).setRepeatCount(0).start();
             return false;
         }
 

@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -177,7 +178,7 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
         if (mName1.getText().toString().length() < 2) {
             ShakeAnimation.create().with(mName1)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mName1.setError(getString(R.string.mandetory_feild));
@@ -187,14 +188,14 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
             // The country list did not load, so there is no nationality to check or send.
             ShakeAnimation.create().with(mNationalitySp)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             return false;
         } else if (countriesArrayList.get(mNationalitySp.getSelectedItemPosition()).getIso().equals("JO") && mName2.getText().toString().length() < 2) {
             ShakeAnimation.create().with(mName2)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mName2.setError(getString(R.string.mandetory_feild));
@@ -203,7 +204,7 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
         } else if (mName4.getText().toString().length() < 2) {
             ShakeAnimation.create().with(mName4)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mName4.setError(getString(R.string.mandetory_feild));
@@ -212,7 +213,7 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
         } else if (mNationalID.getText().toString().length() < 4) {
             ShakeAnimation.create().with(mNationalID)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mNationalID.setError(getString(R.string.mandetory_feild));
@@ -221,7 +222,7 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
         } else if (mPhone.getText().toString().length() < 7) {
             ShakeAnimation.create().with(mPhone)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mPhone.setError(getString(R.string.mandetory_feild));
@@ -230,7 +231,7 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
         } else if (!Util.isEmail(mUsername.getText().toString())) {
             ShakeAnimation.create().with(mUsername)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mUsername.setError(getString(R.string.mandetory_feild));
@@ -239,7 +240,7 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
         } else if (mCalender.getText().length() < 5) {
             ShakeAnimation.create().with(mCalender)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mCalender.setError(getString(R.string.mandetory_feild));
@@ -251,13 +252,13 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
         if (!mPassword.getText().toString().equals(mRe_password.getText().toString())) {
             ShakeAnimation.create().with(mPassword)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mPassword.setError(getString(R.string.mandetory_feild));
             ShakeAnimation.create().with(mRe_password)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mRe_password.setError(getString(R.string.mandetory_feild));
@@ -266,13 +267,13 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
         } else if (mPassword.getText().length() < 5) {
             ShakeAnimation.create().with(mPassword)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mPassword.setError(getString(R.string.mandetory_feild));
             ShakeAnimation.create().with(mRe_password)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mRe_password.setError(getString(R.string.mandetory_feild));

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,7 +73,7 @@ public class ResetPasswordFragment extends Fragment {
         if (mVerification.getText().toString().isEmpty()) {
             ShakeAnimation.create().with(mVerification)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mVerification.setError(getString(R.string.mandetory_feild));
@@ -80,13 +81,13 @@ public class ResetPasswordFragment extends Fragment {
         } else if (!mPassword.getText().toString().equals(mPasswordConfirm.getText().toString()) || mPassword.getText().toString().length() < 4) {
             ShakeAnimation.create().with(mPassword)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mPassword.setError(getString(R.string.mandetory_feild));
             ShakeAnimation.create().with(mPasswordConfirm)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mPasswordConfirm.setError(getString(R.string.mandetory_feild));
