@@ -23,7 +23,7 @@ import java.util.Objects;
 public class ContactUsFragment extends Fragment {
 
     View mView;
-    TextView mPhonePassenger, mPhoneTourism1, mPhoneTourism2, mFoxPassenger, mFoxTourism, mEmailPassenger;
+    TextView mPhonePassenger, mPhoneTourism1, mPhoneTourism2, mFaxPassenger, mFaxTourism, mEmailPassenger;
 
     @Override
     public View onCreateView (@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,8 +44,8 @@ public class ContactUsFragment extends Fragment {
         mPhonePassenger = mView.findViewById (R.id.contact_us_fragment_passenger_phone);
         mPhoneTourism1 = mView.findViewById (R.id.contact_us_fragment_tourism_phone1);
         mPhoneTourism2 = mView.findViewById (R.id.contact_us_fragment_tourism_phone2);
-        mFoxPassenger = mView.findViewById (R.id.contact_us_fragment_passenger_fax);
-        mFoxTourism = mView.findViewById (R.id.contact_us_fragment_tourism_fax);
+        mFaxPassenger = mView.findViewById (R.id.contact_us_fragment_passenger_fax);
+        mFaxTourism = mView.findViewById (R.id.contact_us_fragment_tourism_fax);
         mEmailPassenger = mView.findViewById (R.id.contact_us_fragment_passenger_email);
 
         // The number is read from the view when it is tapped, so whatever text the layout shows is
