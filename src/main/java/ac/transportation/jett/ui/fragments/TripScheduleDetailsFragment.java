@@ -43,15 +43,15 @@ public class TripScheduleDetailsFragment extends Fragment {
        mView = inflater.inflate(R.layout.fragment_trip_schedule_details, container, false);
 
 
-        // intiView must run before getArgs, because fillData writes into the TextViews that
-        // intiView looks up.
-        intiView();
+        // initView must run before getArgs, because fillData writes into the TextViews that
+        // initView looks up.
+        initView();
         getArgs();
 
         return mView;
     }
 
-    private void intiView() {
+    private void initView() {
 
         mNames = mView.findViewById(R.id.fragment_trip_schedule_details_track_name);
         mTimes = mView.findViewById(R.id.fragment_trip_schedule_details_times);
@@ -79,7 +79,7 @@ public class TripScheduleDetailsFragment extends Fragment {
                 // Constants.AR, and the English fields otherwise.
                 mNames.setText((new PrefManager().getAppLanguage(getActivity())).equals(Constants.AR) ? item.getTracks_ar() : item.getTracks_en());
                 mTimes.setText(timesHandler(item));
-                mPrice.setText(PricesHandler(item));
+                mPrice.setText(pricesHandler(item));
                 mDays.setText((new PrefManager().getAppLanguage(getActivity())).equals(Constants.AR) ? item.getThe_days_ar() : item.getThe_days_en());
 
 
@@ -109,7 +109,7 @@ public class TripScheduleDetailsFragment extends Fragment {
      * For price "5" this gives "5", two spaces, the jd string, two spaces, and the adult_price
      * label. The child line follows after a blank line, and only if the child price is non-blank.
      */
-    private String PricesHandler(TripSchedule item) {
+    private String pricesHandler(TripSchedule item) {
 
         String prices ="";
 

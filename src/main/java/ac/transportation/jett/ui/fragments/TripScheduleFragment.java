@@ -54,7 +54,7 @@ public class TripScheduleFragment extends Fragment {
         myApp = (MyApp) Objects.requireNonNull(getActivity()).getApplicationContext();
 
 
-        intiView();
+        initView();
         getTrips();
 
         return mView;
@@ -70,7 +70,7 @@ public class TripScheduleFragment extends Fragment {
             mCallSource.cancel();
     }
 
-    private void intiView() {
+    private void initView() {
 
         mRecyclerView =mView.findViewById(R.id.fragment_trip_schedule_recycler);
 
