@@ -34,7 +34,7 @@ import retrofit2.Response;
 public class TripScheduleFragment extends Fragment {
 
 
-    private Call<ArrayList<TripSchedule>> mCallSource;
+    private Call<ArrayList<TripSchedule>> mCallTripSchedule;
     DialogLoading dialogLoading;
 
     private View mView;
@@ -66,8 +66,8 @@ public class TripScheduleFragment extends Fragment {
         // Cancels a request that is still pending once the fragment stops; onResume sends it again.
         // Retrofit reports a cancelled call to onFailure, so the loading dialog is still dismissed.
         super.onStop();
-        if (mCallSource != null)
-            mCallSource.cancel();
+        if (mCallTripSchedule != null)
+            mCallTripSchedule.cancel();
     }
 
     private void initView() {
@@ -83,24 +83,24 @@ public class TripScheduleFragment extends Fragment {
         dialogLoading = new DialogLoading(Objects.requireNonNull(getActivity()));
         dialogLoading.show();
 
-        mCallSource = ServiceGenerator.createService(ApiInterface.class).getTripSchedule(myApp.getToken());
-        mCallSource.enqueue(new Callback<ArrayList<TripSchedule>>() {
+        mCallTripSchedule = ServiceGenerator.createService(ApiInterface.class).getTripSchedule(myApp.getToken());
+        mCallTripSchedule.enqueue(new Callback<ArrayList<TripSchedule>>() {
 
             @Override
             public void onResponse(Call<ArrayList<TripSchedule>> call, Response<ArrayList<TripSchedule>> response) {
                 dialogLoading.dismiss();
-                mCallSource = null;
+                mCallTripSchedule = null;
 
-                ArrayList<TripSchedule> responseModels = response.body();
+                ArrayList<TripSchedule> tripSchedules = response.body();
 
                 // A null body, such as after an unsuccessful response, leaves the screen empty
                 // with no message. An empty list shows the no-trips warning instead.
-                if (responseModels != null) {
-                    if (responseModels.size() == 0) {
+                if (tripSchedules != null) {
+                    if (tripSchedules.size() == 0) {
                         new DialogWarning((AppCompatActivity) getActivity(), getString(R.string.msg_no_trips), 10).show();
 
                     }
-                    else handleRecyclerView(responseModels);
+                    else handleRecyclerView(tripSchedules);
                 }
 
 
@@ -112,7 +112,7 @@ public class TripScheduleFragment extends Fragment {
                 dialogLoading.dismiss();
                 // A call cancelled by onStop is sent again by onResume, so it shows no message.
                 if (!call.isCanceled()) {
-                    mCallSource = null;
+                    mCallTripSchedule = null;
                     Util.NoInternetConnectionMessage(t, (AppCompatActivity) getActivity());
                 }
 
@@ -137,9 +137,9 @@ public class TripScheduleFragment extends Fragment {
 
 
         Util.ChangeActionBarTitle(Objects.requireNonNull(getActivity()), R.string.home_trip_schedule,false);
-        // The callbacks clear mCallSource, so a call still set here was cancelled by onStop before
+        // The callbacks clear mCallTripSchedule, so a call still set here was cancelled by onStop before
         // it finished.
-        if (mCallSource != null && mCallSource.isCanceled())
+        if (mCallTripSchedule != null && mCallTripSchedule.isCanceled())
             getTrips();
 
         super.onResume();
