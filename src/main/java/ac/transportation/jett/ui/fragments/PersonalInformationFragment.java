@@ -116,7 +116,7 @@ public static Boolean isFromBackPersonalInfoFragment = false;
         // A call that onStop cancelled before its reply came is sent again. Each callback sets its
         // call to null once answered, so a finished call is not sent twice.
         if (mCallCountries != null && mCallCountries.isCanceled()) {
-            getCounties();
+            getCountries();
         }
         if (mCallPassengers != null && mCallPassengers.isCanceled()) {
             getPassengers();
@@ -224,7 +224,7 @@ public static Boolean isFromBackPersonalInfoFragment = false;
         }
         // The countries load starts only after the list is built, because its response creates the
         // adapter over this list.
-        getCounties();
+        getCountries();
     }
 
     /**
@@ -357,7 +357,7 @@ public static Boolean isFromBackPersonalInfoFragment = false;
      * The adapter is built only when a countries list arrives. On a null body or a failure the
      * recycler view is left without an adapter.
      */
-    public void getCounties() {
+    public void getCountries() {
         mDialogLoading.show();
         mCallCountries = ServiceGenerator
                 .createService(ApiInterface.class)

@@ -72,7 +72,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_profile, container, false);
 
-        // The loading dialog must exist before init(), because init() ends with getCounties(),
+        // The loading dialog must exist before init(), because init() ends with getCountries(),
         // which shows it.
         mDialogLoading = new DialogLoading(Objects.requireNonNull(getActivity()));
 
@@ -95,7 +95,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
         // The callbacks clear mCallCountries, so a call still set here was cancelled by onStop
         // before it finished.
         if (mCallCountries != null && mCallCountries.isCanceled())
-            getCounties();
+            getCountries();
         super.onResume();
     }
 
@@ -123,7 +123,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
         mCountry = mView.findViewById(R.id.fragment_profile_country);
 
 
-        // This must be set before getCounties() and Util.callAnalytics, which both read from
+        // This must be set before getCountries() and Util.callAnalytics, which both read from
         // myApp.
         myApp = (MyApp) Objects.requireNonNull(getActivity()).getApplicationContext();
 
@@ -167,10 +167,10 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
 
         // This runs last, after the views and myApp are set, because the callback fills
         // mNationalitySp and the request needs the token.
-        getCounties();
+        getCountries();
     }
 
-    public void getCounties() {
+    public void getCountries() {
         mDialogLoading.show();
         mCallCountries = ServiceGenerator.createService(ApiInterface.class).getCountries(myApp.getToken());
         mCallCountries.enqueue(new Callback<ArrayList<Countries>>() {

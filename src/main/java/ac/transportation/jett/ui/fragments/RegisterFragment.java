@@ -118,10 +118,10 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
                 registerUser();
         });
 
-        getCounties();
+        getCountries();
     }
 
-    public void getCounties() {
+    public void getCountries() {
         mDialogLoading.show();
         mCallCountries = ServiceGenerator.createService(ApiInterface.class).getCountries(myApp.getToken());
         mCallCountries.enqueue(new Callback<ArrayList<Countries>>() {
@@ -343,7 +343,7 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
         // The callbacks clear mCallCountries, so a call still set here was cancelled by onStop
         // before it finished.
         if (mCallCountries != null && mCallCountries.isCanceled())
-            getCounties();
+            getCountries();
         super.onResume();
     }
 
