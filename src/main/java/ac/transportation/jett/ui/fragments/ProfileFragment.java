@@ -58,7 +58,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
     private EditText mAddress, mMobile, mEmail, mName1, mName2, mName4, mNationalID;
     private Spinner mGender, mNationalitySp;
     private MyApp myApp;
-    private Call<User> mCallRegister;
+    private Call<User> mCallUpdateProfile;
     private DialogLoading mDialogLoading;
     private SpinnerDatePickerDialogBuilder mSpinnerDatePickerDialogBuilder;
     private ArrayList<Countries> countriesArrayList;
@@ -103,8 +103,8 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
     @Override
     public void onStop() {
         super.onStop();
-        if (mCallRegister != null)
-            mCallRegister.cancel();
+        if (mCallUpdateProfile != null)
+            mCallUpdateProfile.cancel();
         if (mCallCountries != null)
             mCallCountries.cancel();
     }
@@ -134,14 +134,14 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
 
         Save.setOnClickListener(v -> {
             if (validate()) {
-                registerUser();
+                updateProfile();
             }
 
         });
 
         Cancel.setOnClickListener(v -> Objects.requireNonNull(getActivity()).onBackPressed());
 
-        // Spinner position 0 is male and 1 is female. fillData() and registerUser() both rely on
+        // Spinner position 0 is male and 1 is female. fillData() and updateProfile() both rely on
         // this order.
         String[] gender = new String[]{getActivity().getString(R.string.male), getActivity().getString(R.string.female)};
 
@@ -239,7 +239,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
             mAddress.setText(user.getProfile().getAddress());
             mMobile.setText(user.getProfile().getMobile());
             mEmail.setText(user.getProfile().getEmail());
-            // The email cannot be edited, and registerUser() does not send it. validate() still
+            // The email cannot be edited, and updateProfile() does not send it. validate() still
             // requires it to be present and well-formed.
             mEmail.setEnabled(false);
             mDateOfBirth.setText(user.getProfile().getDateofbirth());
@@ -305,7 +305,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
     }
 
 
-    void registerUser() {
+    void updateProfile() {
         mDialogLoading.show();
         // This is the inverse of fillData(): position 0 sends "1", anything else sends "2".
         String strGender = "";
@@ -318,7 +318,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
         // The nationality iso is taken from countriesArrayList at the spinner's position, so the
         // spinner order must match the list order. The address is not sent, but the mCountry text
         // is.
-        mCallRegister = ServiceGenerator.createService(ApiInterface.class)
+        mCallUpdateProfile = ServiceGenerator.createService(ApiInterface.class)
                 .profile_update(myApp.getToken(),
                         RequestBody.create(MediaType.parse("text/plain"), mMobile.getText().toString()),
                         RequestBody.create(MediaType.parse("text/plain"), mName1.getText().toString()),
@@ -331,7 +331,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                         RequestBody.create(MediaType.parse("text/plain"), mNationalID.getText().toString()));
 
 
-        mCallRegister.enqueue(new Callback<User>() {
+        mCallUpdateProfile.enqueue(new Callback<User>() {
             @Override
             public void onResponse(@NonNull Call<User> call, @NonNull Response<User> response) {
 
