@@ -64,7 +64,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
     private ArrayList<Countries> countriesArrayList;
     private Calendar myCalendar;
     private DatePickerDialog.OnDateSetListener date;
-    private int jordanPosition = 0;
+    private int nationalityPosition = 0;
     private Call<ArrayList<Countries>> mCallCountries;
 
 
@@ -127,19 +127,19 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
         // myApp.
         myApp = (MyApp) Objects.requireNonNull(getActivity()).getApplicationContext();
 
-        TextView Save, Cancel;
+        TextView saveButton, cancelButton;
 
-        Save = mView.findViewById(R.id.fragment_profile_save);
-        Cancel = mView.findViewById(R.id.fragment_profile_cancel);
+        saveButton = mView.findViewById(R.id.fragment_profile_save);
+        cancelButton = mView.findViewById(R.id.fragment_profile_cancel);
 
-        Save.setOnClickListener(v -> {
+        saveButton.setOnClickListener(v -> {
             if (validate()) {
                 updateProfile();
             }
 
         });
 
-        Cancel.setOnClickListener(v -> Objects.requireNonNull(getActivity()).onBackPressed());
+        cancelButton.setOnClickListener(v -> Objects.requireNonNull(getActivity()).onBackPressed());
 
         // Spinner position 0 is male and 1 is female. fillData() and updateProfile() both rely on
         // this order.
@@ -185,13 +185,13 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                 // A null body, for example from an error status, leaves the nationality spinner
                 // without an adapter. The dialog is still dismissed below.
                 if (countriesArrayList != null) {
-                    String[] nationality_adapter = new String[countriesArrayList.size()];
+                    String[] nationalities = new String[countriesArrayList.size()];
                     for (int i = 0; i < countriesArrayList.size(); i++) {
 
                         if (new PrefManager().getAppLanguage(getActivity()).equals(Constants.AR))
-                            nationality_adapter[i] = countriesArrayList.get(i).getNicename_ar();
+                            nationalities[i] = countriesArrayList.get(i).getNicename_ar();
                         else
-                            nationality_adapter[i] = countriesArrayList.get(i).getNicename_en();
+                            nationalities[i] = countriesArrayList.get(i).getNicename_en();
 
                         // The user is re-read from preferences on every pass. Setting an empty
                         // nationality to "JO" only changes this in-memory copy and is never saved.
@@ -201,16 +201,16 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                                 user.getProfile().setNationality("JO");
                             // The last country whose iso matches the nationality
                             // (case-insensitive) becomes the selection. With no match,
-                            // jordanPosition keeps its previous value, which starts at 0.
+                            // nationalityPosition keeps its previous value, which starts at 0.
                             if (user.getProfile().getNationality().equalsIgnoreCase(countriesArrayList.get(i).getIso())) {
-                                jordanPosition = i;
+                                nationalityPosition = i;
                             }
                         }
                     }
 
-                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.support_simple_spinner_dropdown_item, nationality_adapter);
+                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.support_simple_spinner_dropdown_item, nationalities);
                     mNationalitySp.setAdapter(dataAdapter);
-                    mNationalitySp.setSelection(jordanPosition);
+                    mNationalitySp.setSelection(nationalityPosition);
                 }
                 mDialogLoading.dismiss();
 
@@ -364,7 +364,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
      * 1900 through 1 Jan 2020 and opens at 1 Jan 2000.
      */
     @Override
-    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth, int bCEYear) {
+    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth, int tag) {
         myCalendar = Calendar.getInstance();
         myCalendar.set(Calendar.YEAR, year);
         myCalendar.set(Calendar.MONTH, monthOfYear);
@@ -376,7 +376,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
      * The row-based variant of the callback does nothing on this screen.
      */
     @Override
-    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth, int bCEYear, RecyclerView.ViewHolder viewHolder) {
+    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth, int tag, RecyclerView.ViewHolder viewHolder) {
 
     }
 
