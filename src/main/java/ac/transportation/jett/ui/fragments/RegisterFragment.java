@@ -97,8 +97,8 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
         myApp = (MyApp) Objects.requireNonNull(getActivity()).getApplicationContext();
         mDialogLoading = new DialogLoading(getActivity());
         String[] genderList = {getActivity().getString(R.string.male), getActivity().getString(R.string.female)};
-        ArrayAdapter<String> aa = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_dropdown_item, genderList);
-        mGenderSp.setAdapter(aa);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_dropdown_item, genderList);
+        mGenderSp.setAdapter(genderAdapter);
 
         Calendar calendar = Calendar.getInstance();
         mSpinnerDatePickerDialogBuilder = new SpinnerDatePickerDialogBuilder()
@@ -152,8 +152,8 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
                             countries[i] = countriesArrayList.get(i).getNicename_en();
                     }
 
-                    ArrayAdapter<String> aa = new ArrayAdapter<>(getActivity(), R.layout.support_simple_spinner_dropdown_item, countries);
-                    mNationalitySp.setAdapter(aa);
+                    ArrayAdapter<String> countriesAdapter = new ArrayAdapter<>(getActivity(), R.layout.support_simple_spinner_dropdown_item, countries);
+                    mNationalitySp.setAdapter(countriesAdapter);
                     mNationalitySp.setSelection(jordanPosition);
                 }
                 // The loading dialog is dismissed whether or not a body arrived. onFailure
