@@ -55,7 +55,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
 
     private View mView;
     private TextView mDateOfBirth, mCountry;
-    private EditText mAddress, mMobile, mEmail, mName1, mName2, mName4, mNationalID;
+    private EditText mAddress, mMobile, mEmail, mFirstName, mMiddleName, mLastName, mNationalID;
     private Spinner mGender, mNationalitySp;
     private MyApp myApp;
     private Call<User> mCallUpdateProfile;
@@ -110,9 +110,9 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
     }
 
     private void init() {
-        mName1 = mView.findViewById(R.id.fragment_profile_name1);
-        mName2 = mView.findViewById(R.id.fragment_profile_name2);
-        mName4 = mView.findViewById(R.id.fragment_profile_name4);
+        mFirstName = mView.findViewById(R.id.fragment_profile_name1);
+        mMiddleName = mView.findViewById(R.id.fragment_profile_name2);
+        mLastName = mView.findViewById(R.id.fragment_profile_name4);
         mAddress = mView.findViewById(R.id.fragment_profile_address);
         mMobile = mView.findViewById(R.id.fragment_profile_phone);
         mEmail = mView.findViewById(R.id.fragment_profile_email);
@@ -233,9 +233,9 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
 
         User user = new PrefManager().getUser(getActivity());
         if (user != null) {
-            mName1.setText(user.getProfile().getDisplayName());
-            mName2.setText(user.getProfile().getMiddleName());
-            mName4.setText(user.getProfile().getLastName());
+            mFirstName.setText(user.getProfile().getDisplayName());
+            mMiddleName.setText(user.getProfile().getMiddleName());
+            mLastName.setText(user.getProfile().getLastName());
             mAddress.setText(user.getProfile().getAddress());
             mMobile.setText(user.getProfile().getMobile());
             mEmail.setText(user.getProfile().getEmail());
@@ -257,8 +257,8 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
      * sent. Middle name, last name and address are not checked.
      */
     private boolean validate() {
-        if (mName1.getText().toString().isEmpty()) {
-            ShakeAnimation.create().with(mName1).setDuration(
+        if (mFirstName.getText().toString().isEmpty()) {
+            ShakeAnimation.create().with(mFirstName).setDuration(
                     700).setRepeatMode(
                     Animation.RESTART).setRepeatCount(0).start();
             return false;
@@ -321,9 +321,9 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
         mCallUpdateProfile = ServiceGenerator.createService(ApiInterface.class)
                 .profile_update(myApp.getToken(),
                         RequestBody.create(MediaType.parse("text/plain"), mMobile.getText().toString()),
-                        RequestBody.create(MediaType.parse("text/plain"), mName1.getText().toString()),
-                        RequestBody.create(MediaType.parse("text/plain"), mName2.getText().toString()),
-                        RequestBody.create(MediaType.parse("text/plain"), mName4.getText().toString()),
+                        RequestBody.create(MediaType.parse("text/plain"), mFirstName.getText().toString()),
+                        RequestBody.create(MediaType.parse("text/plain"), mMiddleName.getText().toString()),
+                        RequestBody.create(MediaType.parse("text/plain"), mLastName.getText().toString()),
                         RequestBody.create(MediaType.parse("text/plain"), mDateOfBirth.getText().toString()),
                         RequestBody.create(MediaType.parse("text/plain"), strGender),
                         RequestBody.create(MediaType.parse("text/plain"), countriesArrayList.get(mNationalitySp.getSelectedItemPosition()).getIso()),

@@ -54,7 +54,7 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
 
     private View mView;
     private TextView mRegister, mCalender;
-    private EditText mName1, mName2, mName4, mNationalID, mPhone, mUsername, mPassword, mRe_password, mAddress;
+    private EditText mFirstName, mMiddleName, mLastName, mNationalID, mPhone, mUsername, mPassword, mRe_password, mAddress;
     private Spinner mGenderSp, mNationalitySp;
     private Calendar myCalendar;
     private MyApp myApp;
@@ -85,9 +85,9 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
         mNationalitySp = mView.findViewById(R.id.register_fragment_nationality);
         mCalender = mView.findViewById(R.id.register_fragment_calender);
         mAddress = mView.findViewById(R.id.register_fragment_address);
-        mName1 = mView.findViewById(R.id.register_fragment_name1);
-        mName2 = mView.findViewById(R.id.register_fragment_name2);
-        mName4 = mView.findViewById(R.id.register_fragment_name4);
+        mFirstName = mView.findViewById(R.id.register_fragment_name1);
+        mMiddleName = mView.findViewById(R.id.register_fragment_name2);
+        mLastName = mView.findViewById(R.id.register_fragment_name4);
         mNationalID = mView.findViewById(R.id.register_fragment_national_id);
         mPhone = mView.findViewById(R.id.register_fragment_phone);
         mUsername = mView.findViewById(R.id.register_fragment_username);
@@ -175,14 +175,14 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
     private boolean check() {
         // Checks run in form order and stop at the first failure, so only one field shows an error
         // and takes focus at a time.
-        if (mName1.getText().toString().length() < 2) {
-            ShakeAnimation.create().with(mName1)
+        if (mFirstName.getText().toString().length() < 2) {
+            ShakeAnimation.create().with(mFirstName)
                     .setDuration(700)
                     .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
-            mName1.setError(getString(R.string.mandetory_feild));
-            mName1.requestFocus();
+            mFirstName.setError(getString(R.string.mandetory_feild));
+            mFirstName.requestFocus();
             return false;
         } else if (countriesArrayList == null || mNationalitySp.getSelectedItem() == null) {
             // The country list did not load, so there is no nationality to check or send.
@@ -192,23 +192,23 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
                     .setRepeatCount(0)
                     .start();
             return false;
-        } else if (countriesArrayList.get(mNationalitySp.getSelectedItemPosition()).getIso().equals("JO") && mName2.getText().toString().length() < 2) {
-            ShakeAnimation.create().with(mName2)
+        } else if (countriesArrayList.get(mNationalitySp.getSelectedItemPosition()).getIso().equals("JO") && mMiddleName.getText().toString().length() < 2) {
+            ShakeAnimation.create().with(mMiddleName)
                     .setDuration(700)
                     .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
-            mName2.setError(getString(R.string.mandetory_feild));
-            mName2.requestFocus();
+            mMiddleName.setError(getString(R.string.mandetory_feild));
+            mMiddleName.requestFocus();
             return false;
-        } else if (mName4.getText().toString().length() < 2) {
-            ShakeAnimation.create().with(mName4)
+        } else if (mLastName.getText().toString().length() < 2) {
+            ShakeAnimation.create().with(mLastName)
                     .setDuration(700)
                     .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
-            mName4.setError(getString(R.string.mandetory_feild));
-            mName4.requestFocus();
+            mLastName.setError(getString(R.string.mandetory_feild));
+            mLastName.requestFocus();
             return false;
         } else if (mNationalID.getText().toString().length() < 4) {
             ShakeAnimation.create().with(mNationalID)
@@ -299,9 +299,9 @@ public class RegisterFragment extends Fragment implements DatePickerDialog.OnDat
                 RequestBody.create(MediaType.parse("text/plain"), mPassword.getText().toString()),
                 RequestBody.create(MediaType.parse("text/plain"), mUsername.getText().toString()),
                 RequestBody.create(MediaType.parse("text/plain"), mPhone.getText().toString()),
-                RequestBody.create(MediaType.parse("text/plain"), mName1.getText().toString()),
-                RequestBody.create(MediaType.parse("text/plain"), mName2.getText().toString()),
-                RequestBody.create(MediaType.parse("text/plain"), mName4.getText().toString()),
+                RequestBody.create(MediaType.parse("text/plain"), mFirstName.getText().toString()),
+                RequestBody.create(MediaType.parse("text/plain"), mMiddleName.getText().toString()),
+                RequestBody.create(MediaType.parse("text/plain"), mLastName.getText().toString()),
                 RequestBody.create(MediaType.parse("text/plain"), mCalender.getText().toString()),
                 RequestBody.create(MediaType.parse("text/plain"), gender),
                 RequestBody.create(MediaType.parse("text/plain"), countriesArrayList.get(mNationalitySp.getSelectedItemPosition()).getIso()),
