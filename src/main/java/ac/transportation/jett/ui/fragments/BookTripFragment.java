@@ -145,8 +145,8 @@ public class BookTripFragment extends Fragment {
      * can read them. handleCounters() resets them to 1, 0 and 0 each time the view is created.
      */
     public static int adultCounter = 1, childCounter = 0, chairCounter = 0;
-    private Calendar myCalendarFrom1, myCalendarFrom2;
-    private DatePickerDialog.OnDateSetListener dateFrom1, dateFrom2;
+    private Calendar departCalendar, returnCalendar;
+    private DatePickerDialog.OnDateSetListener departDateListener, returnDateListener;
     private ArrayList<Destinations> destinationsArrayList;
     private ArrayList<Destinations> destinationsArrayListnew;
     TriptoSpinnerAdpter triptoSpinnerAdpter;
@@ -342,25 +342,25 @@ public class BookTripFragment extends Fragment {
     }
 
     private void handleDepart() {
-        myCalendarFrom1 = Calendar.getInstance();
+        departCalendar = Calendar.getInstance();
 
         // Locale.US keeps the digits ASCII whatever the device language. This text is sent to the
         // server unchanged by getRequest().
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
-        mDepartTV.setText(sdf.format(myCalendarFrom1.getTime()));
+        mDepartTV.setText(sdf.format(departCalendar.getTime()));
 
-        dateFrom1 = (view, year, monthOfYear, dayOfMonth) -> {
-            myCalendarFrom1.set(Calendar.YEAR, year);
-            myCalendarFrom1.set(Calendar.MONTH, monthOfYear);
-            myCalendarFrom1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            updateLabelFrom1();
+        departDateListener = (view, year, monthOfYear, dayOfMonth) -> {
+            departCalendar.set(Calendar.YEAR, year);
+            departCalendar.set(Calendar.MONTH, monthOfYear);
+            departCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            updateDepartLabel();
         };
 
         mDepartTV.setOnClickListener(view -> {
-            DatePickerDialog dialog = new DatePickerDialog(Objects.requireNonNull(getActivity()), dateFrom1, myCalendarFrom1
-                    .get(Calendar.YEAR), myCalendarFrom1.get(Calendar.MONTH),
-                    myCalendarFrom1.get(Calendar.DAY_OF_MONTH));
+            DatePickerDialog dialog = new DatePickerDialog(Objects.requireNonNull(getActivity()), departDateListener, departCalendar
+                    .get(Calendar.YEAR), departCalendar.get(Calendar.MONTH),
+                    departCalendar.get(Calendar.DAY_OF_MONTH));
 
             // The minimum is one second before now, so today stays selectable. The maximum is 30
             // days from today.
@@ -378,27 +378,27 @@ public class BookTripFragment extends Fragment {
 
     private void handleReturn() {
 
-        myCalendarFrom2 = Calendar.getInstance();
+        returnCalendar = Calendar.getInstance();
 
-        dateFrom2 = (view, year, monthOfYear, dayOfMonth) -> {
+        returnDateListener = (view, year, monthOfYear, dayOfMonth) -> {
             // Only the date fields are changed; the time of day stays as it was when the calendar
             // was created.
-            myCalendarFrom2.set(Calendar.YEAR, year);
-            myCalendarFrom2.set(Calendar.MONTH, monthOfYear);
-            myCalendarFrom2.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            updateLabelFrom2();
+            returnCalendar.set(Calendar.YEAR, year);
+            returnCalendar.set(Calendar.MONTH, monthOfYear);
+            returnCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            updateReturnLabel();
         };
 
         mReturnTV.setOnClickListener(view -> {
 
-            DatePickerDialog dialog = new DatePickerDialog(Objects.requireNonNull(getActivity()), dateFrom2, myCalendarFrom2
-                    .get(Calendar.YEAR), myCalendarFrom2.get(Calendar.MONTH),
-                    myCalendarFrom2.get(Calendar.DAY_OF_MONTH));
+            DatePickerDialog dialog = new DatePickerDialog(Objects.requireNonNull(getActivity()), returnDateListener, returnCalendar
+                    .get(Calendar.YEAR), returnCalendar.get(Calendar.MONTH),
+                    returnCalendar.get(Calendar.DAY_OF_MONTH));
 
             // A return date may fall on the departure day but not before it. The maximum is still
             // 30 days from today, not from the departure date. If no departure date was picked,
-            // myCalendarFrom1 holds the moment it was created.
-            dialog.getDatePicker().setMinDate(myCalendarFrom1.getTimeInMillis() - 1000);
+            // departCalendar holds the moment it was created.
+            dialog.getDatePicker().setMinDate(departCalendar.getTimeInMillis() - 1000);
 
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DATE, 30);
@@ -520,7 +520,7 @@ public class BookTripFragment extends Fragment {
             return false;
         }
 
-        // Only updateLabelFrom2() fills the return label. Until a date is picked, its text comes
+        // Only updateReturnLabel() fills the return label. Until a date is picked, its text comes
         // from the layout, and fewer than 4 characters counts as no date chosen.
         if (!isOneWay && mReturnTV.getText().toString().length() < 4) {
 
@@ -532,7 +532,7 @@ public class BookTripFragment extends Fragment {
         // The return date may not fall before the departure date. Both calendars keep the time of
         // day they were created with in init(), the return one a moment later, so the same day
         // passes.
-        if (!isOneWay && myCalendarFrom2.before(myCalendarFrom1)) {
+        if (!isOneWay && returnCalendar.before(departCalendar)) {
 
             ShakeAnimation.create().with(mReturnLayout).setDuration(700).setRepeatMode(Animation.RESTART).setRepeatCount(0).start();
 
@@ -630,20 +630,20 @@ public class BookTripFragment extends Fragment {
 
     }
 
-    private void updateLabelFrom1() {
+    private void updateDepartLabel() {
         String myFormat = "dd-MM-yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        mDepartTV.setText(sdf.format(myCalendarFrom1.getTime()));
+        mDepartTV.setText(sdf.format(departCalendar.getTime()));
 
 
     }
 
-    private void updateLabelFrom2() {
+    private void updateReturnLabel() {
         String myFormat = "dd-MM-yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        mReturnTV.setText(sdf.format(myCalendarFrom2.getTime()));
+        mReturnTV.setText(sdf.format(returnCalendar.getTime()));
 
     }
 
