@@ -148,7 +148,7 @@ public class BookTripFragment extends Fragment {
     private Calendar departCalendar, returnCalendar;
     private DatePickerDialog.OnDateSetListener departDateListener, returnDateListener;
     private ArrayList<Destinations> destinationsArrayList;
-    private ArrayList<Destinations> destinationsArrayListnew;
+    private ArrayList<Destinations> spinnerDestinations;
     TriptoSpinnerAdpter triptoSpinnerAdpter;
     private ArrayList<Sources> sourcesArrayList;
     private DialogLoading dialogLoading;
@@ -230,7 +230,7 @@ public class BookTripFragment extends Fragment {
         TextView bookTrip = mView.findViewById(R.id.book_trip_fragment_search);
 
         destinationsArrayList = new ArrayList<>();
-        destinationsArrayListnew = new ArrayList<>();
+        spinnerDestinations = new ArrayList<>();
         triptoSpinnerAdpter = new TriptoSpinnerAdpter(getActivity(), R.layout.spinner_item, destinationsArrayList);
         mToSpinner.setAdapter(triptoSpinnerAdpter);
         // The promo code can be edited only when the user is logged in.
@@ -415,9 +415,9 @@ public class BookTripFragment extends Fragment {
         // Until a source is chosen, the To spinner shows only the destination placeholder, so its
         // selected position stays 0.
         String values[] = new String[]{getString(R.string.desination)};
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), R.layout.spinner_item, values);
+        ArrayAdapter<String> destinationAdapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), R.layout.spinner_item, values);
 
-        mToSpinner.setAdapter(adapter1);
+        mToSpinner.setAdapter(destinationAdapter);
 
         // The placeholder entry has empty ids and descriptions and a fixed Arabic and English
         // label.
@@ -460,9 +460,9 @@ public class BookTripFragment extends Fragment {
                     }
 
 
-                    ArrayAdapter<String> adapter1 = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), R.layout.spinner_item, sourcesNames);
+                    ArrayAdapter<String> sourcesAdapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), R.layout.spinner_item, sourcesNames);
 
-                    mFromSpinner.setAdapter(adapter1);
+                    mFromSpinner.setAdapter(sourcesAdapter);
 
                     // This listener is set only once sources have loaded. Selecting the
                     // placeholder at position 0 fetches nothing.
@@ -675,40 +675,40 @@ public class BookTripFragment extends Fragment {
                 dest.setTrack_id("");
                 // The placeholder goes at index 0 so the adapter, the spinner positions and the
                 // description lookup below can all use the spinner position directly.
-                destinationsArrayListnew = new ArrayList<>();
-                destinationsArrayListnew.add(0, dest);
+                spinnerDestinations = new ArrayList<>();
+                spinnerDestinations.add(0, dest);
 
                 // A null body leaves the spinner with only the placeholder.
                 if (destinationsArrayList != null) {
-                    destinationsArrayListnew.addAll(destinationsArrayList);
+                    spinnerDestinations.addAll(destinationsArrayList);
                 }
-                Log.d("pjojopjno", "" + destinationsArrayListnew.size());
+                Log.d("pjojopjno", "" + spinnerDestinations.size());
 
                 // A new adapter is built on every load, so the To selection goes back to position
                 // 0.
-                triptoSpinnerAdpter = new TriptoSpinnerAdpter(getActivity(), R.layout.spinner_item, destinationsArrayListnew);
+                triptoSpinnerAdpter = new TriptoSpinnerAdpter(getActivity(), R.layout.spinner_item, spinnerDestinations);
                 mToSpinner.setAdapter(triptoSpinnerAdpter);
 
-                if (destinationsArrayListnew != null) {
+                if (spinnerDestinations != null) {
                     mToSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                             Log.d("positionto", "positionto" + position);
                             // show the destination's description, if any, in the device language
-                            if (response != null && destinationsArrayListnew != null && destinationsArrayListnew.size() != 0) {
+                            if (response != null && spinnerDestinations != null && spinnerDestinations.size() != 0) {
                                 if (Locale.getDefault().getLanguage().equalsIgnoreCase("ar")) {
-                                    if (destinationsArrayListnew.get(position).getDescription_ar() != null) {
-                                        if (destinationsArrayListnew.get(position).getDescription_ar().length() != 0) {
+                                    if (spinnerDestinations.get(position).getDescription_ar() != null) {
+                                        if (spinnerDestinations.get(position).getDescription_ar().length() != 0) {
                                             new DialogWarning((AppCompatActivity) getActivity(),
-                                                    destinationsArrayListnew.get(position).getDescription_ar()).show();
+                                                    spinnerDestinations.get(position).getDescription_ar()).show();
                                         }
                                     }
                                 } else if (Locale.getDefault().getLanguage().equalsIgnoreCase("en")) {
-                                    if (destinationsArrayListnew.get(position).getDescription_en() != null &&
-                                            destinationsArrayListnew.get(position).getDescription_en().length() != 0) {
+                                    if (spinnerDestinations.get(position).getDescription_en() != null &&
+                                            spinnerDestinations.get(position).getDescription_en().length() != 0) {
                                         new DialogWarning((AppCompatActivity) getActivity(),
-                                                destinationsArrayListnew.get(position).getDescription_en()).show();
+                                                spinnerDestinations.get(position).getDescription_en()).show();
                                     }
                                 }
                             }
