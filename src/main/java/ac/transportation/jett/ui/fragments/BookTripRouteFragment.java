@@ -49,7 +49,7 @@ public class BookTripRouteFragment extends Fragment {
     private DialogLoading mDialogLoading;
     private MyApp myApp;
     private TrackDateMain trackDateMain;
-    private TripRequestModel.AvailableTrips trackDateMainnew;
+    private TripRequestModel.AvailableTrips availableTrips;
     /**
      * Kept in a field so onStop can cancel the request while it is still pending; null once it is
      * answered.
@@ -112,18 +112,18 @@ public class BookTripRouteFragment extends Fragment {
             if(bundle.getBoolean("is_round_trip",false)){
                 getRoundTrip();
             }else{
-                trackDateMainnew = (TripRequestModel.AvailableTrips) bundle.getSerializable("track_date_main");
+                availableTrips = (TripRequestModel.AvailableTrips) bundle.getSerializable("track_date_main");
 
                 // The names are filled only when there is track data and at least one track.
                 // Otherwise a warning is shown, but the counts are still read and the views are
                 // still filled.
-                if(trackDateMainnew!=null&&trackDateMainnew.getTrackData() != null && trackDateMainnew.getTracks().size() > 0){
+                if(availableTrips!=null&&availableTrips.getTrackData() != null && availableTrips.getTracks().size() > 0){
                     if(new PrefManager().getAppLanguage(getActivity()).equals(Constants.AR)){
-                        from = trackDateMainnew.getTrackData().getSource_name_ar();
-                        to = trackDateMainnew.getTrackData().getDestination_name_ar();
+                        from = availableTrips.getTrackData().getSource_name_ar();
+                        to = availableTrips.getTrackData().getDestination_name_ar();
                     }else{
-                        from = trackDateMainnew.getTrackData().getSource_name_en();
-                        to = trackDateMainnew.getTrackData().getDestination_name_en();
+                        from = availableTrips.getTrackData().getSource_name_en();
+                        to = availableTrips.getTrackData().getDestination_name_en();
                     }
 
                 }else{
@@ -137,7 +137,7 @@ public class BookTripRouteFragment extends Fragment {
                 child = bundle.getString("adult_child_chair_book_trip","").split("@")[1];
                 chair = bundle.getString("adult_child_chair_book_trip","").split("@")[2];
 
-                handleDatenew();
+                handleDateDeparture();
             }
 
         }
@@ -203,16 +203,16 @@ public class BookTripRouteFragment extends Fragment {
         mAdult.setText (adult);
         mChild.setText (child);
         mChair.setText (chair);
-          createTabsRound ( ); ;
+          createTabsRound ( );
     }
 
-    private void handleDatenew () {
+    private void handleDateDeparture () {
         mFrom.setText (from);
         mTo.setText (to);
         mAdult.setText (adult);
         mChild.setText (child);
         mChair.setText (chair);
-        createTabsnew ( ); ;
+        createTabsDeparture ( );
     }
 
 
@@ -220,18 +220,18 @@ public class BookTripRouteFragment extends Fragment {
         if (trackDateMain != null) {
             // The leading "0" lets an empty count parse as 0, and "2" becomes "02", which is 2.
             // With "2", "1" and "" the total is 3. A non-digit count throws NumberFormatException.
-            int adult_passenger = Integer.parseInt("0"+adult) + Integer.parseInt("0"+ child) + Integer.parseInt("0"+chair);
-            MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getContext(), trackDateMain,adult_passenger);
+            int passengerCount = Integer.parseInt("0"+adult) + Integer.parseInt("0"+ child) + Integer.parseInt("0"+chair);
+            MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getContext(), trackDateMain,passengerCount);
             pager.setAdapter(myPagerAdapter);
             tabs.setupWithViewPager(pager);
         }
 
-    }  private void createTabsnew() {
+    }  private void createTabsDeparture() {
         // The pager is built only when trips were passed in; with no trips the text fields are
         // still set.
-        if (trackDateMainnew != null) {
-            int adult_passenger = Integer.parseInt("0"+adult) + Integer.parseInt("0"+ child) + Integer.parseInt("0"+chair);
-            MyPagertripAdapter myPagerAdapter = new MyPagertripAdapter(getContext(), trackDateMainnew,adult_passenger);
+        if (availableTrips != null) {
+            int passengerCount = Integer.parseInt("0"+adult) + Integer.parseInt("0"+ child) + Integer.parseInt("0"+chair);
+            MyPagertripAdapter myPagerAdapter = new MyPagertripAdapter(getContext(), availableTrips,passengerCount);
             pager.setAdapter(myPagerAdapter);
             tabs.setupWithViewPager(pager);
         }
