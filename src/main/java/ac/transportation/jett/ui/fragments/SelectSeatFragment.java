@@ -74,7 +74,7 @@ public class SelectSeatFragment extends Fragment implements CallBackGeneric, Cal
     private String selectedSeatNumbers = "";
     private Call<BookTripByChooseSeats> callBookTripByChooseSeats;
     public DialogPickUp dialogPickUp;
-    private Call<GenericResponse> callResponse;
+    private Call<GenericResponse> callUnlockSeats;
     private Boolean isFromUnLockApiCall = false;
     /**
      * Chooses the booking path and which stored session id is unlocked on back. It starts true but
@@ -168,15 +168,15 @@ public class SelectSeatFragment extends Fragment implements CallBackGeneric, Cal
                 BookTripByChooseSeats bookTripByChooseSeats = response.body();
                 if (bookTripByChooseSeats != null) {
                     new PrefManager().getRoundCompleted(getActivity(), "");
-                    String trip_path = new PrefManager().getTripPath(getActivity(), "TRIPTYPE");
+                    String tripPath = new PrefManager().getTripPath(getActivity(), "TRIPTYPE");
                     String sessionIdReturn = new PrefManager().getSessionIdReturn(getActivity());
                     Log.d("TAG", "sessionIdReturn:: "+sessionIdReturn);
-                    Log.d("TAG", "sessionIdReturn trip_path:: "+trip_path);
+                    Log.d("TAG", "sessionIdReturn trip_path:: "+tripPath);
                     if (bookTripByChooseSeats.getStatus()) {
                         // A round trip with no return session id stored yet means this was the
                         // outbound leg. The dialog then uses code 904, where every completed
                         // booking uses 9000.
-                        if (trip_path.equals("round-trip") && !trip_path.isEmpty() && sessionIdReturn.isEmpty()) {
+                        if (tripPath.equals("round-trip") && !tripPath.isEmpty() && sessionIdReturn.isEmpty()) {
                             if (new PrefManager().getAppLanguage(getActivity()).equals(Constants.AR)) {
                                 // Arabic users get this hard-coded text instead of the string
                                 // resource used in the else branch.
@@ -231,9 +231,9 @@ public class SelectSeatFragment extends Fragment implements CallBackGeneric, Cal
                 BookTripByChooseSeats bookTripByChooseSeats = response.body();
                 if (bookTripByChooseSeats != null) {
                     new PrefManager().getRoundCompleted(getActivity(), "");
-                    String trip_path = new PrefManager().getTripPath(getActivity(), "TRIPTYPE");
+                    String tripPath = new PrefManager().getTripPath(getActivity(), "TRIPTYPE");
                     Log.d("TAG", "sessionIdReturn:: "+ new PrefManager().getSessionIdReturn(getActivity()));
-                    Log.d("TAG", "sessionIdReturn trip_path:: "+trip_path);
+                    Log.d("TAG", "sessionIdReturn trip_path:: "+tripPath);
                     if (bookTripByChooseSeats.getStatus()) {
                         if (new PrefManager().getAppLanguage(getActivity()).equals(Constants.AR)) {
                             DialogWarning dialogWarning = new DialogWarning((AppCompatActivity) getActivity(), "تم حجز المقاعد التي اخترتها بنجاح", 9000, false);
@@ -404,8 +404,8 @@ public class SelectSeatFragment extends Fragment implements CallBackGeneric, Cal
         new PrefManager().getSessionIdReturn(getActivity());
         mDialogLoading.show();
         myApp = (MyApp) Objects.requireNonNull(getActivity()).getApplicationContext();
-        callResponse = ServiceGenerator.createService(ApiInterface.class).unlockSeats(myApp.getToken(), sessionId, transactionId);
-        callResponse.enqueue(new Callback<GenericResponse>() {
+        callUnlockSeats = ServiceGenerator.createService(ApiInterface.class).unlockSeats(myApp.getToken(), sessionId, transactionId);
+        callUnlockSeats.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 // Runs on any HTTP response, whatever its code. Only the outbound session id is
