@@ -51,7 +51,7 @@ import retrofit2.Response;
 public class PersonalInformationFragment extends Fragment implements CallBackGeneric {
 
     private View mView;
-    TextView acancel;
+    TextView cancelButton;
     private RecyclerView mRecyclerView;
     private EditText mPhone;
     private EditText mEmail;
@@ -61,8 +61,8 @@ public class PersonalInformationFragment extends Fragment implements CallBackGen
     private DialogLoading mDialogLoading;
     private ArrayList<ReqPassengers> reqPassengersArrayList;
     private Call<NewpassengerresponseModel> mCallPassengers;
-    private Call<GenericResponse> mCallCountriesnew;
-    private NewpassengerresponseModel trackDateMain;
+    private Call<GenericResponse> mCallCancelBooking;
+    private NewpassengerresponseModel passengersResponse;
     private int adultCounter = 0;
     private int childCounter = 0;
     private int chairCounter = 0;
@@ -105,8 +105,8 @@ public static Boolean isFromBackPersonalInfoFragment = false;
         if (mCallPassengers != null) {
             mCallPassengers.cancel();
         }
-        if (mCallCountriesnew != null) {
-            mCallCountriesnew.cancel();
+        if (mCallCancelBooking != null) {
+            mCallCancelBooking.cancel();
         }
     }
 
@@ -121,7 +121,7 @@ public static Boolean isFromBackPersonalInfoFragment = false;
         if (mCallPassengers != null && mCallPassengers.isCanceled()) {
             getPassengers();
         }
-        if (mCallCountriesnew != null && mCallCountriesnew.isCanceled()) {
+        if (mCallCancelBooking != null && mCallCancelBooking.isCanceled()) {
             cancel_booking();
         }
     }
@@ -138,7 +138,7 @@ public static Boolean isFromBackPersonalInfoFragment = false;
         mPhone = mView.findViewById(R.id.personal_information_fragment_phone);
         mEmail = mView.findViewById(R.id.personal_information_fragment_email);
         TextView continueButton = mView.findViewById(R.id.personal_information_fragment_continue);
-        acancel = mView.findViewById(R.id.personal_information_fragment_cancel);
+        cancelButton = mView.findViewById(R.id.personal_information_fragment_cancel);
         myApp = (MyApp) (Objects.requireNonNull(getActivity()))
                 .getApplicationContext();
         mDialogLoading = new DialogLoading(getActivity());
@@ -157,7 +157,7 @@ public static Boolean isFromBackPersonalInfoFragment = false;
                 getPassengers();
             }
         });
-        acancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancel_booking();
@@ -296,20 +296,20 @@ public static Boolean isFromBackPersonalInfoFragment = false;
                 // The loader is dismissed before the body is inspected, so it closes on every
                 // reply.
                 mDialogLoading.dismiss();
-                trackDateMain = response.body();
+                passengersResponse = response.body();
 
-                if (trackDateMain != null) {
+                if (passengersResponse != null) {
 
-                    if (trackDateMain.getStatus()) {
+                    if (passengersResponse.getStatus()) {
 
                         // The else below belongs to the inner if. "round-trip" shows the server
                         // message, and any other non-null path shows the success text. A null
                         // path shows nothing; status false shows the server message and a null
                         // body the general error.
-                        if (trackDateMain.getTripPath() != null)
-                        if (trackDateMain.getTripPath().equals("round-trip")) {
+                        if (passengersResponse.getTripPath() != null)
+                        if (passengersResponse.getTripPath().equals("round-trip")) {
                             new DialogWarning((AppCompatActivity) (getActivity()),
-                                    trackDateMain.getMessage(),
+                                    passengersResponse.getMessage(),
                                     904,
                                     false).show();
                         }
@@ -332,7 +332,7 @@ public static Boolean isFromBackPersonalInfoFragment = false;
                         }
                     } else {
                         new DialogWarning((AppCompatActivity) (getActivity()),
-                                trackDateMain.getMessage()).show();
+                                passengersResponse.getMessage()).show();
                     }
                 } else {
                     new DialogWarning((AppCompatActivity) (getActivity()),
@@ -440,10 +440,10 @@ public static Boolean isFromBackPersonalInfoFragment = false;
                 (Objects.requireNonNull(getActivity()), reqPassengersArrayList, countriesArrayList, this));
     }
     @Override
-    public void callback(ArrayList<ReqPassengers> reqPassengerArrayListt) { // call back from adapter to refresh data in fragment
+    public void callback(ArrayList<ReqPassengers> passengers) { // call back from adapter to refresh data in fragment
         // The adapter hands back its list. Replacing the field makes validation and getPassengers
         // use the edited values.
-        this.reqPassengersArrayList = reqPassengerArrayListt;
+        this.reqPassengersArrayList = passengers;
     }
 
     @Override
@@ -457,15 +457,15 @@ public static Boolean isFromBackPersonalInfoFragment = false;
      */
     public void cancel_booking() {
         mDialogLoading.show();
-        mCallCountriesnew = ServiceGenerator
+        mCallCancelBooking = ServiceGenerator
                 .createService(ApiInterface.class)
                 .cancel_booking(myApp.getToken());
-        mCallCountriesnew.enqueue(new Callback<GenericResponse>() {
+        mCallCancelBooking.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call,
                                    Response<GenericResponse> response) {
                 Log.d("oiijmoijm", response.code() + "");
-                mCallCountriesnew = null;
+                mCallCancelBooking = null;
 
                 if (response.body() == null) {
                     new DialogWarning((AppCompatActivity) (getActivity()),
@@ -493,7 +493,7 @@ public static Boolean isFromBackPersonalInfoFragment = false;
                 Log.d("oiijmoijm", "" + t.getMessage());
                 mDialogLoading.dismiss();
                 if (!call.isCanceled()) {
-                    mCallCountriesnew = null;
+                    mCallCancelBooking = null;
                     Util.NoInternetConnectionMessage(t,
                             (AppCompatActivity) getActivity());
                 }
