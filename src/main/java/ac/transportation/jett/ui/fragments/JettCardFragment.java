@@ -1,7 +1,7 @@
 package ac.transportation.jett.ui.fragments;
 
 import ac.transportation.jett.R;
-import ac.transportation.jett.ui.adapters.MyPageru650JettCardAdapter;
+import ac.transportation.jett.ui.adapters.MyPagerJettCardAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -35,7 +35,7 @@ public class JettCardFragment extends Fragment {
         tabs.addTab(tabs.newTab().setText(getString(R.string.card_balance)));
         tabs.addTab(tabs.newTab().setText(getString(R.string.recharge)));
         tabs.setTabGravity(TabLayout.GRAVITY_FILL);
-        pager.setAdapter(new MyPageru650JettCardAdapter
+        pager.setAdapter(new MyPagerJettCardAdapter
                 (getChildFragmentManager(), tabs.getTabCount()));
         pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

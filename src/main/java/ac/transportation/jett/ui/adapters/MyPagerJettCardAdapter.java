@@ -10,10 +10,10 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 /**
  * The Jett card screen's pages: 0 the card balance, 1 the recharge.
  */
-public class MyPageru650JettCardAdapter extends FragmentStatePagerAdapter {
+public class MyPagerJettCardAdapter extends FragmentStatePagerAdapter {
     private int mNumOfTabs;
 
-    public MyPageru650JettCardAdapter(FragmentManager fm, int numOfTabs) {
+    public MyPagerJettCardAdapter(FragmentManager fm, int numOfTabs) {
         super(fm);
         this.mNumOfTabs = numOfTabs;
     }
