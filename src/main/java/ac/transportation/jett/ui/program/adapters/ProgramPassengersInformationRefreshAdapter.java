@@ -17,6 +17,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -148,19 +149,19 @@ public class ProgramPassengersInformationRefreshAdapter extends RecyclerView.Ada
         if (reqPassengers.get(holder.getAdapterPosition()).getDob().length() > 0) {
             holder.calender.setText(reqPassengers.get(holder.getAdapterPosition()).getDob());
         }else {
-            ShakeAnimation.create().with(holder.calender).setDuration(700).setRepeatMode(1).setRepeatCount(0).start();
+            ShakeAnimation.create().with(holder.calender).setDuration(700).setRepeatMode(Animation.RESTART).setRepeatCount(0).start();
             holder.calender.setError(mActivity.getString(R.string.mandetory_feild));
             holder.calender.requestFocus();
         }
 
         if (reqPassengers.get(holder.getAdapterPosition()).getNational_id().length() < 6){
-            ShakeAnimation.create().with(holder.id).setDuration(700).setRepeatMode(1).setRepeatCount(0).start();
+            ShakeAnimation.create().with(holder.id).setDuration(700).setRepeatMode(Animation.RESTART).setRepeatCount(0).start();
             holder.id.setError(mActivity.getString(R.string.mandetory_feild));
             holder.id.requestFocus();
         }
 
         if (reqPassengers.get(holder.getAdapterPosition()).getName().length() < 2){
-            ShakeAnimation.create().with(holder.name).setDuration(700).setRepeatMode(1).setRepeatCount(0).start();
+            ShakeAnimation.create().with(holder.name).setDuration(700).setRepeatMode(Animation.RESTART).setRepeatCount(0).start();
             holder.name.setError(mActivity.getString(R.string.mandetory_feild));
             holder.name.requestFocus();
         }

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -99,7 +100,7 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
         if (mExpiryDateYear.getText().toString().isEmpty()) {
             ShakeAnimation.create().with(mExpiryDateYear)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             return false;
@@ -108,7 +109,7 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
         if (mExpiryDateMonth.getText().toString().isEmpty()) {
             ShakeAnimation.create().with(mExpiryDateMonth)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             return false;
@@ -117,7 +118,7 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
         if (mCardHolder.getText().toString().isEmpty()) {
             ShakeAnimation.create().with(mCardHolder)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             return false;
@@ -126,7 +127,7 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
         if (mCardNumber.getText().toString().isEmpty()) {
             ShakeAnimation.create().with(mCardNumber)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             return false;
@@ -135,7 +136,7 @@ public class ProgramPaymentCreditCardFragment extends Fragment {
         if (mSecurityCode.getText().toString().isEmpty()) {
             ShakeAnimation.create().with(mSecurityCode)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             return false;

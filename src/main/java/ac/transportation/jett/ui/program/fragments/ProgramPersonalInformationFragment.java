@@ -26,6 +26,7 @@ import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -187,7 +188,7 @@ public class ProgramPersonalInformationFragment extends Fragment implements Call
         } else if (!isValidRecyclerView()) {
             ShakeAnimation.create().with(mRecyclerView)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -197,7 +198,7 @@ public class ProgramPersonalInformationFragment extends Fragment implements Call
         } else if (mPhone.getText().toString().length() < 10) {
             ShakeAnimation.create().with(mPhone)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             return false;
@@ -205,7 +206,7 @@ public class ProgramPersonalInformationFragment extends Fragment implements Call
         } else if (!isEmail(mEmail.getText().toString())) {
             ShakeAnimation.create().with(mEmail)
                     .setDuration(700)
-                    .setRepeatMode(1)
+                    .setRepeatMode(Animation.RESTART)
                     .setRepeatCount(0)
                     .start();
             return false;
