@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class BookTripRoute_tripAdapter extends RecyclerView.Adapter<BookTripRoute_tripAdapter.PromotionsViewHolder> {
 
-    private TripRequestModel.AvailableTrips trackDateMain;
+    private TripRequestModel.AvailableTrips availableTrips;
     private int trackIndex, seatCounter;
     private MyApp mMyApp;
     private Context mActivity;
@@ -37,9 +37,9 @@ public class BookTripRoute_tripAdapter extends RecyclerView.Adapter<BookTripRout
      * trackIndex must be a valid index into getTracks(). mActivity must be an AppCompatActivity,
      * because the click handler casts it.
      */
-    public BookTripRoute_tripAdapter(Context mActivity, TripRequestModel.AvailableTrips trackDateMain, int trackIndex, int seatCounter) {
+    public BookTripRoute_tripAdapter(Context mActivity, TripRequestModel.AvailableTrips availableTrips, int trackIndex, int seatCounter) {
         this.mActivity = mActivity;
-        this.trackDateMain = trackDateMain;
+        this.availableTrips = availableTrips;
         this.trackIndex = trackIndex;
         this.seatCounter = seatCounter;
         mMyApp = (MyApp) mActivity.getApplicationContext();
@@ -55,12 +55,12 @@ public class BookTripRoute_tripAdapter extends RecyclerView.Adapter<BookTripRout
     @Override
     public void onBindViewHolder(@NonNull PromotionsViewHolder holder, int position) {
         // Shows "departure - arrival", e.g. "08:00 - 11:30".
-        holder.fromTo.setText(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getDEPARTURETIME() + " - " + trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getARRIVALTIME());
-        holder.duration.setText(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getTimeDuration());
+        holder.fromTo.setText(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getDEPARTURETIME() + " - " + availableTrips.getTracks().get(trackIndex).getTrips().get(position).getARRIVALTIME());
+        holder.duration.setText(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getTimeDuration());
         // The numeric values are turned into text here. toString() throws if the server left the
         // field out.
-        holder.price.setText(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getTotalPrice().toString());
-        holder.item_list_seat.setText(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getAvailableSeats().toString());
+        holder.price.setText(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getTotalPrice().toString());
+        holder.item_list_seat.setText(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getAvailableSeats().toString());
 
 
         holder.itemView.setOnClickListener(view -> {
@@ -69,33 +69,33 @@ public class BookTripRoute_tripAdapter extends RecyclerView.Adapter<BookTripRout
             // No "seats" entry is put in this bundle, unlike BookTripRouteAdapter.
             ReqChooseTrip trip = new ReqChooseTrip();
             ReqTracks tracks = new ReqTracks();
-            tracks.setDate(trackDateMain.getTracks().get(trackIndex).getDate());
+            tracks.setDate(availableTrips.getTracks().get(trackIndex).getDate());
             ReqTrips trips = new ReqTrips();
             // ReqTrips holds these as strings, so each value is converted while it is copied. A
             // field added to ReqTrips needs a line here and in BookTripRouteAdapter.
-            trips.setAdultTotalPrice(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getAdultTotalPrice().toString());
-            trips.setApprovedSeats(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getApprovedSeats());
-            trips.setARRIVAL_DATE(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getARRIVALDATE());
-            trips.setARRIVAL_TIME(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getARRIVALTIME());
-            trips.setDEPARTURE_DATE(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getDEPARTUREDATE());
-            trips.setDEPARTURE_TIME(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getDEPARTURETIME());
+            trips.setAdultTotalPrice(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getAdultTotalPrice().toString());
+            trips.setApprovedSeats(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getApprovedSeats());
+            trips.setARRIVAL_DATE(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getARRIVALDATE());
+            trips.setARRIVAL_TIME(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getARRIVALTIME());
+            trips.setDEPARTURE_DATE(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getDEPARTUREDATE());
+            trips.setDEPARTURE_TIME(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getDEPARTURETIME());
             // String.valueOf turns a missing child price into the text "null" rather than
             // throwing.
-            trips.setChildTotalPrice(String.valueOf(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getChildTotalPrice()));
-            trips.setID(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getID().toString());
-            trips.setESTIMATE_SEATS(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getESTIMATESEATS().toString());
-            trips.setVEHICLE_NO(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getVEHICLENO());
-            trips.setTRIP_NO(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getTRIPNO().toString());
-            trips.setTotalPrice(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getTotalPrice().toString());
-            trips.setTimeDuration(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getTimeDuration());
-            trips.setDisabledTotalPrice(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getDisabledTotalPrice().toString());
-            trips.setRemainingSeats(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getRemainingSeats());
+            trips.setChildTotalPrice(String.valueOf(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getChildTotalPrice()));
+            trips.setID(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getID().toString());
+            trips.setESTIMATE_SEATS(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getESTIMATESEATS().toString());
+            trips.setVEHICLE_NO(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getVEHICLENO());
+            trips.setTRIP_NO(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getTRIPNO().toString());
+            trips.setTotalPrice(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getTotalPrice().toString());
+            trips.setTimeDuration(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getTimeDuration());
+            trips.setDisabledTotalPrice(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getDisabledTotalPrice().toString());
+            trips.setRemainingSeats(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getRemainingSeats());
 
             trip.setTracks(tracks);
             trip.setTrips(trips);
-            trip.setPrices(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getPrices());
-            trip.setDiscount_data(trackDateMain.getTracks().get(trackIndex).getTrips().get(position).getDiscountData());
-            trip.setTrack_data(trackDateMain.getTrackData());
+            trip.setPrices(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getPrices());
+            trip.setDiscount_data(availableTrips.getTracks().get(trackIndex).getTrips().get(position).getDiscountData());
+            trip.setTrack_data(availableTrips.getTrackData());
 
             // These keys match those in BookTripRouteAdapter, so keep the two in step.
             bundle.putSerializable("req_choose_trip", trip);
@@ -116,7 +116,7 @@ public class BookTripRoute_tripAdapter extends RecyclerView.Adapter<BookTripRout
     @Override
     public int getItemCount() {
         // Row count is the number of trips in the selected track.
-        return trackDateMain.getTracks().get(trackIndex).getTrips().size();
+        return availableTrips.getTracks().get(trackIndex).getTrips().size();
     }
 
     @Override

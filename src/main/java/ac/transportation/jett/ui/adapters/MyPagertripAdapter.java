@@ -22,13 +22,13 @@ import androidx.viewpager.widget.PagerAdapter;
 public class MyPagertripAdapter extends PagerAdapter {
 
     private Context mContext;
-    private TripRequestModel.AvailableTrips trackDateMain;
+    private TripRequestModel.AvailableTrips availableTrips;
     private RecyclerView recyclerView;
     private int seatCounter;
 
-    public MyPagertripAdapter(Context mContext, TripRequestModel.AvailableTrips trackDateMain, int seatCounter) {
+    public MyPagertripAdapter(Context mContext, TripRequestModel.AvailableTrips availableTrips, int seatCounter) {
         this.mContext = mContext;
-        this.trackDateMain = trackDateMain;
+        this.availableTrips = availableTrips;
         this.seatCounter = seatCounter;
     }
 
@@ -40,8 +40,8 @@ public class MyPagertripAdapter extends PagerAdapter {
         try {
             // Each page checks its own track's trips; with none, no list adapter is set and a
             // warning dialog is shown instead.
-            if (trackDateMain.getTracks().get(position).getTrips().size() > 0) {
-                BookTripRoute_tripAdapter myTripsAdapter = new BookTripRoute_tripAdapter(mContext, trackDateMain, position, seatCounter);
+            if (availableTrips.getTracks().get(position).getTrips().size() > 0) {
+                BookTripRoute_tripAdapter myTripsAdapter = new BookTripRoute_tripAdapter(mContext, availableTrips, position, seatCounter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(myTripsAdapter);
@@ -66,7 +66,7 @@ public class MyPagertripAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return trackDateMain.getTracks().size();
+        return availableTrips.getTracks().size();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MyPagertripAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return trackDateMain.getTracks().get(position).getDate();
+        return availableTrips.getTracks().get(position).getDate();
     }
 
 }
