@@ -277,43 +277,39 @@ public class SelectSeatFragment extends Fragment implements CallBackGeneric, Cal
      */
     private void setRecyclerView() {
         // A null new_flow, like an empty one, means a single floor.
-        if (busType.getNew_flow() == null)
-            busType.setNew_flow(new ArrayList<>());
-        if (busType.getNew_flow() != null) {
-            if (busType.getNew_flow().size() > 0) {
-                // A non-empty new_flow means a second floor: the toggles become visible, and the
-                // first floor (getSeats) is shown first.
-                mDoubleLayout.setVisibility(View.VISIBLE);
-                // Every floor uses a 5-column grid.
+        if (busType.getNew_flow() != null && busType.getNew_flow().size() > 0) {
+            // A non-empty new_flow means a second floor: the toggles become visible, and the
+            // first floor (getSeats) is shown first.
+            mDoubleLayout.setVisibility(View.VISIBLE);
+            // Every floor uses a 5-column grid.
+            mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
+            mAdapter = new SelectSeatAdapter(getActivity(), busType.getSeats(), myApp.getToken(), seatCounter, this);
+            mRecyclerView.setAdapter(mAdapter);
+
+            /*
+             Set first floor recyclerview
+             */
+            mFirstFloor.setOnClickListener(view -> {
+                // Each floor switch builds a new adapter. The fragment's selectedSeatNumbers
+                // and selectedSeatCounter are kept, not reset.
                 mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
                 mAdapter = new SelectSeatAdapter(getActivity(), busType.getSeats(), myApp.getToken(), seatCounter, this);
                 mRecyclerView.setAdapter(mAdapter);
+            });
 
-                /*
-                 Set first floor recyclerview
-                 */
-                mFirstFloor.setOnClickListener(view -> {
-                    // Each floor switch builds a new adapter. The fragment's selectedSeatNumbers
-                    // and selectedSeatCounter are kept, not reset.
-                    mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
-                    mAdapter = new SelectSeatAdapter(getActivity(), busType.getSeats(), myApp.getToken(), seatCounter, this);
-                    mRecyclerView.setAdapter(mAdapter);
-                });
-
-                /*
-                 Set second floor recyclerview
-                 */
-                mSecondFloor.setOnClickListener(view -> {
-                    mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
-                    mAdapter = new SelectSeatAdapter(getActivity(), busType.getNew_flow(), myApp.getToken(), seatCounter, this);
-                    mRecyclerView.setAdapter(mAdapter);
-                });
-            } else {
-                mDoubleLayout.setVisibility(View.GONE);
+            /*
+             Set second floor recyclerview
+             */
+            mSecondFloor.setOnClickListener(view -> {
                 mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
-                mAdapter = new SelectSeatAdapter(getActivity(), busType.getSeats(), myApp.getToken(), seatCounter, this);
+                mAdapter = new SelectSeatAdapter(getActivity(), busType.getNew_flow(), myApp.getToken(), seatCounter, this);
                 mRecyclerView.setAdapter(mAdapter);
-            }
+            });
+        } else {
+            mDoubleLayout.setVisibility(View.GONE);
+            mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
+            mAdapter = new SelectSeatAdapter(getActivity(), busType.getSeats(), myApp.getToken(), seatCounter, this);
+            mRecyclerView.setAdapter(mAdapter);
         }
     }
 

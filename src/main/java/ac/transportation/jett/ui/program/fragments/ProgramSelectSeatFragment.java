@@ -176,36 +176,32 @@ public class ProgramSelectSeatFragment extends Fragment implements CallBackGener
         // A non-empty new_flow means a second floor. The first-floor button shows getSeats and the
         // second-floor button shows getNew_flow, each allowing the seats still to pick. A null
         // new_flow, like an empty one, means a single floor.
-        if (busType.getNew_flow() == null)
-            busType.setNew_flow(new ArrayList<>());
-        if (busType.getNew_flow() != null) {
-            if (busType.getNew_flow().size() > 0) {
-                mDoubleLayout.setVisibility(View.VISIBLE);
+        if (busType.getNew_flow() != null && busType.getNew_flow().size() > 0) {
+            mDoubleLayout.setVisibility(View.VISIBLE);
 
-                // Seats are laid out five to a row on both floors.
+            // Seats are laid out five to a row on both floors.
+            mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
+            mRecyclerView.setAdapter(new ProgramSelectSeatAdapter(getActivity(), busType.getSeats(), myApp.getToken(),
+                    seatCounter, this));
+
+            mFirstFloor.setOnClickListener(v -> {
                 mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
                 mRecyclerView.setAdapter(new ProgramSelectSeatAdapter(getActivity(), busType.getSeats(), myApp.getToken(),
-                        seatCounter, this));
+                        seatCounter - selectedSeatCounter, this));
+            });
 
-                mFirstFloor.setOnClickListener(v -> {
-                    mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
-                    mRecyclerView.setAdapter(new ProgramSelectSeatAdapter(getActivity(), busType.getSeats(), myApp.getToken(),
-                            seatCounter - selectedSeatCounter, this));
-                });
-
-                mSecondFloor.setOnClickListener(v -> {
-                    mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
-                    mRecyclerView.setAdapter(new ProgramSelectSeatAdapter(getActivity(), busType.getNew_flow(), myApp.getToken(),
-                            seatCounter - selectedSeatCounter, this));
-                });
-
-
-            } else {
-                mDoubleLayout.setVisibility(View.GONE);
+            mSecondFloor.setOnClickListener(v -> {
                 mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
-                mRecyclerView.setAdapter(new ProgramSelectSeatAdapter(getActivity(), busType.getSeats(), myApp.getToken(),
-                        seatCounter, this));
-            }
+                mRecyclerView.setAdapter(new ProgramSelectSeatAdapter(getActivity(), busType.getNew_flow(), myApp.getToken(),
+                        seatCounter - selectedSeatCounter, this));
+            });
+
+
+        } else {
+            mDoubleLayout.setVisibility(View.GONE);
+            mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
+            mRecyclerView.setAdapter(new ProgramSelectSeatAdapter(getActivity(), busType.getSeats(), myApp.getToken(),
+                    seatCounter, this));
         }
     }
 
