@@ -189,18 +189,9 @@ public class PaymentJettCardTabFragment extends Fragment implements CallBackRefr
                             getString(R.string.general_error)).show();
                 }
                 } else {
-                    if (new PrefManager()
-                            .getAppLanguage(getActivity()).equals(Constants.AR)) {
-                        new DialogWarning((AppCompatActivity) (getActivity()),
-                                getString(R.string.insufficient_card_balance),
-                                907).show();
-
-                    } else {
-                        new DialogWarning((AppCompatActivity) (getActivity()),
-                                getString(R.string.insufficient_card_balance),
-                                907).show();
-
-                    }
+                    new DialogWarning((AppCompatActivity) (getActivity()),
+                            getString(R.string.insufficient_card_balance),
+                            907).show();
                 }
 
                 mDialogLoading.dismiss();
